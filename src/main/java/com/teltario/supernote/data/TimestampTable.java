@@ -1,0 +1,12 @@
+package com.teltario.supernote.data;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI for Timestamp rows on the NoteProvider authority; BaseColumns supplies _ID.
+ */
+public final class TimestampTable implements BaseColumns {
+	
+	public static final Uri uri = Uri.parse("content://com.teltario.supernote.NoteProvider/Timestamp");
+}

@@ -1,0 +1,6 @@
+package com.teltario.supernote.editable;
+
+/**
+ * Declares no fields, methods or supertype beyond Object.
+ */
+class EmptyPlaceholder {}

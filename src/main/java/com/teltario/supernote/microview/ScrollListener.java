@@ -1,0 +1,10 @@
+package com.teltario.supernote.microview;
+
+/**
+ * Implemented by classes that react to onScrollChanged calls.
+ */
+public interface ScrollListener {
+
+    void onScrollChanged(int l, int t);
+    
+}

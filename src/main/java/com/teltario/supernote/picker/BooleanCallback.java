@@ -1,0 +1,6 @@
+package com.teltario.supernote.picker;
+
+public interface BooleanCallback
+{
+    public void onResult(boolean returnValue);
+}

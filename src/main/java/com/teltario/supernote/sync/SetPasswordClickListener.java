@@ -1,0 +1,20 @@
+package com.teltario.supernote.sync;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class SetPasswordClickListener implements View.OnClickListener {
+	final SyncSetprivatePassword passwordActivity;
+	final AlertDialog dialog;
+
+	SetPasswordClickListener(SyncSetprivatePassword passwordActivity, AlertDialog dialog) {
+		this.passwordActivity = passwordActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+		passwordActivity.setupPassword();
+	}
+};

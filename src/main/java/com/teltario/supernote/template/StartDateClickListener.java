@@ -1,0 +1,37 @@
+package com.teltario.supernote.template;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.teltario.commonui.datetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
+
+/**
+ * Opens a date picker seeded from the start calendar, except in input mode 4.
+ */
+class StartDateClickListener implements View.OnClickListener {
+	StartDateClickListener(TemplateUtility parent) {
+		utility = parent;
+	}
+
+	final TemplateUtility utility;
+
+	@Override
+	public void onClick(View v) {
+		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
+			// Calendar.MONTH is zero-based; the same convention comes back in the set listener.
+			DatePickerDialog dpd = DatePickerDialog.a(new StartDateSetListener(this), 
+							utility.mCalendarWrapper.getStartCalendar().get(Calendar.YEAR),
+							utility.mCalendarWrapper.getStartCalendar().get(Calendar.MONTH),
+							utility.mCalendarWrapper.getStartCalendar().get(Calendar.DAY_OF_MONTH)
+								);
+			Activity activity = (Activity)utility.mContext;
+			// Casting null does not throw, so this check covers a missing context. The dialog is
+			// shown only with an Activity.
+			if (activity != null) {
+				dpd.show(activity.getFragmentManager(), "TemplateUtility");
+			}
+		}
+	}
+}
