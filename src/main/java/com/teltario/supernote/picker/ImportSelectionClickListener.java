@@ -50,7 +50,7 @@ class ImportSelectionClickListener implements android.view.View.OnClickListener 
 				break;
 			}
 		} else {
-			Toast.makeText(activity.mContext, activity.mResources.getString(android.pad.bookpicker.R.string.book_list_none), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.mContext, activity.mResources.getString(com.teltario.supernote.R.string.book_list_none), Toast.LENGTH_LONG).show();
 		}
 	}
 }

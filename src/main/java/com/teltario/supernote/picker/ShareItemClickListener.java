@@ -18,7 +18,7 @@ class ShareItemClickListener implements android.widget.AdapterView.OnItemClickLi
 	 */
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
 		if (i == 0) {
-			String title = activity.getResources().getStringArray(android.pad.bookpicker.R.array.share_options)[0];
+			String title = activity.getResources().getStringArray(com.teltario.supernote.R.array.share_options)[0];
 			activity.mAttacher = activity.mAttachers[0];
 			// Rotation is locked before the chooser opens.
 			PickerUtility.lockRotation(activity);
@@ -26,7 +26,7 @@ class ShareItemClickListener implements android.widget.AdapterView.OnItemClickLi
 			activity.startActivityForResult(intent, 1001);
 			activity.removeDialog(29);
 		} else if (i == 1) {
-			String title = activity.getResources().getStringArray(android.pad.bookpicker.R.array.share_options)[1];
+			String title = activity.getResources().getStringArray(com.teltario.supernote.R.array.share_options)[1];
 			activity.mAttacher = activity.mAttachers[1];
 			PickerUtility.lockRotation(activity);
 			Intent intent = Intent.createChooser(activity.mAttacher.getIntent(), title);
