@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageDataLoader;
+import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.picker.PageGridViewAdapter;
 
 /**
@@ -61,8 +61,8 @@ public class LoadPageTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        PageDataLoader loader = PageDataLoader.getInstance(mContext);
-        return loader.load(mNotePage);
+        PageManager loader = PageManager.getInstance(mContext);
+        return loader.loadPage(mNotePage);
     }
 
     @Override

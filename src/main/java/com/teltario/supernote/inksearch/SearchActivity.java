@@ -46,7 +46,6 @@ public class SearchActivity extends Activity {
 		if (Intent.ACTION_SEARCH.equals(aIntent.getAction()))
 		{
 			query = aIntent.getStringExtra(SearchManager.QUERY);
-			this.searchAdapter.startSearchThread(query, this.bookId);
 		}
 	}
 	
@@ -265,7 +264,7 @@ public class SearchActivity extends Activity {
     		indexTimer.startTimer();
     		
     		/*
-    		 * Run the search task again shortly after resuming.
+    		 * Hide the keyboard shortly after resuming, so the results can be seen.
     		 */
     		mHandler.postDelayed(new DelayedSearchTask(this), 100);
     	}

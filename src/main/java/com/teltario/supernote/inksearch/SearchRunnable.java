@@ -27,7 +27,7 @@ class SearchRunnable implements Runnable
 		this.keyword = keyword;
 	}
     /**
-     * prepare() gives this thread a looper, and loop() at the end keeps the thread inside it after
+     * prepare() gives this thread a looper, which is quit at the end so the thread ends after
      * searching.
      */
     public void run() {
@@ -138,6 +138,6 @@ class SearchRunnable implements Runnable
                 adapter.mSearching = false;
             }
         } while (adapter.mPendingSearch);
-        Looper.loop();
+        Looper.myLooper().quit();
     }
 }

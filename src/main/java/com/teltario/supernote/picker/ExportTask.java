@@ -69,8 +69,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 			selectedPages = new TreeSet<SimplePageInfo>();
 		}
 		mFileName = "Export_"
-				+ Long.toString(System.currentTimeMillis())
-				+ ".sne";
+				+ Long.toString(System.currentTimeMillis());
 		maxProgress = selectedPages.size();
 	}	
 
@@ -84,7 +83,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 			selectedPages = new TreeSet<SimplePageInfo>();
 		}
 		maxProgress = selectedPages.size();
-		mFileName = title + ".sne";
+		mFileName = title;
 		currentTitle = title;
 	}
 

@@ -22,11 +22,6 @@ class PdfExportTask extends PdfBuildTask {
     private String exportDir = "";
     private String bookTitle = "";
     private int stage = 0;
-    /**
-     * These fields hide the base class ones. super.mFileName holds the path set by convertToPdf.
-     */
-    private String mFileName = super.mFileName;
-    
     final PickerActivity activity;
     
     public PdfExportTask(PickerActivity activity, Activity ctx, SortedSet<SimplePageInfo> selectedPages, String bookTitle) {
@@ -44,9 +39,7 @@ class PdfExportTask extends PdfBuildTask {
     		Looper.prepare();
     	}
     	exportDir = activity.mPreference.getString(activity.mResources.getString(R.string.KEY_EXPORT_TO_PDF_DIR), MetaData.EXPORT_PDF_DIR);
-    	boolean ret = super.convertToPdf(true, exportDir);
-    	mFileName = super.mFileName;
-    	return ret;
+    	return super.convertToPdf(true, exportDir);
     }
     
     @Override

@@ -43,7 +43,7 @@ class LoginResultReceiver extends BroadcastReceiver {
 			if (result == SyncSettingActivity.LOGIN_SUCCESS) {// login success
 
 				try {
-					email = CryptoUtil.decrypt(
+					email = CryptoUtil.decryptFromHex(
 							"KEY_PLACEHOLDER", email);
 					SyncSettingActivity.storageSummaryPref
 							.setEnabled(true);

@@ -97,6 +97,12 @@ class SyncPreferenceClickListener implements Preference.OnPreferenceClickListene
 			activity.showDialog(2);
 
 		} else if (preferenceKey.equals(SyncSettingActivity.mResources
+				.getString(R.string.sync_account_key))) {
+
+			mReturn = true;
+			activity.showDialog(0);
+
+		} else if (preferenceKey.equals(SyncSettingActivity.mResources
 				.getString(R.string.use_wifi_only_key))) {
 			prefs = SyncSettingActivity.mContext.getSharedPreferences(
 					"SuperNote", Context.MODE_MULTI_PROCESS);

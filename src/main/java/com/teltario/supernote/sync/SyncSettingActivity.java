@@ -172,6 +172,7 @@ public class SyncSettingActivity extends PreferenceActivity implements View.OnCl
 				// options and the account summary stays unset.
 				String decryptedAccount = CryptoUtil.decryptFromHex("CRYPTO_KEY_PLACEHOLDER", account);
 				accountPref.setSummary(decryptedAccount);
+				accountPref.setOnPreferenceClickListener(preferenceClickListener);
 				autoSyncPref.setOnPreferenceClickListener(preferenceClickListener);
 				
 				// In manual mode, interval and Wi-Fi-only get no click listener, and the storage

@@ -10,7 +10,7 @@ import com.teltario.supernote.data.MetaData;
 
 /**
  * The tick interval equals the total duration, so each instance acts only once, in onFinish, and
- * onFinish does not restart the timer.
+ * onFinish starts the timer again for the next interval.
  */
 class SyncTimer extends CountDownTimer {
 	final SyncManager manager;
@@ -40,6 +40,7 @@ class SyncTimer extends CountDownTimer {
 				manager.syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"test"});
 			}
 		}
+		start();
 	}
 
 	@Override

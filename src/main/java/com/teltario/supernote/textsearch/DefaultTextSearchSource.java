@@ -73,9 +73,12 @@ public class DefaultTextSearchSource implements TextSearchSource {
             return searchResult;
         }
         
-        for(NoteItemHolder pageHolder:searchPages(bookId, pageId)) {
+        for(NoteItemHolder pageHolder:resultPageHolder) {
             Editable pageResultEditable = buildEditable(pageHolder);
-            searchResult.add(pageResultEditable);
+            // A holder with no items builds no editable and adds nothing.
+            if (pageResultEditable != null) {
+                searchResult.add(pageResultEditable);
+            }
         }
         
         return searchResult;

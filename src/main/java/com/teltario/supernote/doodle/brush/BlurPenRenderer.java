@@ -6,10 +6,10 @@ import android.graphics.Paint;
 
 import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.doodle.shape.PathItem;
-import com.teltario.supernote.doodle.shape.SmoothStroke3;
+import com.teltario.supernote.doodle.shape.SmoothStroke2;
 
 /**
- * Soft-edged pen that draws a SmoothStroke3 as three blurred paths, each later path over the
+ * Soft-edged pen that draws a SmoothStroke2 as three blurred paths, each later path over the
  * earlier ones.
  */
 public class BlurPenRenderer extends BaseBrush {
@@ -46,7 +46,7 @@ public class BlurPenRenderer extends BaseBrush {
             }
             BlurMaskFilter outlineMaskFilter = new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL);
             this.outlinePaint.setStrokeWidth(0.4f * width);
-            SmoothStroke3 smoothStroke = (SmoothStroke3) drawItem;
+            SmoothStroke2 smoothStroke = (SmoothStroke2) drawItem;
             // This must run before the paints are copied, since the copies take the widths the
             // stroke holds at that moment.
             smoothStroke.updatePaintWidths();
@@ -66,6 +66,6 @@ public class BlurPenRenderer extends BaseBrush {
 
     @Override
     public DrawItem createItem(Paint paint) {
-        return new SmoothStroke3(this, paint);
+        return new SmoothStroke2(this, paint);
     }
 }

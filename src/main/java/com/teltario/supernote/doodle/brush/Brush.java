@@ -54,7 +54,7 @@ public abstract class Brush {
     	}
     	
     	// With no attached strokes, the item is drawn directly whatever isScale says.
-    	LinkedList<StrokeItem> itemlists = item.getDrawnElements();  	
+    	LinkedList<StrokeItem> itemlists = item.getChildren();  	
     	if (itemlists == null || itemlists.size() <= 0 ){
     		item.getPaintTool().drawContent(canvas, item);
     		return true;

@@ -44,8 +44,8 @@ public class ImageBrush extends Brush {
 			canvas.drawPath(attItem.getPath(), attItem.getPaint());
 		} else {
 			if (canvas != null && attItem.getBitmap() != null
-					&& attItem.getBounds() != null && attItem.getPaint() != null) {
-				canvas.drawBitmap(attItem.getBitmap(), attItem.getBounds(), attItem.getPaint());
+					&& attItem.getMatrix() != null && attItem.getPaint() != null) {
+				canvas.drawBitmap(attItem.getBitmap(), attItem.getMatrix(), attItem.getPaint());
 			}
 		}
 	}

@@ -199,8 +199,8 @@ public class SelectionRenderer extends Brush {
      * pass with the caller's needRepaint, and all others follow, always with needRepaint true.
      */
     private void drawSelectionToCache(SelectionItem selectionItem, Canvas canvas, boolean needRepaint) {
-        LinkedHashMap<Long, DrawItem> itemMap = selectionItem.getSelectedMap();
-        Iterator<Long> it = new TreeSet(itemMap.keySet()).descendingIterator();
+        LinkedHashMap<Integer, DrawItem> itemMap = selectionItem.getSelectedMap();
+        Iterator<Integer> it = new TreeSet(itemMap.keySet()).descendingIterator();
         LinkedList<DrawItem> deferred = new LinkedList();
         // Attachments and text items are drawn first, all other items afterwards on top of them
         while (it.hasNext()) {

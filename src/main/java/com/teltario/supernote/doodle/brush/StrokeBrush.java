@@ -3,14 +3,14 @@ package com.teltario.supernote.doodle.brush;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.teltario.supernote.doodle.curve.PenPoint;
+import com.teltario.supernote.doodle.curve.StrokePoint;
 import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.doodle.shape.PenStroke2;
 
 import java.util.LinkedList;
 
 public class StrokeBrush extends Brush {
-    PenPoint previousDot;
+    StrokePoint previousDot;
 
     public StrokeBrush(int type) {
         super(type);
@@ -37,7 +37,7 @@ public class StrokeBrush extends Brush {
         }
     }
 
-    private void drawDotsBetween(Canvas canvas, PenPoint dot, Paint paint) {
+    private void drawDotsBetween(Canvas canvas, StrokePoint dot, Paint paint) {
         drawDotsAlong(canvas, (double) this.previousDot.x, (double) this.previousDot.y, (double) this.previousDot.width, (double) dot.x, (double) dot.y, (double) dot.width, paint);
     }
 
@@ -51,30 +51,30 @@ public class StrokeBrush extends Brush {
         PenStroke2 smoothItem = (PenStroke2) drawItem;
         Paint paint = smoothItem.getPaint();
         paint.setStyle(Paint.Style.FILL);
-        LinkedList<PenPoint> pendingDots = smoothItem.getPendingPoints();
-        LinkedList<PenPoint> pending;
+        LinkedList<StrokePoint> pendingDots = smoothItem.getPendingPoints();
+        LinkedList<StrokePoint> pending;
         int i;
-        PenPoint dot;
+        StrokePoint dot;
         if (pendingDots.size() > 1) {
-            this.previousDot = (PenPoint) pendingDots.get(0);
+            this.previousDot = (StrokePoint) pendingDots.get(0);
             pending = pendingDots;
             for (i = 1; i < pending.size(); i++) {
-                dot = (PenPoint) pending.get(i);
+                dot = (StrokePoint) pending.get(i);
                 drawDotsBetween(canvas, dot, paint);
                 this.previousDot = dot;
             }
             return;
         }
-        LinkedList<PenPoint> drawnDots = smoothItem.getDrawnPoints();
+        LinkedList<StrokePoint> drawnDots = smoothItem.getDrawnPoints();
         if (drawnDots != null && drawnDots.size() >= 1) {
             if (drawnDots.size() < 2) {
-                dot = (PenPoint) drawnDots.get(0);
+                dot = (StrokePoint) drawnDots.get(0);
                 canvas.drawCircle(dot.x, dot.y, dot.width, paint);
                 return;
             }
-            this.previousDot = (PenPoint) drawnDots.get(0);
+            this.previousDot = (StrokePoint) drawnDots.get(0);
             for (i = 1; i < drawnDots.size(); i++) {
-                dot = (PenPoint) drawnDots.get(i);
+                dot = (StrokePoint) drawnDots.get(i);
                 drawDotsBetween(canvas, dot, paint);
                 this.previousDot = dot;
             }

@@ -57,7 +57,7 @@ public class StrokeFactory extends Brush {
             Paint paint = shapeStroke.getPaint();
             StrokePoint[] points = shapeStroke.getPoints();
             // Only type 18 draws, as an arc on the ellipse fitted to the four corner points.
-            switch (this.brushType) {
+            switch (this.brushId) {
                 case 18:
                     Vector2 cornerA = new Vector2(points[0].x, points[0].y);
                     Vector2 cornerB = new Vector2(points[1].x, points[1].y);

@@ -12,7 +12,7 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.doodle.brush.BitmapBrushBase;
 import com.teltario.supernote.doodle.brush.Brush;
-import com.teltario.supernote.doodle.curve.CurvePoint;
+import com.teltario.supernote.doodle.curve.StrokePoint;
 
 import java.util.LinkedList;
 
@@ -50,7 +50,7 @@ public class PenStroke extends PathShape {
         // Finish at next to last item because the last entry is the width and
         // we are stepping points with a magnitude
         int limit = points.length - 2;
-        CurvePoint p0 = new CurvePoint(points[0], points[1]);
+        StrokePoint p0 = new StrokePoint(points[0], points[1]);
         // Example width: a stored 5000 with stroke width 4 and maxWidthRatio 0.5 gives 0.5 * 4 *
         // 1.5 = 3.0.
         p0.width = points[2] / 10000.0F * this.mPaint.getStrokeWidth() * (1 + maxWidthRatio);
@@ -58,11 +58,11 @@ public class PenStroke extends PathShape {
         mPath.moveTo(p0.x, p0.y);        
         float x = p0.x;
         float y = p0.y;
-        CurvePoint p = p0;
-        CurvePoint p2 = p0;
+        StrokePoint p = p0;
+        StrokePoint p2 = p0;
         // Starts at 3 because the first triple was consumed as p0.
         for (int i = 3; i < limit;) {
-            p2 = new CurvePoint(points[i++], points[i++]);
+            p2 = new StrokePoint(points[i++], points[i++]);
             // Dividing by a float literal keeps the fraction; integer division would truncate
             // every width to 0 or 1.
             double w = points[i++] / 10000.0F * this.mPaint.getStrokeWidth() * (1 + maxWidthRatio);
@@ -79,10 +79,10 @@ public class PenStroke extends PathShape {
             // with p0, and later points extend it.
             if (i == 6) {
                 p2.width = (float) w;
-                curve.updateCurve(this.points.get(0), p2);
+                curve.setCurveBetween(this.points.get(0), p2);
             } else {
                 p2.width = (float) w;
-                curve.addCurvePoint(p2);
+                curve.append(p2);
             }
             this.points.add(p2);
             // One sample per sampleSpacing of distance, plus one. A distance of 30 with spacing 10
@@ -90,18 +90,18 @@ public class PenStroke extends PathShape {
             // segment's end is left to the next segment.
             double step = 1.0/((int)distance(p,p2)/sampleSpacing + 1);
             for (double t = 0.0; t < 1.0; t += step) {
-                this.smoothedPoints.add(curve.sampleAt(t));
+                this.smoothedPoints.add(curve.pointAt(t));
             }
             p = p2;
         }
         mPath.lineTo(x, y);
 
-        curve.finishCurve();
+        curve.advance();
         // Here p equals p2, so the distance is 0, the step is 1, and one sample at t = 0 is added
-        // after finishCurve.
+        // after advance.
         double step = 1.0/((int)distance(p,p2)/sampleSpacing + 1);
         for (double t = 0.0; t < 1.0; t += step) {
-            this.smoothedPoints.add(curve.sampleAt(t));
+            this.smoothedPoints.add(curve.pointAt(t));
         }
     }
     
@@ -112,16 +112,16 @@ public class PenStroke extends PathShape {
         // Finish at next to last item because the last entry is the width and
         // we are stepping points with a magnitude
         int limit = floatPoints.length - 2;
-        CurvePoint p0 = new CurvePoint(floatPoints[0], floatPoints[1]);
+        StrokePoint p0 = new StrokePoint(floatPoints[0], floatPoints[1]);
         p0.width = floatPoints[2] / 10000.0F * this.mPaint.getStrokeWidth();
         this.points.add(p0);
         mPath.moveTo(p0.x, p0.y);        
         float x = p0.x;
         float y = p0.y;
-        CurvePoint p = p0;
-        CurvePoint p2 = p0;
+        StrokePoint p = p0;
+        StrokePoint p2 = p0;
         for (int i = 3; i < limit;) {
-            p2 = new CurvePoint(floatPoints[i++], floatPoints[i++]);
+            p2 = new StrokePoint(floatPoints[i++], floatPoints[i++]);
             double w = floatPoints[i++] / 10000.0F * this.mPaint.getStrokeWidth();
              // Get the midpoint again
             float xc = (p2.x + x) / 2;
@@ -132,24 +132,24 @@ public class PenStroke extends PathShape {
             y = p2.y;
             if (i == 6) {
                 p2.width = (float) w;
-                curve.updateCurve(this.points.get(0), p2);
+                curve.setCurveBetween(this.points.get(0), p2);
             } else {
                 p2.width = (float) w;
-                curve.addCurvePoint(p2);
+                curve.append(p2);
             }
             this.points.add(p2);
             double step = 1.0/((int)distance(p,p2)/sampleSpacing + 1);
             for (double t = 0.0; t < 1.0; t += step) {
-                this.smoothedPoints.add(curve.sampleAt(t));
+                this.smoothedPoints.add(curve.pointAt(t));
             }
             p = p2;
         }
         mPath.lineTo(x, y);
 
-        curve.finishCurve();
+        curve.advance();
         double step = 1.0/((int)distance(p,p2)/sampleSpacing + 1);
         for (double t = 0.0; t < 1.0; t += step) {
-            this.smoothedPoints.add(curve.sampleAt(t));
+            this.smoothedPoints.add(curve.pointAt(t));
         }
     }
     
@@ -174,10 +174,10 @@ public class PenStroke extends PathShape {
     }
     
     @Override
-    protected LinkedList<StrokePoint> getPointList() {
-        LinkedList<StrokePoint> list = new LinkedList<StrokePoint>();
-        for (CurvePoint p : points) {
-            StrokePoint sp = p.toStrokePoint();
+    protected LinkedList<com.teltario.supernote.doodle.shape.StrokePoint> getPointList() {
+        LinkedList<com.teltario.supernote.doodle.shape.StrokePoint> list = new LinkedList<com.teltario.supernote.doodle.shape.StrokePoint>();
+        for (StrokePoint p : points) {
+            com.teltario.supernote.doodle.shape.StrokePoint sp = p.toStrokePoint();
             // Undoes the short-format width scaling, for example 3.0 / (4 * 1.5) = 0.5.
             sp.pressure = (p.width / (this.mPaint.getStrokeWidth() * (1 + maxWidthRatio)));
             list.add(sp);
@@ -196,13 +196,13 @@ public class PenStroke extends PathShape {
         // is rebuilt from the same source bitmap, so applyMask must have run first.
         PenStroke copy = new PenStroke(new BitmapBrushBase(paintTool.getBrushId()), mPaint);
         copy.mPath = new Path(this.mPath);
-        for (CurvePoint p : this.points) {
-            CurvePoint pc = new CurvePoint();
+        for (StrokePoint p : this.points) {
+            StrokePoint pc = new StrokePoint();
             pc.copyFrom(p);
             copy.points.add(pc);
         }
-        for (CurvePoint p : this.smoothedPoints) {
-            CurvePoint pc = new CurvePoint();
+        for (StrokePoint p : this.smoothedPoints) {
+            StrokePoint pc = new StrokePoint();
             pc.copyFrom(p);
             copy.smoothedPoints.add(pc);
         }

@@ -13,7 +13,7 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.doodle.brush.Brush;
 import com.teltario.supernote.doodle.curve.BezierCurve;
-import com.teltario.supernote.doodle.curve.CurvePoint;
+import com.teltario.supernote.doodle.curve.StrokePoint;
 
 import java.util.LinkedList;
 
@@ -34,8 +34,8 @@ public class PenStroke2 extends DrawItem {
 	protected float pressureRatio = 2.0f;
 	protected int minAlpha = 10;
 
-	protected LinkedList<CurvePoint> points = new LinkedList<CurvePoint>();
-	protected LinkedList<CurvePoint> smoothedPoints = new LinkedList<CurvePoint>();
+	protected LinkedList<StrokePoint> points = new LinkedList<StrokePoint>();
+	protected LinkedList<StrokePoint> smoothedPoints = new LinkedList<StrokePoint>();
 	protected BezierCurve curve = new BezierCurve();
 
 	/**
@@ -47,8 +47,8 @@ public class PenStroke2 extends DrawItem {
 	protected double lastSpeed;	
 
 	protected Path mPath = new Path();
-	protected LinkedList<CurvePoint> pendingPoints = new LinkedList<CurvePoint>();
-	protected CurvePoint lastPoint = new CurvePoint(0, 0);
+	protected LinkedList<StrokePoint> pendingPoints = new LinkedList<StrokePoint>();
+	protected StrokePoint lastPoint = new StrokePoint(0, 0);
 	
 	public PenStroke2(Brush paintTool, Paint paint, short[] coords) {
 		this(paintTool, paint);
@@ -94,7 +94,7 @@ public class PenStroke2 extends DrawItem {
 		return newWidth;
 	}
 
-	protected double distance(CurvePoint p1, CurvePoint p2) {
+	protected double distance(StrokePoint p1, StrokePoint p2) {
 		return Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y)
 				* (p1.y - p2.y));
 	}
@@ -112,13 +112,13 @@ public class PenStroke2 extends DrawItem {
         scale = (float)Math.sqrt(Math.pow(values[Matrix.MSCALE_X], 2) + Math.pow(values[Matrix.MSKEW_X], 2));    
 		float[] pA = new float[points.size() * 2];
 		int index = 0;
-		for (CurvePoint pt : points){
+		for (StrokePoint pt : points){
 			pA[index++] = pt.x;
 			pA[index++] = pt.y;
 		}
 		m.mapPoints(pA);
 		index = 0;
-		for (CurvePoint pt : points){
+		for (StrokePoint pt : points){
 			pt.x = pA[index++];
 			pt.y = pA[index++];			
 			pt.width *= scale;
@@ -129,7 +129,7 @@ public class PenStroke2 extends DrawItem {
 
 	@Override
 	public void addPoint(float[] xArray, float[] yArray) {
-		CurvePoint p = new CurvePoint(xArray[0], yArray[0]);
+		StrokePoint p = new StrokePoint(xArray[0], yArray[0]);
 		points.add(p);
 		lastPoint = p;
 		mPath.moveTo(xArray[0], yArray[0]);
@@ -141,7 +141,7 @@ public class PenStroke2 extends DrawItem {
 	 */
 	public void addPressurePoint(float[] xArray, float[] yArray, int action,
 			long time, float[] pressureArray) {
-		CurvePoint sp = new CurvePoint(xArray[0], yArray[0], time);
+		StrokePoint sp = new StrokePoint(xArray[0], yArray[0], time);
 		pendingPoints.clear();
 
 		double distance = Math
@@ -161,13 +161,13 @@ public class PenStroke2 extends DrawItem {
 		double step = 1d / (((int) distance / sampleSpacing) + 1);
 
 		for (double t = 0; t < 1; t += step) {
-			CurvePoint tmp = curve.pointAt(t);
+			StrokePoint tmp = curve.pointAt(t);
 			smoothedPoints.add(tmp);
 			pendingPoints.add(tmp);
 		}
 		curve.advance();
 		for (double t = 0; t < 1; t += step) {
-			CurvePoint tmp = curve.pointAt(t);
+			StrokePoint tmp = curve.pointAt(t);
 			smoothedPoints.add(tmp);
 			pendingPoints.add(tmp);
 		}
@@ -182,7 +182,7 @@ public class PenStroke2 extends DrawItem {
 	@Override
 	public void addPointWithFlag(float[] x, float[] y, boolean perform) {
 		// Needs addPoint first. The second point starts the curve, and later points extend it.
-		CurvePoint thisPoint = new CurvePoint(x[0], y[0]);
+		StrokePoint thisPoint = new StrokePoint(x[0], y[0]);
 		points.add(thisPoint);
 
 		if (points.size() < 3) {
@@ -194,7 +194,7 @@ public class PenStroke2 extends DrawItem {
 		double step = 1.0 / ((int) distance / sampleSpacing + 1);
 
 		for (double t = 0; t < 1; t += step) {
-			CurvePoint store = curve.pointAt(t);
+			StrokePoint store = curve.pointAt(t);
 			smoothedPoints.add(store);
 		}
 		mPath.quadTo(lastPoint.x, lastPoint.y, (x[0] + lastPoint.x) / 2,
@@ -206,7 +206,7 @@ public class PenStroke2 extends DrawItem {
 	public void addTimedPoint(float[] xArray, float[] yArray,
 			boolean perform, int action, long time, float[] pressureArray) {
 
-		CurvePoint sp = new CurvePoint(xArray[0], yArray[0], time);
+		StrokePoint sp = new StrokePoint(xArray[0], yArray[0], time);
 
 		double distance = Math
 				.hypot(sp.x - lastPoint.x, sp.y - lastPoint.y);
@@ -246,7 +246,7 @@ public class PenStroke2 extends DrawItem {
 		pendingPoints.clear();
 		double step = 1d / (((int) distance / sampleSpacing) + 1);
 		for (double t = 0; t < 1; t += step) {
-			CurvePoint store = curve.pointAt(t);
+			StrokePoint store = curve.pointAt(t);
 			smoothedPoints.add(store);
 			pendingPoints.add(store);
 		}
@@ -269,7 +269,7 @@ public class PenStroke2 extends DrawItem {
 		int max = coords.length - 1;
 		double k = 1.5;
 		smoothedPoints.clear();
-		CurvePoint p1 = new CurvePoint(coords[0], coords[1]);
+		StrokePoint p1 = new StrokePoint(coords[0], coords[1]);
 		double startWidth = 0.8 * baseWidth;
 		p1.width = (float) startWidth;
 		points.add(p1);
@@ -278,13 +278,13 @@ public class PenStroke2 extends DrawItem {
 		float lastX = p1.x;
 		float lastY = p1.y;
 		double prevSpeed = 0;
-		CurvePoint current = p1;
+		StrokePoint current = p1;
         while (index < max) {
             // Calculate speed from the distance to the previous point
             float twoX = coords[index++];
             float twoY = coords[index++];
 
-            current = new CurvePoint(twoX, twoY);
+            current = new StrokePoint(twoX, twoY);
     	    double distance = distance(p1, current);
     	    double speed = distance * speedFactor;
          	
@@ -332,7 +332,7 @@ public class PenStroke2 extends DrawItem {
 	 * With (100,50), (120,40) and width 4 the margin is 19, giving left 81, right 139, top 21,
 	 * bottom 69.
 	 */
-	protected void updateInvalidRect(CurvePoint p1, CurvePoint p2) {
+	protected void updateInvalidRect(StrokePoint p1, StrokePoint p2) {
 		int margin = getInvalidateMargin();
 
 		bounds = new Rect();
@@ -347,7 +347,7 @@ public class PenStroke2 extends DrawItem {
 	public void endStroke(float[] xArray, float[] yArray) {
 		// finish drawing a stroke
 		// Draw one-third of curve
-		CurvePoint endPoint = new CurvePoint(xArray[0], yArray[0]);
+		StrokePoint endPoint = new StrokePoint(xArray[0], yArray[0]);
 
 		points.add(endPoint);
 		curve.append(endPoint);
@@ -373,7 +373,7 @@ public class PenStroke2 extends DrawItem {
 	 */
 	public void beginPressure(float[] x, float[] y, int action,
 			long timestamp, float[] pressureArray) {
-		CurvePoint currentPoint = new CurvePoint(x[0], y[0], timestamp);
+		StrokePoint currentPoint = new StrokePoint(x[0], y[0], timestamp);
 		if (action == MotionEvent.ACTION_MOVE) {
 			lastWidth = baseWidth * pressureArray[0];
 		} else {
@@ -390,10 +390,10 @@ public class PenStroke2 extends DrawItem {
 	/**
 	 * list must not be empty. The local lastPoint shadows the field, which is left unchanged.
 	 */
-	protected void drawSmoothed(LinkedList<CurvePoint> list) {
+	protected void drawSmoothed(LinkedList<StrokePoint> list) {
 
 		smoothedPoints.clear();
-		CurvePoint lastPoint = list.get(0);
+		StrokePoint lastPoint = list.get(0);
 		mPath.moveTo(lastPoint.x, lastPoint.y);
 		
 		float lastX = lastPoint.x;
@@ -402,7 +402,7 @@ public class PenStroke2 extends DrawItem {
 		float twoX, twoY;		
 
 		for (int i = 1; i < list.size(); i++) {
-			CurvePoint p1 = list.get(i);
+			StrokePoint p1 = list.get(i);
 			twoX = p1.x;
 			twoY = p1.y;
 			mPath.quadTo(lastX, lastY, (lastX + twoX) / 2, (lastY + twoY) / 2);
@@ -419,7 +419,7 @@ public class PenStroke2 extends DrawItem {
 			double step = 1d / (((int) distance / sampleSpacing) + 1);
 
 			for (double t = 0; t < 1; t += step) {
-				CurvePoint point = curve.pointAt(t);
+				StrokePoint point = curve.pointAt(t);
 
 				smoothedPoints.add(point);
 			}
@@ -468,9 +468,9 @@ public class PenStroke2 extends DrawItem {
 	/**
 	 * Serializes the raw input points, not the smoothed samples.
 	 */
-	protected LinkedList<StrokePoint> getPointList() {
-		LinkedList<StrokePoint> points = new LinkedList<StrokePoint>();
-		for (CurvePoint pt : this.points) {
+	protected LinkedList<com.teltario.supernote.doodle.shape.StrokePoint> getPointList() {
+		LinkedList<com.teltario.supernote.doodle.shape.StrokePoint> points = new LinkedList<com.teltario.supernote.doodle.shape.StrokePoint>();
+		for (StrokePoint pt : this.points) {
 			points.add(pt.toStrokePoint());
 		}
 
@@ -481,7 +481,7 @@ public class PenStroke2 extends DrawItem {
 	public float[] getPointArray() {
 		float[] coords = new float[points.size() * 2];
 		int index = 0;
-		for (CurvePoint point : points) {
+		for (StrokePoint point : points) {
 			coords[index++] = point.x;
 			coords[index++] = point.y;
 		}
@@ -499,11 +499,11 @@ public class PenStroke2 extends DrawItem {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public LinkedList<CurvePoint> getDrawnPoints() {
+	public LinkedList<StrokePoint> getDrawnPoints() {
 		return smoothedPoints;
 	}
 
-	public LinkedList<CurvePoint> getPendingPoints() {
+	public LinkedList<StrokePoint> getPendingPoints() {
 		return pendingPoints;
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Path;
 
 import com.teltario.supernote.doodle.brush.Brush;
 import com.teltario.supernote.doodle.brush.CalligraphyBrush;
-import com.teltario.supernote.doodle.geometry.PathPoint;
+import com.teltario.supernote.doodle.curve.StrokePoint;
 
 public class PolyStroke  extends PenStroke2{
 	public PolyStroke(Brush paintTool, Paint paint) {
@@ -23,7 +23,7 @@ public class PolyStroke  extends PenStroke2{
 	}
 	
 	/**
-	 * Each pass reads one x, y pair; the loop header's i++ skips past the y. The same PathPoint
+	 * Each pass reads one x, y pair; the loop header's i++ skips past the y. The same StrokePoint
 	 * object goes into both points and smoothedPoints, so changing it through one list changes the
 	 * other.
 	 */
@@ -32,7 +32,7 @@ public class PolyStroke  extends PenStroke2{
 			float x = data[i++];
 			float y = data[i];
 			
-			PathPoint p = new PathPoint(x, y);
+			StrokePoint p = new StrokePoint(x, y);
 			
 			points.add(p);
 			smoothedPoints.add(p);
@@ -41,19 +41,19 @@ public class PolyStroke  extends PenStroke2{
 	
 	@Override
 	protected DrawItem createCopy(){
-		// Every point is copied into a new PathPoint, and each list gets its own copies, so
+		// Every point is copied into a new StrokePoint, and each list gets its own copies, so
 		// editing the copy never moves the original's points.
 		PolyStroke item = new PolyStroke(new CalligraphyBrush(paintTool.getBrushId()), this.mPaint);
 		item.mPath = new Path(mPath);
 		
-		for(PathPoint p : this.points){
-			PathPoint pClone = new PathPoint();
-			pClone.set(p);
+		for(StrokePoint p : this.points){
+			StrokePoint pClone = new StrokePoint();
+			pClone.copyFrom(p);
 			item.points.add(pClone);
 		}
-		for(PathPoint p : this.smoothedPoints){
-			PathPoint pClone = new PathPoint();
-			pClone.set(p);
+		for(StrokePoint p : this.smoothedPoints){
+			StrokePoint pClone = new StrokePoint();
+			pClone.copyFrom(p);
 			item.smoothedPoints.add(pClone);
 		}
 		

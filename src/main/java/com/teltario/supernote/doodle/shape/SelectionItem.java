@@ -9,7 +9,7 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.doodle.brush.Brush;
-import com.teltario.supernote.doodle.brush.ContextBrush;
+import com.teltario.supernote.doodle.brush.SelectionRenderer;
 import com.teltario.supernote.doodle.brush.GroupBrush;
 
 import java.util.Collection;
@@ -85,17 +85,17 @@ public class SelectionItem extends TransformableItem {
 		if (!click) {
 			// Example: with bounds 0..100 and a drag starting at left 20, 20 - 30 <= 0, so left
 			// becomes 20 - 100 = -80.
-			if (dragBounds.left - TOUCH_TOLERANCE <= bounds.left) {
-				dragBounds.left -= bounds.width();
+			if (dragBounds.left - TOUCH_TOLERANCE <= bounds2.left) {
+				dragBounds.left -= bounds2.width();
 			}
-			if (dragBounds.top - TOUCH_TOLERANCE <= bounds.top) {
-				dragBounds.top -= bounds.height();
+			if (dragBounds.top - TOUCH_TOLERANCE <= bounds2.top) {
+				dragBounds.top -= bounds2.height();
 			}
-			if (dragBounds.right + TOUCH_TOLERANCE >= bounds.right) {
-				dragBounds.right += bounds.width();
+			if (dragBounds.right + TOUCH_TOLERANCE >= bounds2.right) {
+				dragBounds.right += bounds2.width();
 			}
-			if (dragBounds.bottom + TOUCH_TOLERANCE >= bounds.bottom) {
-				dragBounds.bottom += bounds.height();
+			if (dragBounds.bottom + TOUCH_TOLERANCE >= bounds2.bottom) {
+				dragBounds.bottom += bounds2.height();
 			}			
 		}	
 		Matrix offsetMatrix = new Matrix();
@@ -204,7 +204,7 @@ public class SelectionItem extends TransformableItem {
 				this.rotation = ((TransformableItem) item).getRotation();
 			}
 		}
-		((ContextBrush) this.getPaintTool()).invalidate(true);
+		((SelectionRenderer) this.getPaintTool()).setCacheDirty(true);
 	}
 
 	public void delete() {
@@ -215,8 +215,8 @@ public class SelectionItem extends TransformableItem {
 	
 	@Override
 	public DrawItem createCopy() {
-		Context context = ((ContextBrush) this.getPaintTool()).getContext();
-		SelectionItem item = (SelectionItem) (new ContextBrush(context)).createItem(this.mPaint);
+		Context context = ((SelectionRenderer) this.getPaintTool()).getContext();
+		SelectionItem item = (SelectionItem) (new SelectionRenderer(context)).createItem(this.mPaint);
 		DrawItem tmp;
 		// Keys are kept, items are copied, null copies are dropped, and the listener is shared.
 		for (Integer key : selectedItems.keySet()) {
@@ -235,7 +235,7 @@ public class SelectionItem extends TransformableItem {
 	@Override
 	public RectF getPaddedBounds() {
 		
-		return super.getPaddedBounds(getRawBounds());
+		return inflateBounds(getRawBounds());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.teltario.supernote.doodle.brush.BitmapBrush;
 import com.teltario.supernote.doodle.brush.Brush;
-import com.teltario.supernote.doodle.point.StrokePoint;
+import com.teltario.supernote.doodle.curve.StrokePoint;
 
 import java.util.LinkedList;
 
@@ -115,7 +115,7 @@ public class SmoothStroke extends PenStroke
         
         nextPoint.width = (float)(newWidth);
         points.add(nextPoint);
-        curve.addPoint(nextPoint);
+        curve.append(nextPoint);
         
         // The distance is truncated before dividing. For example, distance 25 with sampleSpacing
         // 10 gives 2, so it = 1/3 and samples fall at d = 0, 1/3 and 2/3.
@@ -133,8 +133,8 @@ public class SmoothStroke extends PenStroke
             pendingPoints.add(np);
         }
         
-        // After endCurve, the same sampling runs again to cover the closing piece of the curve.
-        curve.endCurve();
+        // After advance, the same sampling runs again to cover the closing piece of the curve.
+        curve.advance();
         
         for(double d = 0.0d; d < 1.0d; d += it)
         {
@@ -183,7 +183,7 @@ public class SmoothStroke extends PenStroke
             nextPoint.width = (float)newWidth;
             // With fewer than two stored points, the curve is started from lastPoint instead of
             // being extended.
-            curve.begin(lastPoint, nextPoint);
+            curve.setCurveBetween(lastPoint, nextPoint);
           
         } else {
             
@@ -197,7 +197,7 @@ public class SmoothStroke extends PenStroke
             }
             
             nextPoint.width = (float)newWidth;
-            curve.addPoint(nextPoint);
+            curve.append(nextPoint);
           
         }
         
@@ -274,10 +274,10 @@ public class SmoothStroke extends PenStroke
             if(idx == 6)
             {
                 nextPoint.width = (float)newWidth;
-                curve.begin(this.points.get(0), nextPoint);
+                curve.setCurveBetween(this.points.get(0), nextPoint);
             } else {
                 nextPoint.width = (float) newWidth;
-                curve.addPoint(nextPoint);
+                curve.append(nextPoint);
             }
                 
             this.points.add(nextPoint);
@@ -302,7 +302,7 @@ public class SmoothStroke extends PenStroke
 
         // add interpolated points for "smoothed" version
         
-        curve.endCurve();
+        curve.advance();
         
         // After the loop, prevPoint and nextPoint are the same point, so the distance is 0 and
         // exactly one sample at d = 0 is added.
@@ -349,9 +349,9 @@ public class SmoothStroke extends PenStroke
             
             if(idx == 1)
             {
-                curve.begin(firstPoint, nextPoint);
+                curve.setCurveBetween(firstPoint, nextPoint);
             } else {
-                curve.addPoint(nextPoint);
+                curve.append(nextPoint);
             }
             int distance = (int)distance(prevPoint, nextPoint);
             
@@ -373,7 +373,7 @@ public class SmoothStroke extends PenStroke
 
         // add interpolated points for "smoothed" version
         
-        curve.endCurve();
+        curve.advance();
         
         int distance = (int)distance(prevPoint, nextPoint);
         

@@ -43,7 +43,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
      * 4 -> scaling & rotation
      */
 
-    protected DoodlePoint center = null;
+    protected StrokePoint center = null;
     
     /**
      * 0 --- 1
@@ -51,7 +51,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
      * |     |
      * 3 --- 2
      */
-    protected DoodlePoint[] corners = null;
+    protected StrokePoint[] corners = null;
 
     /** accumulated transform, including matrices passed to applyMatrix */
     protected Matrix baseMatrix = new Matrix();
@@ -92,14 +92,14 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
      */
     public void copyFrom(TransformableItem item) {
     	if(center != null) {
-    		item.center = new DoodlePoint(center);
+    		item.center = new StrokePoint(center);
     	}
     	
     	if(corners != null) {
-    		item.corners = new DoodlePoint[corners.length];
+    		item.corners = new StrokePoint[corners.length];
     		int i = 0;
-    		for(DoodlePoint corner : corners) {
-    			item.corners[i++] = new DoodlePoint(corner);
+    		for(StrokePoint corner : corners) {
+    			item.corners[i++] = new StrokePoint(corner);
     		}
     	}
     }
@@ -251,7 +251,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
 
         int i = 0;
 
-        for (DoodlePoint corner : corners) {
+        for (StrokePoint corner : corners) {
             if (corner != null) {
                 pts[i++] = corner.x;
                 pts[i++] = corner.y;
@@ -279,7 +279,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
         // successfully applied
         i = 0;
 
-        for (DoodlePoint corner : corners) {
+        for (StrokePoint corner : corners) {
             corner.x = pts[i++];
             corner.y = pts[i++];
         }
@@ -310,13 +310,13 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
         float cy = topEdge
                 + (Math.abs(bottomEdge - topEdge) / 2f);
 
-        this.center = new DoodlePoint(cx, cy);
+        this.center = new StrokePoint(cx, cy);
         
-        this.corners = new DoodlePoint[4];
-        corners[0] = new DoodlePoint(leftEdge, topEdge);
-        corners[1] = new DoodlePoint(rightEdge, topEdge);
-        corners[2] = new DoodlePoint(rightEdge, bottomEdge);
-        corners[3] = new DoodlePoint(leftEdge, bottomEdge);
+        this.corners = new StrokePoint[4];
+        corners[0] = new StrokePoint(leftEdge, topEdge);
+        corners[1] = new StrokePoint(rightEdge, topEdge);
+        corners[2] = new StrokePoint(rightEdge, bottomEdge);
+        corners[3] = new StrokePoint(leftEdge, bottomEdge);
         
         rotation = 0;
     }
@@ -359,7 +359,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
     // Getters
     //-------------------------------------------------------------------------------------
 
-    public DoodlePoint[] getCorners() {
+    public StrokePoint[] getCorners() {
         return corners;
     }
 
@@ -396,7 +396,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
         float right = center.x;
         float top = center.y;
         float bottom = center.y;
-        for (DoodlePoint mm : this.corners) {
+        for (StrokePoint mm : this.corners) {
             if (mm.x < left) left = mm.x;
             else if (mm.x > right) right = mm.x;
             if (mm.y < top) top = mm.y;

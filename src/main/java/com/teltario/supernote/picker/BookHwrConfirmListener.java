@@ -2,7 +2,7 @@ package com.teltario.supernote.picker;
 
 import android.content.DialogInterface;
 
-class HwrStatusListener implements DialogInterface.OnClickListener {
+class BookHwrConfirmListener implements DialogInterface.OnClickListener {
     final NoteBookPickerActivity activity;
     final Long bookId;
 
@@ -13,7 +13,7 @@ class HwrStatusListener implements DialogInterface.OnClickListener {
         activity.showBookHWRStatusDialog(activity, bookId);
     }
 
-    HwrStatusListener(NoteBookPickerActivity activity, Long bookId) {
+    BookHwrConfirmListener(NoteBookPickerActivity activity, Long bookId) {
         this.activity = activity;
         this.bookId = bookId;
     }

@@ -1,0 +1,36 @@
+package com.teltario.supernote.editable.attacher;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.teltario.supernote.data.MetaData;
+
+import java.io.File;
+
+/**
+ * A photo from the camera, which writes it to a file named in advance.
+ */
+public class CameraAttacher extends Attacher {
+    private String mPath;
+
+    public static Intent getIntent(Uri output) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        return intent;
+    }
+
+    /** The camera writes to a new file in the crop folder; getPath names it. */
+    @Override
+    public Intent getIntent() {
+        File dir = new File(MetaData.CROP_TEMP_DIR);
+        dir.mkdirs();
+        File file = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
+        mPath = file.getPath();
+        return getIntent(Uri.fromFile(file));
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+}

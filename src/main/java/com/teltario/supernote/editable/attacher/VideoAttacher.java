@@ -1,0 +1,17 @@
+package com.teltario.supernote.editable.attacher;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * A video from the camera.
+ */
+public class VideoAttacher {
+
+    public static Intent getIntent(Uri output) {
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        return intent;
+    }
+}

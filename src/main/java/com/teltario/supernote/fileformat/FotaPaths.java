@@ -1,0 +1,7 @@
+package com.teltario.supernote.fileformat;
+
+/**
+ * The FOTA folder under the name ClearFotaDataTask reads; StorageBase holds it.
+ */
+public class FotaPaths extends StorageBase {
+}

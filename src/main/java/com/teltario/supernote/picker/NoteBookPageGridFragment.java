@@ -1,0 +1,152 @@
+package com.teltario.supernote.picker;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.teltario.supernote.EditorActivity;
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.NoteBook;
+
+import java.util.ArrayList;
+
+/**
+ * The notebook grid. A tap opens a book in the editor; a long tap selects books, and while some
+ * are selected the bar below edits, deletes or locks them. Locked books are left out while the
+ * picker is locked.
+ */
+public class NoteBookPageGridFragment extends Fragment {
+    /**
+     * Sort orders of the sort dialog rows, in row order.
+     */
+    static final String[] SORT_ORDERS = { "title ASC", "modified_date DESC" };
+    static String sSortOrder = SORT_ORDERS[0];
+
+    PageGridViewAdapter mAdapter;
+    View mOperationBar;
+    View mEditButton;
+    final ArrayList<Long> mSelectedBookIds = new ArrayList<Long>();
+    private final BookGridClickListener mClickListener = new BookGridClickListener(this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.notebook_page_grid, container, false);
+        GridView grid = (GridView) root.findViewById(R.id.notebook_grid);
+        mAdapter = new PageGridViewAdapter(this);
+        grid.setAdapter(mAdapter);
+        grid.setOnItemClickListener(mClickListener);
+        grid.setOnItemLongClickListener(mClickListener);
+        mOperationBar = root.findViewById(R.id.book_operation_bar);
+        mEditButton = root.findViewById(R.id.book_edit);
+        mEditButton.setOnClickListener(mClickListener);
+        root.findViewById(R.id.book_delete).setOnClickListener(mClickListener);
+        root.findViewById(R.id.book_lock).setOnClickListener(mClickListener);
+        root.findViewById(R.id.add_book).setOnClickListener(mClickListener);
+        reloadPages();
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PageGridViewAdapter.resetPageGridProcessing();
+    }
+
+    /**
+     * Reads the book list again. Before the view exists there is nothing to fill.
+     */
+    public void reloadPages() {
+        if (mAdapter != null) {
+            mSelectedBookIds.retainAll(mAdapter.reload());
+            refreshView();
+        }
+    }
+
+    public void refresh() {
+        reloadPages();
+    }
+
+    public void dataSetChanged() {
+        reloadPages();
+    }
+
+    public void refreshView() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+            mOperationBar.setVisibility(mSelectedBookIds.isEmpty() ? View.GONE : View.VISIBLE);
+            mEditButton.setEnabled(mSelectedBookIds.size() == 1);
+        }
+    }
+
+    /**
+     * Makes the book current and shows the list again.
+     */
+    public void loadBook(long bookId) {
+        BookCase.getInstance(getActivity()).setCurrentBook(bookId);
+        reloadPages();
+    }
+
+    /**
+     * The grid starts no drags, so no view is ever hidden for one.
+     */
+    public View getDraggingView() {
+        return null;
+    }
+
+    public String getSortOrder() {
+        return sSortOrder;
+    }
+
+    /**
+     * Applies the sort order of the given sort dialog row.
+     */
+    public void selectPage(int position) {
+        sSortOrder = SORT_ORDERS[position];
+        reloadPages();
+    }
+
+    void toggleSelection(long bookId) {
+        if (!mSelectedBookIds.remove(Long.valueOf(bookId))) {
+            mSelectedBookIds.add(bookId);
+        }
+        refreshView();
+    }
+
+    /**
+     * Opens the book's first page, giving an empty book its first page.
+     */
+    void openBook(NoteBook book) {
+        if (PageGridViewAdapter.sPageGridProcessing) {
+            return;
+        }
+        PageGridViewAdapter.sPageGridProcessing = true;
+        if (book.getPageCount() == 0) {
+            ((NoteBookPickerActivity) getActivity()).createNewPageAndLoad(book);
+        }
+        Intent intent = new Intent(getActivity(), EditorActivity.class);
+        intent.putExtra("BookId", book.getBookId().longValue());
+        intent.putExtra("PageId", book.getPageIdAt(0));
+        startActivity(intent);
+    }
+
+    /**
+     * The hide question makes sense only while locked books are shown.
+     */
+    public boolean canShowHideDialog() {
+        return !NoteBookPickerActivity.islocked() && mAdapter != null && mAdapter.hasLockedBook();
+    }
+
+    public void showHideDialog() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.hide_locked_books)
+                .setPositiveButton(android.R.string.ok, new HideLockedBooksListener(this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}

@@ -1,0 +1,147 @@
+package com.teltario.supernote.picker;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.pdf.PdfRenderer;
+import android.os.AsyncTask;
+import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
+
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.DataItem;
+import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.data.NotePage;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Makes a new notebook, named after the PDF file, of the pages checked in the PDF select dialog.
+ * Each page is rendered fitted into the notebook page and placed on the page's doodle layer, in
+ * the doodle.info form the editor's PDF import writes. Dialog 31 reports the success.
+ */
+class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
+	final NoteBookPickerActivity activity;
+	private ProgressDialog mProgressDialog;
+
+	PdfImportTask(NoteBookPickerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		NoteBookPickerActivity.mIsImportPdfTaskRunning = true;
+		PickerUtility.lockRotation(activity);
+		mProgressDialog = new ProgressDialog(activity);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.setMessage(activity.getString(R.string.body_pdf_import_dialog_content));
+		mProgressDialog.show();
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		mProgressDialog.setMessage(activity.getString(R.string.pdf_import_dialog_content, progress[0], progress[1]));
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		Context context = activity.mContext;
+		File file = new File(activity.mReadpdfPath);
+		int total = 0;
+		for (Boolean checked : activity.pdfCheckList) {
+			total += checked ? 1 : 0;
+		}
+		try {
+			PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+			NoteBook book = new NoteBook(context);
+			String title = file.getName();
+			book.setTitle(title.toLowerCase().endsWith(".pdf") ? title.substring(0, title.length() - 4) : title);
+			BookCase.getInstance(context).addBook(book);
+			for (int index = 0; index < activity.pdfCheckList.size(); index++) {
+				if (!activity.pdfCheckList.get(index)) {
+					continue;
+				}
+				publishProgress(book.getPageCount() + 1, total);
+				NotePage page = new NotePage(context, book.getCreatedTime());
+				page.setPageColor(book.getBookColor());
+				page.setPageStyle(book.getPageStyle());
+				PdfRenderer.Page pdfPage = renderer.openPage(index);
+				writePage(page, pdfPage);
+				pdfPage.close();
+				book.addPage(page);
+			}
+			renderer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Renders the PDF page fitted into the notebook page, keeping its aspect ratio, saves it as
+	 * pdf<ms>.jpg (PNG data) and writes a doodle.info that places it centred on the page.
+	 */
+	private void writePage(NotePage page, PdfRenderer.Page pdfPage) throws IOException {
+		int width = page.getPageWidth();
+		int height = page.getPageHeight();
+		float scale = Math.min((float) width / pdfPage.getWidth(), (float) height / pdfPage.getHeight());
+		int imageWidth = (int) (pdfPage.getWidth() * scale);
+		int imageHeight = (int) (pdfPage.getHeight() * scale);
+		Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+		pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+		String name = "pdf" + System.currentTimeMillis() + ".jpg";
+		FileOutputStream image = new FileOutputStream(new File(page.getFilePath(), name));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, image);
+		image.close();
+		bitmap.recycle();
+
+		Matrix matrix = new Matrix();
+		matrix.postTranslate((width - imageWidth) / 2.0f, (height - imageHeight) / 2.0f);
+		float[] m = new float[9];
+		matrix.getValues(m);
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(page.getFilePath(), "doodle.info")));
+		// The same tagged items, in the same order, as the editor's PdfImportTask writes.
+		DataItem item = new DataItem(out);
+		item.write(67108864, (byte[]) null, 0, 0);
+		item.write(67108880, MetaData.ITEM_VERSION);
+		item.write(67108865, (short) width);
+		item.write(67108866, (short) height);
+		item.write(67567616, (byte[]) null, 0, 0);
+		item.write(67239936, (byte[]) null, 0, 0);
+		item.writeInt(67239937, 8);
+		item.write(67305472, (byte[]) null, 0, 0);
+		item.write(67371007, (byte[]) null, 0, 0);
+		item.write(67305471, (byte[]) null, 0, 0);
+		item.write(67567617, name);
+		item.write(67567618, m, 0, m.length);
+		item.writeInt(67567619, imageWidth);
+		item.writeInt(67567620, imageHeight);
+		item.write(67633151, (byte[]) null, 0, 0);
+		item.write(67174400, (byte[]) null, 0, 0);
+		item.write(67239935, (byte[]) null, 0, 0);
+		item.write(67174399, (byte[]) null, 0, 0);
+		out.close();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		NoteBookPickerActivity.mIsImportPdfTaskRunning = false;
+		PickerUtility.unlockRotation(activity);
+		mProgressDialog.cancel();
+		if (result) {
+			activity.showDialog(31);
+		} else {
+			Toast.makeText(activity, R.string.book_file_not_found_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package com.teltario.supernote.doodle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.teltario.supernote.data.DataItem;
+import com.teltario.supernote.doodle.shape.DrawItem;
+import com.teltario.supernote.doodle.shape.EllipseShape;
+import com.teltario.supernote.doodle.shape.ShapeGroup;
+import com.teltario.supernote.doodle.shape.StrokePoint;
+import com.teltario.supernote.editable.PageEditor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The drawing jobs, through a page editor's DoodleView fed with touch events. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DoodleViewTest {
+    static final int W = 400;
+    static final int H = 600;
+    Activity activity;
+    PageEditor editor;
+    DoodleView view;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = newEditor();
+        view = editor.getDoodleView();
+    }
+
+    /** A page editor sized the way the editor's layout listener sizes it. */
+    PageEditor newEditor() {
+        PageEditor pageEditor = new PageEditor(activity);
+        pageEditor.mViewWidth = W;
+        pageEditor.mViewHeight = H;
+        pageEditor.mDoodleView.setVisibleSize(W, H);
+        pageEditor.mDoodleView.layout(0, 0, W, H);
+        return pageEditor;
+    }
+
+    static Paint paint(int color, float width) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setColor(color);
+        paint.setStrokeWidth(width);
+        return paint;
+    }
+
+    /** One finger down on the first point (x, y pairs), moving through the others 10 ms apart, up on the last. */
+    static void drag(DoodleView view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        int last = xy.length / 2 - 1;
+        for (int i = 0; i <= last + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int p = Math.min(i, last);
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, xy[p * 2], xy[p * 2 + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A drag through n + 1 points from (x0, y0) to (x1, y1). */
+    static void line(DoodleView view, float x0, float y0, float x1, float y1) {
+        int n = 10;
+        float[] xy = new float[(n + 1) * 2];
+        for (int i = 0; i <= n; i++) {
+            xy[i * 2] = x0 + (x1 - x0) * i / n;
+            xy[i * 2 + 1] = y0 + (y1 - y0) * i / n;
+        }
+        drag(view, xy);
+    }
+
+    static Bitmap screen(DoodleView view) {
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Pixels in the box whose colour is near rgb (alpha ignored) and not transparent. */
+    static int count(Bitmap bitmap, int rgb, int left, int top, int right, int bottom) {
+        int n = 0;
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.alpha(c) > 20 && Math.abs(Color.red(c) - Color.red(rgb)) < 60
+                        && Math.abs(Color.green(c) - Color.green(rgb)) < 60 && Math.abs(Color.blue(c) - Color.blue(rgb)) < 60) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static boolean inked(Bitmap bitmap, int x, int y) {
+        return Color.alpha(bitmap.getPixel(x, y)) > 20;
+    }
+
+    @Test
+    public void eachPenDrawsItsStrokeInColourWidthAndAlpha() {
+        int[] tools = { 0, 3, 12, 13, 15, 16 };
+        for (int i = 0; i < tools.length; i++) {
+            view.setDoodleTool(tools[i], paint(Color.RED, 12));
+            line(view, 50, 40 + i * 90, 350, 40 + i * 90);
+        }
+        Bitmap screen = screen(view);
+        for (int i = 0; i < tools.length; i++) {
+            int y = 40 + i * 90;
+            assertTrue("tool " + tools[i], count(screen, Color.RED, 60, y - 6, 340, y + 7) > 300);
+            assertEquals("tool " + tools[i], 0, count(screen, Color.RED, 60, y - 40, 340, y - 25));
+        }
+        // The pencil's band is as wide as the paint, and its alpha is the paint's.
+        Paint half = paint(Color.BLUE, 10);
+        half.setAlpha(128);
+        view.setDoodleTool(0, half);
+        line(view, 50, 570, 350, 570);
+        screen = screen(view);
+        assertEquals(10, count(screen, Color.BLUE, 200, 555, 201, 585), 1);
+        assertEquals(128, Color.alpha(screen.getPixel(200, 570)), 3);
+    }
+
+    @Test
+    public void eraserClearsWhereItPasses() {
+        view.setDoodleTool(0, paint(Color.BLACK, 10));
+        line(view, 50, 100, 350, 100);
+        view.setDoodleTool(10, paint(Color.BLACK, 30));
+        line(view, 200, 50, 200, 150);
+        Bitmap screen = screen(view);
+        assertFalse(inked(screen, 200, 100));
+        assertTrue(inked(screen, 100, 100));
+        assertTrue(inked(screen, 300, 100));
+    }
+
+    @Test
+    public void selectionMovesScalesAndDeletes() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 100, 100, 200, 200);
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        assertNull(view.getSelectionDrawInfoCorner());
+        line(view, 60, 60, 250, 250);
+        assertNotNull(view.getSelectionDrawInfoCorner());
+
+        line(view, 150, 150, 150, 350);
+        Bitmap screen = screen(view);
+        assertTrue(inked(screen, 150, 350));
+        assertFalse(inked(screen, 150, 150));
+
+        StrokePoint[] corners = view.getSelectionDrawInfoCorner();
+        StrokePoint handle = new StrokePoint(corners[2]);
+        line(view, handle.x, handle.y, handle.x + 50, handle.y + 50);
+        corners = view.getSelectionDrawInfoCorner();
+        assertEquals(handle.x + 50, corners[2].x, 3);
+        assertEquals(handle.y + 50, corners[2].y, 3);
+        assertTrue(inked(screen(view), (int) handle.x + 10, (int) handle.y + 10));
+
+        // Corner 1 asks first; cancel keeps the object, OK deletes it.
+        drag(view, corners[1].x, corners[1].y, corners[1].x, corners[1].y);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, view.mDrawList.size());
+        drag(view, corners[1].x, corners[1].y, corners[1].x, corners[1].y);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.mDrawList.isEmpty());
+        assertNull(view.getSelectionDrawInfoCorner());
+        assertFalse(inked(screen(view), 150, 350));
+    }
+
+    @Test
+    public void undoAndRedoEachAction() {
+        view.setDoodleTool(0, paint(Color.BLACK, 10));
+        line(view, 50, 100, 350, 100);
+        view.undo();
+        assertFalse(inked(screen(view), 100, 100));
+        view.redo();
+        assertTrue(inked(screen(view), 100, 100));
+
+        view.setDoodleTool(10, paint(Color.BLACK, 30));
+        line(view, 200, 50, 200, 150);
+        view.undo();
+        assertTrue(inked(screen(view), 200, 100));
+        view.redo();
+        assertFalse(inked(screen(view), 200, 100));
+
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        line(view, 30, 60, 370, 140);
+        line(view, 100, 100, 100, 300);
+        view.undo();
+        assertTrue(inked(screen(view), 100, 100));
+        assertFalse(inked(screen(view), 100, 300));
+        view.redo();
+        assertTrue(inked(screen(view), 100, 300));
+
+        view.performDeletion(new ArrayList<DrawItem>(view.mDrawList));
+        assertFalse(inked(screen(view), 100, 300));
+        view.undo();
+        assertTrue(inked(screen(view), 100, 300));
+        assertFalse(inked(screen(view), 200, 300));
+        view.redo();
+        assertFalse(inked(screen(view), 100, 300));
+        assertFalse(view.canRedo());
+    }
+
+    @Test
+    public void savedDrawingLoadsIntoANewViewTheSame() throws Exception {
+        view.setDoodleTool(0, paint(Color.BLUE, 10));
+        line(view, 50, 100, 350, 100);
+        view.setDoodleTool(10, paint(Color.BLACK, 30));
+        line(view, 200, 50, 200, 150);
+        Paint marker = paint(Color.GREEN, 16);
+        marker.setAlpha(100);
+        view.setDoodleTool(15, marker);
+        line(view, 50, 300, 350, 300);
+        view.setDoodleTool(13, paint(Color.RED, 14));
+        line(view, 50, 450, 350, 450);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        editor.getDoodleItem(null).itemSave(new DataItem(bytes));
+        PageEditor other = newEditor();
+        other.getDoodleView().load(DoodleItem.read(new ByteArrayInputStream(bytes.toByteArray())), null);
+
+        assertEquals(view.mDrawList.size() - 1, other.getDoodleView().mDrawList.size());
+        Bitmap before = screen(view);
+        Bitmap after = screen(other.getDoodleView());
+        int[][] probes = { { 100, 100 }, { 200, 100 }, { 100, 300 }, { 300, 300 }, { 100, 450 }, { 100, 200 } };
+        for (int[] p : probes) {
+            assertEquals(p[0] + "," + p[1], inked(before, p[0], p[1]), inked(after, p[0], p[1]));
+        }
+        assertEquals(before.getPixel(100, 100), after.getPixel(100, 100));
+        assertEquals(Color.alpha(before.getPixel(100, 300)), Color.alpha(after.getPixel(100, 300)), 30);
+        assertFalse(other.isDoodleModified());
+    }
+
+    @Test
+    public void roughEllipseBecomesARecognisedEllipse() {
+        editor.setIsAutoRecognizerShape(true);
+        view.setDoodleTool(0, paint(Color.BLACK, 6));
+        float[] xy = new float[42 * 2];
+        for (int i = 0; i < 42; i++) {
+            double a = 2 * Math.PI * i / 40;
+            float wobble = (i % 3 - 1) * 4;
+            xy[i * 2] = (float) (200 + (120 + wobble) * Math.cos(a));
+            xy[i * 2 + 1] = (float) (300 + (60 - wobble) * Math.sin(a));
+        }
+        drag(view, xy);
+
+        assertEquals(1, view.mDrawList.size());
+        DrawItem shape = ((ShapeGroup) view.mDrawList.getFirst()).getShapes().values().iterator().next();
+        assertTrue(shape instanceof EllipseShape);
+        RectF bounds = shape.getRawBounds();
+        assertEquals(80, bounds.left, 6);
+        assertEquals(320, bounds.right, 6);
+        assertEquals(240, bounds.top, 6);
+        assertEquals(360, bounds.bottom, 6);
+        assertTrue(inked(screen(view), (int) bounds.centerX(), (int) bounds.top));
+        assertFalse(inked(screen(view), 200, 300));
+    }
+}
