@@ -87,14 +87,11 @@ public class MethodUtils {
 	}
 
 	/**
-	 * Opens the permission page once: while it is open, further calls do nothing. With forResult
-	 * the caller gets RESULT_OK under REQUEST_PERMISSION_PAGE once the permissions are granted.
+	 * Opens the permission page (single top: a second call while it is open reuses it). With
+	 * forResult the caller gets RESULT_OK under REQUEST_PERMISSION_PAGE once the permissions are
+	 * granted.
 	 */
 	public static void showPermissionPage(Activity activity, boolean forResult) {
-		if (ForcedPermissionActivity.sIsShowing) {
-			return;
-		}
-		ForcedPermissionActivity.sIsShowing = true;
 		Intent intent = new Intent(activity, ForcedPermissionActivity.class);
 		if (forResult) {
 			activity.startActivityForResult(intent, REQUEST_PERMISSION_PAGE);

@@ -24,7 +24,7 @@ public class MetaData {
     public static final short ITEM_VERSION = 3;
 
     public static Context AppContext = NoteProvider.sContext;
-    public static final String ROOT_DIR = rootDir();
+    private static final String ROOT_DIR = rootDir();
     public static final String DATA_DIR = ROOT_DIR + "Data/";
     public static final String SYSTEM_DIR = ROOT_DIR + "System";
     public static final String TEMP_DIR = ROOT_DIR + "Temp/";

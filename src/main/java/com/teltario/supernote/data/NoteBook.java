@@ -227,6 +227,10 @@ public class NoteBook {
         return mPageSize;
     }
 
+    public int getMode() {
+        return mPageSize;
+    }
+
     public int getGridType() {
         return mGridType;
     }

@@ -330,6 +330,13 @@ public class NotePage {
     }
 
     /**
+     * Takes in content that an importer put into the page folder.
+     */
+    public void importFrom(PageManager pm, boolean isLoaded, boolean isPhone) {
+        save(pm, isLoaded, isPhone);
+    }
+
+    /**
      * Deletes the files of the page folder that the page no longer uses; the page's own .info and
      * .index files stay.
      */

@@ -90,9 +90,15 @@ public class DoodleItem implements ItemSaver {
         return info;
     }
 
+    /**
+     * The first 0x0402 block inside another kind is its common block; infos after it are its
+     * members (a group), infos inside a 0x0402 block its children (erase strokes).
+     */
     private static void readFields(DataRecordReader reader, SerDrawInfo info, int begin) throws IOException {
+        boolean common = begin != POINT;
         for (DataRecord rec = reader.readNextRecord(); rec != null && rec.getId() != (begin | END); rec = reader.readNextRecord()) {
-            if (rec.getId() == POINT) {
+            if (rec.getId() == POINT && common) {
+                common = false;
                 readFields(reader, info, POINT);
             } else if (isInfoBegin(rec.getId()) && begin == POINT) {
                 info.addChild(readInfo(reader, rec.getId()));
@@ -340,9 +346,6 @@ public class DoodleItem implements ItemSaver {
             }
         }
 
-        /**
-         * Members come after the common block, each after its key.
-         */
         @Override
         void add(SerDrawInfo member) {
             mDrawInfoMap.put(mNextKey, member);

@@ -312,7 +312,7 @@ public class DoodleView extends View implements DeleteListener {
 			}
 			ShapeEllipticArcData ellipse = mAsusShape.recognize(xs, ys);
 			if (ellipse != null) {
-				DrawItem shape = new EllipseShape(new StrokeFactory(18), item.getPaint(), ellipse);
+				DrawItem shape = new EllipseShape(new StrokeFactory(18), mPaint, ellipse);
 				ShapeGroup group = new ShapeGroup(new GroupBrush(), new Paint());
 				group.addShape(shape, true);
 				addToPage(group);

@@ -6,7 +6,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.teltario.supernote.R;
 
@@ -40,9 +39,9 @@ public class CopyPageDialogFragment extends DialogFragment {
             return builder.setMessage(fragment.getString(confirmMessage, args.getString("title")))
                     .setPositiveButton(android.R.string.ok, confirmListener).create();
         }
-        ListView listView = new ListView(fragment.getActivity());
-        listView.setAdapter(new DestBookAdapter(fragment.getActivity(), args.getBoolean("isPrivate", false)));
-        listView.setOnItemClickListener(pickListener);
-        return builder.setTitle(pickTitle).setView(listView).create();
+        AlertDialog dialog = builder.setTitle(pickTitle)
+                .setAdapter(new DestBookAdapter(fragment.getActivity(), args.getBoolean("isPrivate", false)), null).create();
+        dialog.getListView().setOnItemClickListener(pickListener);
+        return dialog;
     }
 }

@@ -9,7 +9,7 @@ class CoverAdapterCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // The adapter may be null when the dialog is cancelled; then nothing is undone.
         if (activity.mEditBookCoverAdapter != null) {
-            activity.mEditBookCoverAdapter.cancelEdit();
+            activity.mEditBookCoverAdapter.restoreSelectedIndex();
         }
     }
 

@@ -20,9 +20,6 @@ import com.teltario.supernote.classutils.MethodUtils;
  */
 public class ForcedPermissionActivity extends Activity{
 
-    /** Set by MethodUtils.showPermissionPage when it opens this page, cleared when it closes. */
-    public static boolean sIsShowing = false;
-
     long lastClickTime = 0;
 
     @Override
@@ -91,11 +88,5 @@ public class ForcedPermissionActivity extends Activity{
             setResult(-1);
             finish();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        sIsShowing = false;
     }
 }

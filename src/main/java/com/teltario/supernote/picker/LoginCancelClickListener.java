@@ -1,19 +1,22 @@
 package com.teltario.supernote.picker;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 class LoginCancelClickListener implements View.OnClickListener{
 
-	final PickerActivity activity;
+	final NoteBookPickerActivity activity;
+	final AlertDialog dialog;
 	
-	LoginCancelClickListener(PickerActivity pickerActivity){
+	LoginCancelClickListener(NoteBookPickerActivity pickerActivity, AlertDialog dialog){
 		activity = pickerActivity;
+		this.dialog = dialog;
 	}
 	
 	/**
-	 * Closes the login dialog; nothing else is reset here.
+	 * Closes the notice shown before the login dialog; nothing else is reset here.
 	 */
 	public void onClick(View v){
-		activity.mLoninDialog.dismiss();
+		dialog.dismiss();
 	}
 }

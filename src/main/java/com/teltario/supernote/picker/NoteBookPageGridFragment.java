@@ -28,7 +28,7 @@ public class NoteBookPageGridFragment extends Fragment {
     static final String[] SORT_ORDERS = { "title ASC", "modified_date DESC" };
     static String sSortOrder = SORT_ORDERS[0];
 
-    PageGridViewAdapter mAdapter;
+    BookGridAdapter mAdapter;
     View mOperationBar;
     View mEditButton;
     final ArrayList<Long> mSelectedBookIds = new ArrayList<Long>();
@@ -38,7 +38,7 @@ public class NoteBookPageGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.notebook_page_grid, container, false);
         GridView grid = (GridView) root.findViewById(R.id.notebook_grid);
-        mAdapter = new PageGridViewAdapter(this);
+        mAdapter = new BookGridAdapter(this);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(mClickListener);
         grid.setOnItemLongClickListener(mClickListener);
@@ -50,12 +50,6 @@ public class NoteBookPageGridFragment extends Fragment {
         root.findViewById(R.id.add_book).setOnClickListener(mClickListener);
         reloadPages();
         return root;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        PageGridViewAdapter.resetPageGridProcessing();
     }
 
     /**
@@ -122,10 +116,6 @@ public class NoteBookPageGridFragment extends Fragment {
      * Opens the book's first page, giving an empty book its first page.
      */
     void openBook(NoteBook book) {
-        if (PageGridViewAdapter.sPageGridProcessing) {
-            return;
-        }
-        PageGridViewAdapter.sPageGridProcessing = true;
         if (book.getPageCount() == 0) {
             ((NoteBookPickerActivity) getActivity()).createNewPageAndLoad(book);
         }

@@ -40,7 +40,6 @@ import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.PageTable;
 import com.teltario.supernote.editable.attacher.Attacher;
 import com.teltario.supernote.indexservice.IndexServiceClient;
-import com.teltario.supernote.sync.SyncCountDown;
 import com.teltario.supernote.widget.WidgetProvider;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -120,6 +119,7 @@ import android.content.res.Configuration;
 import android.widget.ProgressBar;
 import com.teltario.supernote.ga.GACollector;
 import com.teltario.supernote.widget.InitSyncFilesInfoHelper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import com.teltario.supernote.SettingActivity;
@@ -316,7 +316,7 @@ public class NoteBookPickerActivity extends Activity {
     SharedPreferences.Editor mPreferenceEditor;
     String mReadpdfPath;
     Resources mResources;
-    SelectPdfAdapter mSelectPdfAdapter;
+    PdfPageAdapter mSelectPdfAdapter;
     private TextView mStatesync;
     private ImageView mSyncImage;
     private TimeStampViewFragment mTimestampViewFragment;
@@ -370,12 +370,11 @@ public class NoteBookPickerActivity extends Activity {
     int mCurrentDisplayIndex = 0;
     Dialog selectPdfDialog = null;
     boolean mPdfAutoCheck = false;
-    PickerHandler mHandler = new PickerHandler(this);
+    PdfRefreshHandler mHandler = new PdfRefreshHandler(this);
     String editCoverTitleText = "";
     EditText editCoverTitle = null;
     public String mBookName = "";
     public boolean mOverwriteFloder = false;
-    private Bitmap failedImage, successImage, progressImage;
 
 	public static final int DISPLAY_TYPE_TRASH = 2;
 	public static final int DISPLAY_TYPE_ALLNOTEBOOK = 3;
@@ -1829,7 +1828,7 @@ public class NoteBookPickerActivity extends Activity {
 		TextView countText = (TextView) root.findViewById(2131820875);
 		CheckBox selectAllBox = (CheckBox) root.findViewById(2131820876);
 		String selectedLabel = getResources().getString(2131427968);
-		selectAllBox.setOnCheckedChangeListener(new PdfSelectAllChangeListener(this, countText, selectedLabel));
+		selectAllBox.setOnCheckedChangeListener(new PdfSelectAllListener(this, countText, selectedLabel));
 
 		// Without a reset, pdfCheckList keeps earlier choices, so it must already exist and match
 		// microBmpList in length.
@@ -1861,9 +1860,9 @@ public class NoteBookPickerActivity extends Activity {
 		mPdfAutoCheck = false;
 
 		selectPdfDialog.setTitle(getResources().getString(2131427965));
-		mSelectPdfAdapter = new SelectPdfAdapter(this);
+		mSelectPdfAdapter = new PdfPageAdapter(this);
 		gridView.setAdapter(mSelectPdfAdapter);
-		gridView.setOnItemClickListener(new PdfPageItemClickListener(this, countText, selectedLabel, selectAllBox));
+		gridView.setOnItemClickListener(new PdfItemClickListener(this, countText, selectedLabel, selectAllBox));
 
 		// Size the dialog to fit all grid columns
 		Resources resources = getResources();
@@ -1875,8 +1874,8 @@ public class NoteBookPickerActivity extends Activity {
 		window.setLayout((int) ((int) (columns * (resources.getDimension(2131296476) + 0.5) + spacing) + padding),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		((Button) root.findViewById(2131820878)).setOnClickListener(new PdfImportConfirmListener(this));
-		((Button) root.findViewById(2131820879)).setOnClickListener(new PdfImportCancelListener(this));
+		((Button) root.findViewById(2131820878)).setOnClickListener(new ConfirmPdfSelectClickListener(this));
+		((Button) root.findViewById(2131820879)).setOnClickListener(new CancelPdfSelectClickListener(this));
 
 		// A read task still running is attached to the newly created dialog.
 		if (mIsReadPdfTaskRunning && mReadPdfTask != null) {
@@ -3666,7 +3665,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setView(view);
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setNegativeButton(android.R.string.cancel,
-					new ImportCancelListener(this));
+					new ClearDialog6ClickListener(this));
 			dialog = builder.create();
 			break;
 		case 7:
@@ -3742,14 +3741,14 @@ public class NoteBookPickerActivity extends Activity {
 
 			mExportDirTextView.setText(exportPath);
 			export_view.findViewById(2131820859)
-					.setOnClickListener(new ExportFolderSelectListener(this, exportPath));
+					.setOnClickListener(new FolderSelectListener(this, exportPath));
 			builder = new AlertDialog.Builder(mContext);
 			builder.setCancelable(false);
 			builder.setTitle(2131427758);
 			builder.setView(export_view);
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setNegativeButton(android.R.string.cancel,
-					new ExportCancelListener(this));
+					new DismissDialog12Listener(this));
 			dialog = builder.create();
 			break;
 		case 13:
@@ -3773,7 +3772,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setTitle(2131427776);
 			builder.setView(view);
 			builder.setPositiveButton(android.R.string.ok,
-					new AfterExport2NoteOkListener(this));
+					new RefreshAfterDialog14Listener(this));
 			dialog = builder.create();
 			break;
 		case 17:
@@ -3860,7 +3859,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setTitle(2131427776);
 			builder.setView(view);
 			builder.setPositiveButton(android.R.string.ok,
-					new AfterExport2PdfOkListener(this));
+					new RefreshAfterDialog22Listener(this));
 			dialog = builder.create();
 			break;
 		case 23:
@@ -3922,7 +3921,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setTitle(2131427632);
 			builder.setPositiveButton(android.R.string.ok, null);
 			builder.setNegativeButton(android.R.string.cancel,
-					new ImportOptionsCancelListener(this));
+					new ClearDialog26ClickListener(this));
 
 			ArrayList<String> archiveList = new ArrayList<String>();
 			archiveList.add(mResources.getString(2131427780));
@@ -4030,6 +4029,12 @@ public class NoteBookPickerActivity extends Activity {
         // instead of only refreshing the sync bar.
         mHasCreated = false;
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.notebook_picker, menu);
+        return true;
     }
 
     @Override
@@ -4438,7 +4443,7 @@ public class NoteBookPickerActivity extends Activity {
                 String snoteName = args.getString("path");
                 boolean isSnb = args.getBoolean("issnb", false);
                 Button button = ad.getButton(DialogInterface.BUTTON_POSITIVE);
-                button.setOnClickListener(new ImportConflictClickListener(this, ad, version, snoteName, isSnb));
+                button.setOnClickListener(new ImportSelectionClickListener(this, ad, version, snoteName, isSnb));
                 break;
             }
             case 27: // cloud syncing progress
@@ -4453,7 +4458,7 @@ public class NoteBookPickerActivity extends Activity {
                 break;
             }
             case 30: { // add book
-                String notebookName = args.getString("notebook");
+                String notebookName = args.getString("bookname");
                 ListView addNotebookListView = (ListView) ((AlertDialog) dialog).findViewById(R.id.MenuListView);
                 String optMenu[] = getResources().getStringArray(2131492877);
                 List<String> cropMenu = new ArrayList<String>();
@@ -4485,7 +4490,7 @@ public class NoteBookPickerActivity extends Activity {
             } else {
                 createActivity();
                 if (mDisplayType == 0) {
-                    if (mLeftSideLayout != null) {
+                    if (mLeftSideLayout == null) {
                         mLeftSideLayout = (FrameLayout) findViewById(R.id.content_frame);
                     }
                     mLeftSideLayout.setVisibility(View.VISIBLE);
@@ -4552,6 +4557,7 @@ public class NoteBookPickerActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Each progress dialog is dismissed only while its task runs, matching the showDialog
         // calls in onResume.

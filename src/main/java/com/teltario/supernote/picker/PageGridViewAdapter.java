@@ -1,117 +1,75 @@
 package com.teltario.supernote.picker;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.text.format.DateFormat;
+import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltario.supernote.R;
-import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.BookTable;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.fota.LoadPageTask;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
- * The books of the notebook grid: those of the shared account (0) and of the current account,
- * not deleted, in the grid's sort order, without locked books while the picker is locked.
+ * The bookmarked pages of a notebook, by page number. A tap loads the page for the activity's
+ * result (LoadPageTask); further taps wait until that load failed or the grid is built again.
  */
-public class PageGridViewAdapter extends BaseAdapter {
-    /**
-     * Set while a book is being opened, so a second tap opens nothing; cleared when the grid is
-     * shown again or the page failed to load.
-     */
-    static boolean sPageGridProcessing = false;
+public class PageGridViewAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+    private static boolean sPageGridProcessing = false;
 
-    private final NoteBookPageGridFragment mFragment;
-    private final Context mContext;
-    private final ArrayList<NoteBook> mBooks = new ArrayList<NoteBook>();
-    private final ArrayList<Long> mModifiedDates = new ArrayList<Long>();
+    private final Activity mActivity;
+    private final NoteBook mBook;
+    private final ArrayList<NotePage> mPages = new ArrayList<NotePage>();
 
-    PageGridViewAdapter(NoteBookPageGridFragment fragment) {
-        mFragment = fragment;
-        mContext = fragment.getActivity();
+    PageGridViewAdapter(Activity activity, NoteBook book) {
+        mActivity = activity;
+        mBook = book;
+        for (long pageId : book.getPageIds()) {
+            NotePage page = book.getPage(pageId);
+            if (page.isBookmarked()) {
+                mPages.add(page);
+            }
+        }
+        sPageGridProcessing = false;
     }
 
     public static void resetPageGridProcessing() {
         sPageGridProcessing = false;
     }
 
-    /**
-     * Reads the list again and returns the ids of the books in it.
-     */
-    ArrayList<Long> reload() {
-        BookCase bookcase = BookCase.getInstance(mContext);
-        String where = "is_deleted = 0 AND ((userAccount = 0) OR (userAccount = ?))";
-        if (NoteBookPickerActivity.islocked()) {
-            where += " AND is_locked = 0";
-        }
-        Cursor cursor = mContext.getContentResolver().query(BookTable.uri, new String[] { "created_date", "modified_date" },
-                where, new String[] { Long.toString(MetaData.CurUserAccount) }, mFragment.getSortOrder());
-        ArrayList<Long> ids = new ArrayList<Long>();
-        mBooks.clear();
-        mModifiedDates.clear();
-        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            NoteBook book = bookcase.getNoteBook(cursor.getLong(0));
-            if (book != null) {
-                mBooks.add(book);
-                mModifiedDates.add(cursor.getLong(1));
-                ids.add(book.getBookId());
-            }
-        }
-        cursor.close();
-        return ids;
-    }
-
-    boolean hasLockedBook() {
-        for (NoteBook book : mBooks) {
-            if (book.isLocked()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public int getCount() {
-        return mBooks.size();
+        return mPages.size();
     }
 
     @Override
-    public NoteBook getItem(int position) {
-        return mBooks.get(position);
+    public NotePage getItem(int position) {
+        return mPages.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return mBooks.get(position).getBookId();
+        return mPages.get(position).getPageId();
     }
 
-    /**
-     * Cover index 0 shows the first page's thumbnail when there is one; other books show their
-     * cover picture or a cover in the book colour.
-     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : View.inflate(mContext, R.layout.view_book_info_grid_item_in_picker, null);
-        NoteBook book = mBooks.get(position);
-        ((TextView) view.findViewById(R.id.book_name)).setText(book.getTitle());
-        ((TextView) view.findViewById(R.id.book_date)).setText(
-                DateFormat.getDateFormat(mContext).format(new Date(mModifiedDates.get(position))));
-        Bitmap cover = book.getCoverIndex() == 0 ? NotePage.loadThumbnail(book.getBookId()) : null;
-        ((ImageView) view.findViewById(R.id.cover)).setImageBitmap(cover != null ? cover : NoteBook.getCoverBitmap(book, mContext));
-        view.findViewById(R.id.book_lock).setVisibility(book.isLocked() ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.sel_check).setVisibility(
-                mFragment.mSelectedBookIds.contains(book.getBookId()) ? View.VISIBLE : View.GONE);
+        TextView view = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(mActivity).inflate(R.layout.favorite_page_item, parent, false));
+        view.setText(mActivity.getString(R.string.favorite_page_number, mBook.getPageIndex(getItemId(position)) + 1));
         return view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!sPageGridProcessing) {
+            sPageGridProcessing = true;
+            new LoadPageTask(mActivity, mPages.get(position), true).execute();
+        }
     }
 }

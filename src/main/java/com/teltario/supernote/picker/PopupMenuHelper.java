@@ -29,7 +29,7 @@ public class PopupMenuHelper implements OnClickListener {
             }
             
             for (BooleanCallback c : outers) {
-                c.cb(checked);
+                c.onResult(checked);
             }
         }
     };

@@ -23,7 +23,7 @@ class SaveBookCoverClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// Positions -1 and 0 change only the title. Nothing is written to BookTable in this
 		// branch.
-		if (activity.mEditBookCoverAdapter.selectedPosition == -1 || activity.mEditBookCoverAdapter.selectedPosition == 0) {
+		if (activity.mEditBookCoverAdapter.selectedIndex == -1 || activity.mEditBookCoverAdapter.selectedIndex == 0) {
 			String s = activity.mEditBookCoverEditText.getText().toString();
 			// An empty field keeps the current title.
 			if (s.length() > 0) {
@@ -39,12 +39,12 @@ class SaveBookCoverClickListener implements android.view.View.OnClickListener {
 			}
 			// Position 1 stores index 0 and position 17 stores index 1. Any other position is
 			// stored as the index unchanged, e.g. position 5 stores 5.
-			if (activity.mEditBookCoverAdapter.selectedPosition == 1) {
+			if (activity.mEditBookCoverAdapter.selectedIndex == 1) {
 				activity.mEditBookCoverAdapter.mBook.setCoverIndex(0);
-			} else if (activity.mEditBookCoverAdapter.selectedPosition == 17) {
+			} else if (activity.mEditBookCoverAdapter.selectedIndex == 17) {
 				activity.mEditBookCoverAdapter.mBook.setCoverIndex(1);
 			} else {
-				activity.mEditBookCoverAdapter.mBook.setCoverIndex(activity.mEditBookCoverAdapter.selectedPosition);
+				activity.mEditBookCoverAdapter.mBook.setCoverIndex(activity.mEditBookCoverAdapter.selectedIndex);
 			}
 			// One timestamp is used for both the cover time and the modified date, so they stay
 			// equal.
@@ -58,10 +58,10 @@ class SaveBookCoverClickListener implements android.view.View.OnClickListener {
 			NoteBookPickerActivity.mContentResolver.update(BookTable.uri, contentvalues, "created_date = ?", new String[] { Long.toString(activity.mEditBookCoverAdapter.mBook.getCreatedDate().longValue()) } );
 			// Position 17 takes its bitmap from the adapter list. Position 1 gets no new
 			// thumbnail. Other positions build one with createCoverBitmap.
-			if (activity.mEditBookCoverAdapter.selectedPosition == 17) {
-				bitmap = (Bitmap)activity.mEditBookCoverAdapter.list.get(activity.mEditBookCoverAdapter.selectedPosition);
+			if (activity.mEditBookCoverAdapter.selectedIndex == 17) {
+				bitmap = (Bitmap)activity.mEditBookCoverAdapter.list.get(activity.mEditBookCoverAdapter.selectedIndex);
 				activity.changeBookCoverThumb(activity.mEditBookCoverAdapter.mBook, bitmap);
-			} else if (activity.mEditBookCoverAdapter.selectedPosition != 1) {
+			} else if (activity.mEditBookCoverAdapter.selectedIndex != 1) {
 				bitmap = NoteBook.createCoverBitmap(activity.mEditBookCoverAdapter.mBook, activity);
 				activity.changeBookCoverThumb(activity.mEditBookCoverAdapter.mBook, bitmap);
 			}

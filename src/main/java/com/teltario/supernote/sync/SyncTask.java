@@ -104,7 +104,8 @@ public class SyncTask extends AsyncTask<String, Void, Integer> {
 				}
 			}
 			c.close();
-			c = mContext.getContentResolver().query(PageTable.uri, null, "userAccount = ?", account, null);
+			// A page belongs to the account through its book.
+			c = mContext.getContentResolver().query(PageTable.uri, null, "owner IN (SELECT created_date FROM Book WHERE userAccount = ?)", account, null);
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				PageSyncState page = new PageSyncState();
 				page.loadFromCursor(c);
@@ -257,6 +258,7 @@ public class SyncTask extends AsyncTask<String, Void, Integer> {
 			values.put(column, row.getProperty(column));
 		}
 		values.put("userAccount", sync.account);
+		values.put("modified_date", sync.remoteTime(key));
 		if (isPage) {
 			values.put("lastsync_modifytime", sync.remoteTime(key));
 			values.put("lastsync_owner", sync.account);

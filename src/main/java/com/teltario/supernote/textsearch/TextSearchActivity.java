@@ -144,7 +144,7 @@ public class TextSearchActivity extends Activity {
 
     /** Position of the first match, ignoring case, or -1. */
     private static int indexOf(CharSequence text, String query) {
-        String s = (text == null) ? "" : text.toString();
+        String s = text.toString();
         for (int i = 0; i + query.length() <= s.length(); i++) {
             if (s.regionMatches(true, i, query, 0, query.length())) return i;
         }

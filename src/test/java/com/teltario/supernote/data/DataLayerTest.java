@@ -23,6 +23,7 @@ import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +97,7 @@ public class DataLayerTest {
         stroke.setPoints(Arrays.asList(new StrokePoint(10, 20, 0.5f), new StrokePoint(30, 40, 1f)), true);
         DoodleItem.SerEraseInfo erase = new DoodleItem.SerEraseInfo(7, true);
         erase.setPoints(Arrays.asList(new StrokePoint(15, 25), new StrokePoint(16, 26)), false);
-        stroke.setChildren(new java.util.LinkedList<DoodleItem.SerDrawInfo>(Arrays.asList(erase)));
+        stroke.setChildren(new LinkedList<DoodleItem.SerDrawInfo>(Arrays.asList(erase)));
         doodle.getDrawInfos().add(stroke);
         doodle.getDrawInfos().add(new DoodleItem.SerGraphicInfo("pic.jpg", new float[] { 1, 0, 5, 0, 1, 6, 0, 0, 1 }, 30, 20));
         page.setItems(items, doodle);
@@ -216,5 +217,21 @@ public class DataLayerTest {
         assertEquals(-1L, reloaded.getPrevPageId(first));
         assertEquals(-2L, reloaded.getNextPageId(second.getPageId()));
         assertEquals(second.getPageId(), reloaded.getNextPageId(between.getPageId()));
+    }
+
+    @Test
+    public void brushLibraryKeepsPensUntilFull() {
+        BrushCollection library = new BrushCollection(context);
+        assertTrue(library.addBrush(6.5f, 15, 80, true, false, 0xFF336699, 3, 12, 34));
+        library.onPopupDismiss();
+        Brush pen = new BrushCollection(context).getBrush(0);
+        assertEquals(6.5f, pen.getStrokeWidth(), 0);
+        assertEquals(15, pen.getToolCode());
+        assertEquals(0xFF336699, pen.getCustomColor());
+        assertEquals(34, pen.getSelectedY());
+        for (int i = 1; i < BrushCollection.MAX; i++) {
+            library.addBrush(1, 0, 255, false, false, 0, 0, 0, 0);
+        }
+        assertFalse(library.addBrush(1, 0, 255, false, false, 0, 0, 0, 0));
     }
 }

@@ -26,6 +26,10 @@ import com.teltario.supernote.editable.PageEditor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,9 +101,12 @@ public class DoodleViewTest {
         drag(view, xy);
     }
 
+    /** What the view shows, drawn the way its parent draws it (shifted by its scroll). */
     static Bitmap screen(DoodleView view) {
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
         return bitmap;
     }
 
@@ -180,11 +187,11 @@ public class DoodleViewTest {
         assertTrue(inked(screen(view), (int) handle.x + 10, (int) handle.y + 10));
 
         // Corner 1 asks first; cancel keeps the object, OK deletes it.
-        drag(view, corners[1].x, corners[1].y, corners[1].x, corners[1].y);
+        drag(view, corners[1].x, corners[1].y);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, view.mDrawList.size());
-        drag(view, corners[1].x, corners[1].y, corners[1].x, corners[1].y);
+        drag(view, corners[1].x, corners[1].y);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(view.mDrawList.isEmpty());
@@ -194,7 +201,7 @@ public class DoodleViewTest {
 
     @Test
     public void undoAndRedoEachAction() {
-        view.setDoodleTool(0, paint(Color.BLACK, 10));
+        view.setDoodleTool(0, paint(Color.BLACK, 24));
         line(view, 50, 100, 350, 100);
         view.undo();
         assertFalse(inked(screen(view), 100, 100));
@@ -280,5 +287,82 @@ public class DoodleViewTest {
         assertEquals(360, bounds.bottom, 6);
         assertTrue(inked(screen(view), (int) bounds.centerX(), (int) bounds.top));
         assertFalse(inked(screen(view), 200, 300));
+    }
+
+    @Test
+    public void aTapWithAPenLeavesADotAndNoLineFromTheCorner() {
+        int[] tools = { 12, 15, 16 };
+        for (int i = 0; i < tools.length; i++) {
+            view.setDoodleTool(tools[i], paint(Color.RED, 12));
+            drag(view, 100 + i * 100, 300);
+        }
+        Bitmap screen = screen(view);
+        assertTrue(count(screen, Color.RED, 94, 294, 106, 306) > 0);
+        assertTrue(count(screen, Color.RED, 194, 294, 206, 306) > 0);
+        assertEquals(0, count(screen, Color.RED, 0, 0, W, 280));
+    }
+
+    @Test
+    public void aTapSelectsOnlyTheTopmostObjectUnderIt() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 100, 100, 300, 300);
+        line(view, 100, 300, 300, 100);
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        drag(view, 200, 200);
+        StrokePoint[] corners = view.getSelectionDrawInfoCorner();
+        assertNotNull(corners);
+        line(view, 200, 200, 200, 260);
+        assertTrue(view.mDrawList.get(0).getRawBounds().top > 140);
+        assertEquals(100, view.mDrawList.get(1).getRawBounds().top, 1);
+    }
+
+    @Test
+    public void aStrokePastThePageBottomAddsAPage() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        view.scrollTo(0, H / 2);
+        line(view, 100, 100, 100, 500);
+        assertEquals(2, editor.getPageNum());
+        assertEquals(H / 2 + 500, view.mDrawList.getFirst().getRawBounds().bottom, 1);
+        assertTrue(inked(screen(view), 100, 200));
+    }
+
+    @Test
+    public void undoRedoAndSelectionStatesReachTheEditorListeners() {
+        final Map<String, Boolean> state = new HashMap<String, Boolean>();
+        final List<String> selection = new ArrayList<String>();
+        editor.mUndoStackAvailableListener = new PageEditor.onUndoStackAvailableListener() {
+            public void onNoteUndoStackAvailableChange(boolean isAvailable) { }
+            public void onDoodleUndoStackAvailableChange(boolean isAvailable) { state.put("undo", isAvailable); }
+            public void onBoxUndoStackAvailableChange(boolean isAvailable) { }
+        };
+        editor.mRedoStackAvailableListener = new PageEditor.onRedoStackAvailableListener() {
+            public void onNoteRedoStackAvailableChange(boolean isAvailable) { }
+            public void onDoodleRedoStackAvailableChange(boolean isAvailable) { state.put("redo", isAvailable); }
+            public void onBoxRedoStackAvailableChange(boolean isAvailable) { }
+        };
+        editor.mDoodleItemSelectListener = new PageEditor.onDoodleItemSelectListener() {
+            public void onSelect(boolean onGroup, boolean onUnGroup) { selection.add("select " + onGroup + " " + onUnGroup); }
+            public void onUnSelect() { selection.add("unselect"); }
+        };
+        editor.mDoodleItemAvailableListener = new PageEditor.onDoodleItemAvailableListener() {
+            public void onAvailableChange(boolean isAvailable) { state.put("available", isAvailable); }
+        };
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 100, 100, 200, 200);
+        line(view, 100, 300, 200, 400);
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        line(view, 50, 50, 250, 450);
+        assertEquals(Arrays.asList("select true false"), selection);
+        assertEquals(Boolean.TRUE, state.get("undo"));
+        assertEquals(Boolean.FALSE, state.get("redo"));
+        view.undo();
+        view.undo();
+        assertEquals(Arrays.asList("select true false", "unselect"), selection);
+        assertEquals(Boolean.FALSE, state.get("undo"));
+        assertEquals(Boolean.TRUE, state.get("redo"));
+        assertEquals(Boolean.FALSE, state.get("available"));
+        view.redo();
+        assertEquals(Boolean.TRUE, state.get("available"));
+        assertTrue(editor.isDoodleModified());
     }
 }

@@ -53,7 +53,7 @@ public class TextSearchActivityTest {
             ArrayList<NoteItem> items = new ArrayList<NoteItem>();
             items.add(new NoteStringItem(text));
             ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
-            holders.add(new NoteItemHolder());
+            holders.add(new NoteItemHolder(new ArrayList<NoteItem>(), (short) 0));
             holders.add(new NoteItemHolder(items, (short) 0));
             page.setItems(holders, null);
         }

@@ -1,0 +1,82 @@
+package com.teltario.supernote.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.MetaData;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void firstRunGoesThroughTutorialAndPermissionPageOnce() {
+        ActivityController<NoteBookPickerActivity> controller = Robolectric.buildActivity(NoteBookPickerActivity.class).setup();
+        NoteBookPickerActivity picker = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first-run load made the folders and told the editor it is done
+        assertTrue(new File(MetaData.SYSTEM_DIR + "/temp/insert_stamp/").isDirectory());
+        SharedPreferences preferences = picker.getSharedPreferences("SuperNote", Context.MODE_PRIVATE);
+        assertFalse(preferences.getBoolean(picker.getString(R.string.last_selected), true));
+
+        // the tutorial: its pages, then its button
+        ShadowActivity.IntentForResult tutorial = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(TutorialIntroPageActivity.class.getName(), tutorial.intent.getComponent().getClassName());
+        assertEquals(15, tutorial.requestCode);
+        shadowOf(picker).getNextStartedActivity();
+        TutorialIntroPageActivity tutorialPage = Robolectric.buildActivity(TutorialIntroPageActivity.class, tutorial.intent).setup().get();
+        tutorialPage.showNextPage();
+        tutorialPage.findViewById(R.id.tutorial_finish).performClick();
+        assertTrue(tutorialPage.isFinishing());
+        controller.pause();
+        shadowOf(picker).receiveResult(tutorial.intent, shadowOf(tutorialPage).getResultCode(), null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the permission page follows; the picker stays and shows its notebooks
+        Intent permission = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ForcedPermissionActivity.class.getName(), permission.getComponent().getClassName());
+        assertFalse(picker.isFinishing());
+        assertNotNull(picker.findViewById(R.id.notebook_picker_list));
+        ForcedPermissionActivity permissionPage = Robolectric.buildActivity(ForcedPermissionActivity.class, permission).setup().get();
+        shadowOf(picker.getApplication()).grantPermissions(STORAGE);
+        permissionPage.onRequestPermissionsResult(1, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
+        assertTrue(permissionPage.isFinishing());
+        controller.pause().stop().destroy();
+
+        // the next start has neither
+        NoteBookPickerActivity again = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertNotNull(again.findViewById(R.id.notebook_picker_list));
+    }
+}

@@ -1,0 +1,384 @@
+package com.teltario.supernote.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltario.supernote.EditorActivity;
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.BookTable;
+import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.data.TimestampTable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The jobs of the notebook screen, each started from the app's start, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookPickerJobsTest {
+    private Context context;
+    private NoteBookPickerActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        NoteBookPickerActivity.mislocked = true;
+        NoteBookPickerActivity.mDisplayType = NoteBookPickerActivity.DISPLAY_NONE;
+        NoteBookPickerActivity.widgetInitTask = null;
+        NoteBookPageGridFragment.sSortOrder = NoteBookPageGridFragment.SORT_ORDERS[0];
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
+                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
+    }
+
+    private NoteBook addBook(String title, int pages) {
+        NoteBook book = new NoteBook(context);
+        book.setTitle(title);
+        BookCase.getInstance(context).addBook(book);
+        for (int i = 0; i < pages; i++) {
+            book.addPage(new NotePage(context, book.getBookId()));
+        }
+        return book;
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private GridView grid() {
+        return (GridView) activity.findViewById(R.id.notebook_grid);
+    }
+
+    private List<String> gridTitles() {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
+            titles.add(((NoteBook) grid().getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private void longClickBook(int position) {
+        grid().getOnItemLongClickListener().onItemLongClick(grid(), null, position, grid().getAdapter().getItemId(position));
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static void clickOk(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private AlertDialog fragmentDialog(String tag) {
+        activity.getFragmentManager().executePendingTransactions();
+        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private void selectDrawerItem(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void startShowsTheNotebooksAndTheDrawerSwitchesViewsWithCounts() {
+        addBook("Beta", 1);
+        NoteBook alpha = addBook("Alpha", 2);
+        NotePage first = alpha.getPage(alpha.getPageIdAt(0));
+        first.setBookmarked(true);
+        ContentValues timestamp = new ContentValues();
+        timestamp.put("timestamp", 1000L);
+        timestamp.put("position", 0);
+        timestamp.put("owner", first.getPageId());
+        context.getContentResolver().insert(TimestampTable.uri, timestamp);
+        start();
+        assertEquals(Arrays.asList("Alpha", "Beta"), gridTitles());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertEquals("2", ((TextView) activity.findViewById(R.id.numView1)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.numView2)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.numView3)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.numAllPage)).getText().toString());
+
+        selectDrawerItem(R.id.ItemView2);
+        AllPageViewFragment favorites = (AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("FavoritesPageFragment");
+        assertEquals(1, favorites.pageAdapter.getCount());
+        selectDrawerItem(R.id.ItemView3);
+        assertEquals(1, ((ListView) ((TimeStampViewFragment) activity.getFragmentManager()
+                .findFragmentByTag("TimeStampViewFragment")).getView()).getAdapter().getCount());
+        selectDrawerItem(R.id.ItemAllPage);
+        // a line per book with up to three thumbnails
+        assertEquals(2, ((AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment")).pageAdapter.getCount());
+        selectDrawerItem(R.id.ItemView1);
+        assertEquals(Arrays.asList("Alpha", "Beta"), gridTitles());
+    }
+
+    private void addBookThroughDialog(String title) {
+        activity.findViewById(R.id.add_book).performClick();
+        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 0);
+        activity.mPageGridFragment.getChildFragmentManager().executePendingTransactions();
+        AlertDialog dialog = (AlertDialog) ((AddNewDialogFragment) activity.mPageGridFragment.getChildFragmentManager()
+                .findFragmentByTag("AddNewDialogFragment")).getDialog();
+        ((EditText) dialog.findViewById(R.id.book_name_edit)).setText(title);
+        clickRow((ListView) dialog.findViewById(R.id.template_list), 1);
+    }
+
+    @Test
+    public void addsANotebookFromTheAddBookDialogAndNamesAnUntitledOne() {
+        start();
+        addBookThroughDialog("Diary");
+        assertEquals(Arrays.asList("Diary"), gridTitles());
+        NoteBook diary = (NoteBook) grid().getAdapter().getItem(0);
+        assertEquals(1, diary.getPageCount());
+        assertEquals(-1, diary.getBookColor());
+
+        addBookThroughDialog("  ");
+        assertEquals(Arrays.asList(PickerUtility.getDefaultBookName(context), "Diary"), gridTitles());
+    }
+
+    @Test
+    public void opensANotebookInTheEditorAndTheLastEditedPageAtLaunch() {
+        NoteBook book = addBook("Book", 2);
+        start();
+        grid().performItemClick(null, 0, book.getBookId());
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(book.getBookId().longValue(), editor.getLongExtra("BookId", 0));
+        assertEquals(book.getPageIdAt(0), editor.getLongExtra("PageId", 0));
+
+        NotePage second = book.getPage(book.getPageIdAt(1));
+        second.setItems(new ArrayList<>(), null);
+        context.getSharedPreferences("SuperNote", 0).edit().putBoolean(context.getString(R.string.show_folder_key), false)
+                .putBoolean("exist_last_page", true).putBoolean(context.getString(R.string.string_7f0b0107), true).commit();
+        activity = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(second.getPageId(), editor.getLongExtra("PageId", 0));
+    }
+
+    @Test
+    public void deletesOneAndThenSeveralNotebooks() {
+        addBook("A", 1);
+        addBook("B", 1);
+        addBook("C", 0);
+        start();
+        longClickBook(0);
+        activity.findViewById(R.id.book_delete).performClick();
+        clickOk(latestDialog());
+        assertEquals(Arrays.asList("B", "C"), gridTitles());
+
+        longClickBook(0);
+        longClickBook(1);
+        activity.findViewById(R.id.book_delete).performClick();
+        clickOk(latestDialog());
+        assertEquals(0, grid().getAdapter().getCount());
+        assertEquals(0, BookCase.getInstance(context).getBookCount());
+    }
+
+    @Test
+    public void editsTheCoverAndTheTitle() {
+        NoteBook book = addBook("Old", 1);
+        start();
+        longClickBook(0);
+        activity.findViewById(R.id.book_edit).performClick();
+        activity.editCoverTitle.setText("New");
+        activity.mEditBookCoverAdapter.getView(5, null, null).findViewById(R.id.item_mask).performClick();
+        clickOk(activity.mEditBookCoverDialog);
+        assertEquals(Arrays.asList("New"), gridTitles());
+        assertEquals(5, book.getCoverIndex());
+        assertTrue(new File(book.getBookPath(), "thumb_cover.info").exists());
+    }
+
+    private void setPassword(String password, String again) {
+        AlertDialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.id_7f1101a3)).setText(password);
+        ((EditText) dialog.findViewById(R.id.id_7f1101a4)).setText(again);
+        clickOk(dialog);
+    }
+
+    @Test
+    public void locksNotebooksWithAPasswordHidesThemAndUnlocks() {
+        addBook("Open", 1);
+        addBook("Secret", 1);
+        start();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        setPassword("1234", "1234");
+        assertFalse(latestDialog().isShowing());
+
+        longClickBook(1);
+        activity.findViewById(R.id.book_lock).performClick();
+        assertEquals(Arrays.asList("Open"), gridTitles());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        EditText password = (EditText) latestDialog().findViewById(R.id.id_7f110195);
+        password.setText("4321");
+        clickOk(latestDialog());
+        assertEquals(Arrays.asList("Open"), gridTitles());
+        password.setText("1234");
+        clickOk(latestDialog());
+        assertEquals(Arrays.asList("Open", "Secret"), gridTitles());
+    }
+
+    @Test
+    public void passwordMustHaveFourToSevenCharactersTypedTwice() {
+        start();
+        for (String[] refused : new String[][] { { "123", "123" }, { "12345678", "12345678" }, { "1234", "1235" } }) {
+            shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+            setPassword(refused[0], refused[1]);
+            assertTrue(latestDialog().isShowing());
+            latestDialog().dismiss();
+        }
+        assertFalse(activity.mPreference.getBoolean(activity.getString(R.string.key_password), false));
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        setPassword("1234567", "1234567");
+        assertFalse(latestDialog().isShowing());
+        assertEquals("1234567", activity.mPreference.getString(activity.getString(R.string.key_password_input), null));
+    }
+
+    @Test
+    public void sortsTheNotebooksByTitleOrByDate() {
+        addBook("Zebra", 0);
+        NoteBook newer = addBook("Ant", 0);
+        ContentValues dates = new ContentValues();
+        dates.put("modified_date", 1000L);
+        context.getContentResolver().update(BookTable.uri, dates, "created_date = ?", new String[] { newer.getBookId().toString() });
+        start();
+        assertEquals(Arrays.asList("Ant", "Zebra"), gridTitles());
+        shadowOf(activity).clickMenuItem(R.id.menu_item_sort);
+        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 1);
+        assertEquals(Arrays.asList("Zebra", "Ant"), gridTitles());
+    }
+
+    private AllPageViewFragment showAllPages() {
+        selectDrawerItem(R.id.ItemAllPage);
+        return (AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment");
+    }
+
+    private static View thumbnail(AllPageViewFragment pages, int line, int cell) {
+        return ((PageGroupHolder) pages.pageAdapter.getView(line, null, null).getTag()).cells[cell].thumbnail;
+    }
+
+    private void chooseOption(AllPageViewFragment pages, int option) {
+        activity.findViewById(R.id.page_options).performClick();
+        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), option);
+    }
+
+    @Test
+    public void copiesSelectedPagesIntoAnotherNotebook() throws Exception {
+        NoteBook from = addBook("From", 2);
+        NoteBook to = addBook("To", 1);
+        new File(from.getPage(from.getPageIdAt(1)).getFilePath(), "notes.info").createNewFile();
+        start();
+        AllPageViewFragment pages = showAllPages();
+        thumbnail(pages, 0, 0).performClick();
+        thumbnail(pages, 0, 1).performClick();
+        chooseOption(pages, 0);
+        clickRow(fragmentDialog("CopyPageDialogFragment").getListView(), 1);
+        clickOk(fragmentDialog("CopyPageDialogFragment"));
+        assertEquals(2, from.getPageCount());
+        assertEquals(3, to.getPageCount());
+        assertTrue(new File(to.getPage(to.getPageIdAt(2)).getFilePath(), "notes.info").exists());
+    }
+
+    @Test
+    public void movesSelectedPagesIntoAnotherNotebook() {
+        NoteBook from = addBook("From", 2);
+        NoteBook to = addBook("To", 1);
+        long moved = from.getPageIdAt(1);
+        start();
+        AllPageViewFragment pages = showAllPages();
+        thumbnail(pages, 0, 1).performClick();
+        chooseOption(pages, 1);
+        clickRow(fragmentDialog("MovePageDialogFragment").getListView(), 1);
+        clickOk(fragmentDialog("MovePageDialogFragment"));
+        assertEquals(1, from.getPageCount());
+        assertEquals(moved, to.getPageIdAt(1));
+        assertTrue(new File(to.getBookPath(), Long.toString(moved)).isDirectory());
+    }
+
+    @Test
+    public void deletesAPageFromItsMenu() {
+        NoteBook book = addBook("Book", 2);
+        long kept = book.getPageIdAt(1);
+        start();
+        AllPageViewFragment pages = showAllPages();
+        thumbnail(pages, 0, 0).performLongClick();
+        clickRow((ListView) latestDialog().findViewById(R.id.longclick_menu_list), 1);
+        assertEquals(Arrays.asList(kept), book.getPageIds());
+    }
+
+    @Test
+    public void selectedPagesAreOrderedByBookThenPageAndEqualByValue() {
+        TreeSet<SimplePageInfo> pages = new TreeSet<SimplePageInfo>();
+        pages.add(new SimplePageInfo(7, 70, 1, 0));
+        pages.add(new SimplePageInfo(5, 52, 0, 2));
+        pages.add(new SimplePageInfo(5, 50, 0, 0));
+        List<Long> order = new ArrayList<Long>();
+        for (SimplePageInfo info : pages) {
+            order.add(info.pageId);
+        }
+        assertEquals(Arrays.asList(50L, 52L, 70L), order);
+        assertTrue(pages.contains(new SimplePageInfo(5, 52, 0, 2)));
+        assertEquals(new SimplePageInfo(5, 52, 0, 2).hashCode(), new SimplePageInfo(5, 52, 0, 2).hashCode());
+        // the same place in another book's list is another page
+        assertFalse(pages.contains(new SimplePageInfo(6, 52, 0, 2)));
+    }
+
+    @Test
+    public void theAddBookTitleReachesTheAddDialog() {
+        start();
+        activity.createAddBookDialog("Draft");
+        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 0);
+        activity.mPageGridFragment.getChildFragmentManager().executePendingTransactions();
+        AddNewDialogFragment dialog = (AddNewDialogFragment) activity.mPageGridFragment.getChildFragmentManager()
+                .findFragmentByTag("AddNewDialogFragment");
+        assertEquals("Draft", dialog.getDraftName());
+    }
+}
