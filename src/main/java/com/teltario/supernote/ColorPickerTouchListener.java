@@ -23,7 +23,7 @@ class ColorPickerTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        this.activity.mColorPickerSnapView.setPickPoint((int) x, (int) y);
+        this.activity.mColorPickerSnapView.setSelectedPosition((int) x, (int) y);
         // 8 is GONE and 0 is VISIBLE.
         this.activity.mColorPickerHint.setVisibility(8);
         this.activity.mColorChosenShow.setVisibility(0);

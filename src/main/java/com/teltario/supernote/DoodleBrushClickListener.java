@@ -295,7 +295,7 @@ class DoodleBrushClickListener implements View.OnClickListener {
         if (isSetColor == true) {
             editor.mEditorUiUtility.changeColor(color);
             editor.attrs.get(editor.mCurAttrIndex).penSettings.colorIndex = editor.mSelectedColorIndex;
-            editor.attrs.get(editor.mCurAttrIndex).penSettings.penColor = color;
+            editor.attrs.get(editor.mCurAttrIndex).penSettings.color = color;
         }
 
         // The popup is only refreshed while it is showing. Otherwise only the state above changes.
@@ -305,7 +305,7 @@ class DoodleBrushClickListener implements View.OnClickListener {
             // Each listed id is reset to the unselected icon, then the one matching getColorId is
             // marked again. Ids missing from the popup are skipped, and found ones must be
             // ImageViews.
-            for (int i : editor.mEditorIdList.ids) {
+            for (int i : editor.mEditorIdList.pageOptionIds) {
                 colorView = editor.mDoodleBrushPopupWindow.getContentView().findViewById(i);
                 if (colorView != null) {
                     colorView.setSelected(false);

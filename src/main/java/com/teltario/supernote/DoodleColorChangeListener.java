@@ -51,7 +51,7 @@ class DoodleColorChangeListener implements ColorPickerListener {
 
         // Every color button is unchecked first, so only the custom color button ends up checked
         // and filled with the picked color.
-        for (int id : this.activity.mEditorIdList.doodleColorIds) {
+        for (int id : this.activity.mEditorIdList.pageOptionIds) {
             View view = this.activity.mDoodleBrushPopupWindow.getContentView().findViewById(id);
 
             if (view != null) {

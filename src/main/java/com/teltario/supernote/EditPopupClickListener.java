@@ -16,18 +16,19 @@ class EditPopupClickListener implements View.OnClickListener {
         // The popup closes before any action runs, including for ids no case matches.
         this.activity.currentPopupWindow.dismiss();
         switch (v.getId()) {
-            case R.id.btn_edit_cut:
+            case R.id.editor_pop_cut:
                 this.activity.mEditorUiUtility.cut(this.activity.mNotePage);
                 return;
-            case R.id.btn_edit_copy:
+            case R.id.editor_pop_copy:
                 this.activity.mEditorUiUtility.copy(this.activity.mNotePage);
                 return;
-            case R.id.btn_edit_paste:
+            case R.id.editor_pop_paste:
                 // The paste-or-share flag is raised before paste runs.
                 MetaData.IS_PASTE_OR_SHARE = true;
                 this.activity.mEditorUiUtility.paste(this.activity.mNotePage);
                 return;
-            case R.id.btn_edit_delete:
+            case R.id.editor_pop_delete:
+            case R.id.editor_pop_delete_text:
                 this.activity.mEditorUiUtility.insertBackSpace();
                 return;
             case R.id.btn_edit_select_all:

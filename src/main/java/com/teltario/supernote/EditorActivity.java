@@ -582,45 +582,45 @@ public class EditorActivity extends Activity {
      * These listeners are built when the instance is constructed, which is before onCreate runs.
      * Each one receives this activity, while the views it would act on do not exist yet.
      */
-    private View.OnClickListener mFuncBarClickListener = new FuncBarClickListener(this);
-    private View.OnClickListener mBottomFuncClickListener = new BottomFuncClickListener(this);
-    private View.OnTouchListener mBottomFuncTouchListener = new BottomFuncTouchListener(this);
-    private Handler mBottomFuncController = new BottomFuncController(this);
-    View.OnClickListener mColorOrBoldImageClickListener = new ColorOrBoldImageClickListener(this);
-    View.OnClickListener mDoodleEraserImageClickListener = new DoodleEraserImageClickListener(this);
-    private View.OnClickListener mDoodleUnityClickListener = new DoodleUnityClickListener(this);
-    private AdapterView.OnItemClickListener mInsertListItemClickListener = new InsertListItemClickListener(this);
-    private View.OnTouchListener mOnPupupWindowOnTouch = new PopupWindowTouchListener(this);
-    private View.OnClickListener mOnShareOKButtonClick = new ShareOkButtonClickListener(this);
-    private View.OnClickListener mOnShareCancelButtonClick = new ShareCancelButtonClickListener(this);
-    private CompoundButton.OnCheckedChangeListener mOnShareHideGridCheckedChange = new ShareHideGridCheckedChangeListener(this);
-    private CompoundButton.OnCheckedChangeListener mOnShareDataCheckedChange = new ShareDataCheckedChangeListener(this);
+    private View.OnClickListener mFuncBarClickListener = new EditorButtonClickListener(this);
+    private View.OnClickListener mBottomFuncClickListener = new ToolbarClickListener(this);
+    private View.OnTouchListener mBottomFuncTouchListener = new LongClickEndTouchListener(this);
+    private Handler mBottomFuncController = new LongClickRepeatHandler(this);
+    View.OnClickListener mColorOrBoldImageClickListener = new ColorBoldClickListener(this);
+    View.OnClickListener mDoodleEraserImageClickListener = new EraserToolClickListener(this);
+    private View.OnClickListener mDoodleUnityClickListener = new DoodleBrushClickListener(this);
+    private AdapterView.OnItemClickListener mInsertListItemClickListener = new InsertMenuItemClickListener(this);
+    private View.OnTouchListener mOnPupupWindowOnTouch = new PopupDismissTouchListener(this);
+    private View.OnClickListener mOnShareOKButtonClick = new ShareConfirmClickListener(this);
+    private View.OnClickListener mOnShareCancelButtonClick = new ShareCancelClickListener(this);
+    private CompoundButton.OnCheckedChangeListener mOnShareHideGridCheckedChange = new HideGridCheckedListener(this);
+    private CompoundButton.OnCheckedChangeListener mOnShareDataCheckedChange = new OnlyTextCheckedListener(this);
     private HoverHintPopup mAirTextViewTool = null;
     Dialog selectPdfDialog = null;
     boolean mPdfAutoCheck = false;
-    EditorHandler mHandler = new EditorHandler(this);
+    SelectPdfHandler mHandler = new SelectPdfHandler(this);
     private BroadcastReceiver updateUiReceiver = new UpdateUiReceiver(this);
-    BrushLibraryAdapter.INotifyOuter notifyOuter = new BrushNotifyOuter(this);
-    private final AdapterView.OnItemSelectedListener selectPreviewSizeListener = new PreviewSizeSelectedListener(this);
+    BrushLibraryAdapter.INotifyOuter notifyOuter = new BrushNotifyCallback(this);
+    private final AdapterView.OnItemSelectedListener selectPreviewSizeListener = new ShareScaleSelectListener(this);
     int mOriginalBottom = 0;
-    private View.OnLongClickListener mFuncIconLongClickListener = new FuncIconLongClickListener(this);
+    private View.OnLongClickListener mFuncIconLongClickListener = new EditorLongClickListener(this);
     private Bitmap mDefaultPageThumb = null;
     private List<ImageView> mImageViews = new ArrayList<ImageView>();
     private List<ImageView> mRightImageViews = new ArrayList<ImageView>();
     private List<Bitmap> mPageThumbBitmpaList = new ArrayList<Bitmap>();
-    final MenuItem.OnActionExpandListener viewClose = new ViewCloseExpandListener(this);
-    private final View.OnClickListener menuItemClickListener = new EditorMenuItemClickListener(this);
-    Handler fooHandler = new FooHandler(this);
+    final MenuItem.OnActionExpandListener viewClose = new SearchCollapseListener(this);
+    private final View.OnClickListener menuItemClickListener = new EditorMenuClickListener(this);
+    Handler fooHandler = new InsertStampHandler(this);
     ArrayList<ToolSettings> attrs = new ArrayList<ToolSettings>();
     int mCurAttrIndex = 0;
     int mColorPalette_X = 0;
     int mColorPalette_Y = 0;
-    private BroadcastReceiver mBroadCastReceiver = new EditorBroadcastReceiver(this);
+    private BroadcastReceiver mBroadCastReceiver = new CloseActivityReceiver(this);
     TemplateLinearLayout templateLinearLayout = null;
     private int indexInLib = 0;
     boolean mLongPressEraser = false;
     boolean mEditPopupDismissFromDoodle = false;
-    private View.OnClickListener mEditorPopButtonListener = new EditorPopButtonListener(this);
+    private View.OnClickListener mEditorPopButtonListener = new EditPopupClickListener(this);
     
     /**
      * Draws the current tool with the editor's doodle paint into a new bitmap sized by the preview
@@ -888,22 +888,21 @@ public class EditorActivity extends Activity {
     }
     
     /**
-     * penSettings.width is read as the selected color index. In palette mode alpha and flags are
-     * read as the palette X and Y position. Outside palette mode the custom color and position
-     * fields keep their earlier values.
+     * In palette mode the custom color and palette position come from the pen settings. Outside
+     * palette mode the custom color and position fields keep their earlier values.
      */
     private void SetValueByCurAttr()
     {
         ToolSettings res = attrs.get(mCurAttrIndex);
         
         mStrokeWidth = res.scale;
-        mSelectedColorIndex = res.penSettings.width;
+        mSelectedColorIndex = res.penSettings.colorIndex;
         // index 100 marks a custom color picked from the palette
         if (mSelectedColorIndex == 100)
         {
             mCustomColor = res.penSettings.color;
-            mColorPalette_X = res.penSettings.alpha;
-            mColorPalette_Y = res.penSettings.flags;
+            mColorPalette_X = res.penSettings.paletteX;
+            mColorPalette_Y = res.penSettings.paletteY;
             mIsPalette = true;
         }
         else
@@ -1123,7 +1122,7 @@ public class EditorActivity extends Activity {
     /**
      * Same toggle as the menu variant, applied to a text view.
      */
-    private void addPageToBookmark(TextView item) {
+    final void addPageToBookmark(TextView item) {
         showToast(this, mNotePage.isBookmarked() ? R.string.menu_bookmark_remove
                 : R.string.menu_bookmarked_add);
         mNotePage.setBookmarked(!mNotePage.isBookmarked());
@@ -1787,19 +1786,19 @@ public class EditorActivity extends Activity {
 			attrs.get(4).penSettings.colorIndex = mSharedPreference.getInt("PencilColorIndex", 3);
 			attrs.get(5).penSettings.colorIndex = mSharedPreference.getInt("MarkerColorIndex", 7);
 			//pen colorX
-			attrs.get(0).penSettings.colorX = mSharedPreference.getInt("RollerPenColorX", 0);
-			attrs.get(1).penSettings.colorX = mSharedPreference.getInt("PenColorX", 0);
-			attrs.get(2).penSettings.colorX = mSharedPreference.getInt("BrushColorX", 0);
-			attrs.get(3).penSettings.colorX = mSharedPreference.getInt("AirBrushColorX", 0);
-			attrs.get(4).penSettings.colorX = mSharedPreference.getInt("PencilColorX", 0);
-			attrs.get(5).penSettings.colorX = mSharedPreference.getInt("MarkerColorX", 0);
+			attrs.get(0).penSettings.paletteX = mSharedPreference.getInt("RollerPenColorX", 0);
+			attrs.get(1).penSettings.paletteX = mSharedPreference.getInt("PenColorX", 0);
+			attrs.get(2).penSettings.paletteX = mSharedPreference.getInt("BrushColorX", 0);
+			attrs.get(3).penSettings.paletteX = mSharedPreference.getInt("AirBrushColorX", 0);
+			attrs.get(4).penSettings.paletteX = mSharedPreference.getInt("PencilColorX", 0);
+			attrs.get(5).penSettings.paletteX = mSharedPreference.getInt("MarkerColorX", 0);
 			//pen colorY
-			attrs.get(0).penSettings.colorY = mSharedPreference.getInt("RollerPenColorY", 0);
-			attrs.get(1).penSettings.colorY = mSharedPreference.getInt("PenColorY", 0);
-			attrs.get(2).penSettings.colorY = mSharedPreference.getInt("BrushColorY", 0);
-			attrs.get(3).penSettings.colorY = mSharedPreference.getInt("AirBrushColorY", 0);
-			attrs.get(4).penSettings.colorY = mSharedPreference.getInt("PencilColorY", 0);
-			attrs.get(5).penSettings.colorY = mSharedPreference.getInt("MarkerColorY", 0);
+			attrs.get(0).penSettings.paletteY = mSharedPreference.getInt("RollerPenColorY", 0);
+			attrs.get(1).penSettings.paletteY = mSharedPreference.getInt("PenColorY", 0);
+			attrs.get(2).penSettings.paletteY = mSharedPreference.getInt("BrushColorY", 0);
+			attrs.get(3).penSettings.paletteY = mSharedPreference.getInt("AirBrushColorY", 0);
+			attrs.get(4).penSettings.paletteY = mSharedPreference.getInt("PencilColorY", 0);
+			attrs.get(5).penSettings.paletteY = mSharedPreference.getInt("MarkerColorY", 0);
 
 			// Runs after all per-tool values are loaded, so the current tool starts from the
 			// restored settings.
@@ -2331,6 +2330,7 @@ public class EditorActivity extends Activity {
 			break;
 		}
 		doodleToolsIcon.setOnClickListener(new ToolbarToggleListener(this));
+		mDoodleBrushPopupWindow.getContentView().findViewById(R.id.btnCurrentDoodlePenColor).setOnClickListener(new BrushPopupCloseClickListener(this));
 		
 		ImageButton mPenPanelCloseButton = (ImageButton) mDoodleBrushPopupWindow.getContentView().findViewById(R.id.doodlebrush_panel_close);
 		mPenPanelCloseButton.setOnClickListener(new PanelToggleListener(this));
@@ -2477,7 +2477,7 @@ public class EditorActivity extends Activity {
 		
 		selectPdfDialog.setTitle(getResources().getString(R.string.menu_title_select_pdf));
 		
-		mSelectPdfAdapter = new SelectPdfAdapter(this);
+		mSelectPdfAdapter = new PdfPageAdapter(this);
 		mGridImageList.setAdapter(mSelectPdfAdapter);
 		mGridImageList.setOnItemClickListener(new PdfItemClickListener(this, title_count, title_select, title_check));
 	
@@ -2945,7 +2945,7 @@ public class EditorActivity extends Activity {
 						mCurrentDoodleEraserButton = eraseButton;
 					}
 
-					if(id == R.id.colorpicker_done_button){
+					if(id == R.id.colorpicker_done_button || id == R.id.editor_modebar_drawBtn){
 						mColorPickerDoneButton = (Button)subView;
 					}
 				}
@@ -3599,19 +3599,20 @@ public class EditorActivity extends Activity {
 	
 	/**
 	 * Uses INVISIBLE, so the bars keep their layout space. keepWidgetId can only spare the
-	 * scribble, keyboard or doodle bar (toggleButton1 to 3); every other bar is always hidden.
+	 * scribble, keyboard or doodle bar (their mode buttons 2131820740 to 2131820742, as
+	 * onInputModeChange passes them); every other bar is always hidden.
 	 */
 	private void setfuncBarViewGone(int keepWidgetId) {
 
-	    if(keepWidgetId != R.id.toggleButton1 && mScribleFuncs != null){
+	    if(keepWidgetId != 2131820740 && mScribleFuncs != null){
 	        mScribleFuncs.setVisibility(View.INVISIBLE);
 	    }
 	    
-	    if(keepWidgetId != R.id.toggleButton2 && mKeyboardFuncs != null){
+	    if(keepWidgetId != 2131820741 && mKeyboardFuncs != null){
             mKeyboardFuncs.setVisibility(View.INVISIBLE);
         }
 	    
-	    if(keepWidgetId != R.id.toggleButton3 && mDoodleFuncs != null){
+	    if(keepWidgetId != 2131820742 && mDoodleFuncs != null){
             mDoodleFuncs.setVisibility(View.INVISIBLE);
         }
 		
@@ -3757,19 +3758,19 @@ public class EditorActivity extends Activity {
             mEditorUiUtility.changeColor(mCustomColor);
             if (mDoodleBrushPopupWindow != null) {
                 ((ColorPickerViewCustom) mDoodleBrushPopupWindow.getContentView().findViewById(2131820830))
-                        .setColorPosition(colorX, colorY);
+                        .setSelectedPosition(colorX, colorY);
             }
             SetCurAttrIndex(mDoodleToolCode);
             // 100 marks a custom palette color instead of a default color index
-            attrs.get(mCurAttrIndex).colorInfo.colorIndex = 100;
-            attrs.get(mCurAttrIndex).colorInfo.color = mCustomColor;
-            attrs.get(mCurAttrIndex).colorInfo.colorX = colorX;
-            attrs.get(mCurAttrIndex).colorInfo.colorY = colorY;
+            attrs.get(mCurAttrIndex).penSettings.colorIndex = 100;
+            attrs.get(mCurAttrIndex).penSettings.color = mCustomColor;
+            attrs.get(mCurAttrIndex).penSettings.paletteX = colorX;
+            attrs.get(mCurAttrIndex).penSettings.paletteY = colorY;
         } else {
             mEditorUiUtility.changeColor(mDefaultColorCodes[mSelectedColorIndex]);
             SetCurAttrIndex(mDoodleToolCode);
-            attrs.get(mCurAttrIndex).colorInfo.colorIndex = mSelectedColorIndex;
-            attrs.get(mCurAttrIndex).colorInfo.color = mDefaultColorCodes[mSelectedColorIndex];
+            attrs.get(mCurAttrIndex).penSettings.colorIndex = mSelectedColorIndex;
+            attrs.get(mCurAttrIndex).penSettings.color = mDefaultColorCodes[mSelectedColorIndex];
         }
         mEditorUiUtility.setDoodleTool(mDoodleToolCode);
         mEditorUiUtility.changeScribleStroke(mStrokeWidth);
@@ -3968,7 +3969,7 @@ public class EditorActivity extends Activity {
         if (mMenuEditorView == null) {
             mMenuEditorView = ((ViewStub) mMenuPopupWindow.getContentView().findViewById(2131820777)).inflate();
         }
-        for (int id : mEditorIdList.editorMenuIds) {
+        for (int id : mEditorIdList.settingsIds) {
             mMenuEditorView.findViewById(id).setOnClickListener(menuItemClickListener);
         }
 
@@ -4022,7 +4023,7 @@ public class EditorActivity extends Activity {
         if (mMenuReadonlyView == null) {
             mMenuReadonlyView = ((ViewStub) mMenuPopupWindow.getContentView().findViewById(2131820778)).inflate();
         }
-        for (int id : mEditorIdList.readonlyMenuIds) {
+        for (int id : mEditorIdList.extraSettingsIds) {
             mMenuReadonlyView.findViewById(id).setOnClickListener(menuItemClickListener);
         }
         mMenuReadonlyView.setVisibility(View.VISIBLE);
@@ -4535,6 +4536,18 @@ public class EditorActivity extends Activity {
         intent.putExtra("PageId", notePage.getPageId());
     }
 
+    /**
+     * Reading mode is the read-only input mode (4); toggling it again goes back to the default mode.
+     */
+    final void toggleReadingMode(TextView item) {
+        if (mEditorUiUtility.getInputMode() == 4) {
+            mEditorUiUtility.setInputMode(mEditorUiUtility.getDefaultInputMode());
+        } else {
+            savePage();
+            mEditorUiUtility.setInputMode(4);
+        }
+    }
+
     public void jumpToPage(long pageId) {
         this.reloadPage(pageId, true);
     }
@@ -4613,9 +4626,9 @@ public class EditorActivity extends Activity {
             if ((mPenType == 16)
                     || (mPenType == 15)
                     || (mPenType == 12)) {
-                item.getPaintTool().drawStroke(canvas, item);
+                item.getPaintTool().drawItemDirect(canvas, item);
             } else {
-                item.getPaintTool().draw(canvas, false, item);
+                item.getPaintTool().drawItem(canvas, false, item);
                 item.clearBounds();
             }
 
@@ -5177,6 +5190,7 @@ public class EditorActivity extends Activity {
         ActivityLayoutHelper.setContentViewWithPadding(R.layout.editor, false,
                 this);
         templateLinearLayout = (TemplateLinearLayout)findViewById(R.id.template_editor_root);
+        templateLinearLayout.setStylusButtonPress(new StylusButtonListener(this));
         // A retained non-configuration instance means this create follows a configuration change.
         if (getLastNonConfigurationInstance() != null) {
             mIsConfig = true;
@@ -5655,12 +5669,12 @@ public class EditorActivity extends Activity {
                 mKeyboardFuncs = prepareFuncButtons(
                         mKeyboardFuncs,
                         2131820698,
-                        mEditorIdList.keyboardFuncIds,
+                        mEditorIdList.primaryToolIds,
                         2131820741);
                 mKeyboardButtons = prepareButtomButton(
                         mKeyboardButtons,
                         2131820711,
-                        mEditorIdList.keyboardButtonIds);
+                        mEditorIdList.pageToolIds);
                 mKeyboardFuncs.setVisibility(View.VISIBLE);
 
                 setScrollBarBottom(false);
@@ -5676,13 +5690,13 @@ public class EditorActivity extends Activity {
                 mScribleFuncs = prepareFuncButtons(
                         mScribleFuncs,
                         2131820697,
-                        mEditorIdList.scribbleFuncIds,
+                        mEditorIdList.secondaryToolIds,
                         2131820740);
 
                 mScribbleButtons = prepareButtomButton(
                         mScribbleButtons,
                         2131820712,
-                        mEditorIdList.scribbleButtonIds);
+                        mEditorIdList.pageEditIds);
                 mScribleFuncs.setVisibility(View.VISIBLE);
                 setScrollBarBottom(false);
                 hiddenSoftKeyboard();
@@ -5698,13 +5712,13 @@ public class EditorActivity extends Activity {
                 mDoodleFuncs = prepareFuncButtons(
                         mDoodleFuncs,
                         2131820699,
-                        mEditorIdList.doodleFuncIds,
+                        mEditorIdList.extendedToolIds,
                         2131820742);
 
                 mDoodleButtons = prepareButtomButton(
                         mDoodleButtons,
                         2131820713,
-                        mEditorIdList.doodleButtonIds);
+                        mEditorIdList.pageNavIds);
 
                 mDoodleButtons.setVisibility(View.VISIBLE);
 
@@ -5743,7 +5757,7 @@ public class EditorActivity extends Activity {
                 mSelectionTextFuncs = prepareFuncButtons(
                         mSelectionTextFuncs,
                         2131820700,
-                        mEditorIdList.selectionTextFuncIds, -1);
+                        mEditorIdList.textToolIds, -1);
 
                 mSelectionTextFuncs.setVisibility(View.VISIBLE);
                 setBottomButtonGone();
@@ -5756,7 +5770,7 @@ public class EditorActivity extends Activity {
                 mSelectionDoodle = prepareFuncButtons(
                         mSelectionDoodle,
                         2131820702,
-                        mEditorIdList.selectionDoodleFuncIds, -1);
+                        mEditorIdList.selectToolIds, -1);
                 mSelectionDoodle.setVisibility(View.VISIBLE);
                 setBottomButtonGone();
                 showEditorHint(getResources().getString(2131427657));
@@ -5773,11 +5787,11 @@ public class EditorActivity extends Activity {
                 mReadOnlyFuncs = prepareFuncButtons(
                         mReadOnlyFuncs,
                         2131820701,
-                        mEditorIdList.readOnlyFuncIds, -1);
+                        mEditorIdList.stampToolIds, -1);
                 mDoodleButtons = prepareButtomButton(
                         mDoodleButtons,
                         2131820713,
-                        mEditorIdList.doodleButtonIds);
+                        mEditorIdList.pageNavIds);
                 mReadOnlyFuncs.setVisibility(View.VISIBLE);
 
                 // The phone-mode toast shows for view mode 1, or for view mode 2 when the device
@@ -5793,7 +5807,7 @@ public class EditorActivity extends Activity {
                 mInsertFuncs = prepareFuncButtons(
                         mInsertFuncs,
                         2131820705,
-                        mEditorIdList.insertFuncIds, -1);
+                        mEditorIdList.shapeToolIds, -1);
                 mInsertFuncs.setVisibility(View.VISIBLE);
                 setBottomButtonGone();
                 showEditorHint(getResources().getString(2131427657));
@@ -5809,7 +5823,7 @@ public class EditorActivity extends Activity {
                 mColorPickerFuncs = prepareFuncButtons(
                         mColorPickerFuncs,
                         2131820706,
-                        mEditorIdList.colorPickerFuncIds, -1);
+                        mEditorIdList.zoomToolIds, -1);
                 mColorPickerFuncs.setVisibility(View.VISIBLE);
                 setBottomButtonGone();
                 setOptionsMentNone();
@@ -5820,7 +5834,7 @@ public class EditorActivity extends Activity {
                 mTextImgScribbleFunc = prepareFuncButtons(
                         mTextImgScribbleFunc,
                         2131820703,
-                        mEditorIdList.textImgScribbleFuncIds, R.id.textimg_scribble_change_view);
+                        mEditorIdList.eraserToolIds, R.id.textimg_scribble_change_view);
                 setBottomButtonGone();
                 mTextImgScribbleFunc.setVisibility(View.VISIBLE);
                 setOptionsMentNone();
@@ -5829,7 +5843,7 @@ public class EditorActivity extends Activity {
                 mTextImgKeyboardFunc = prepareFuncButtons(
                         mTextImgKeyboardFunc,
                         2131820704,
-                        mEditorIdList.textImgKeyboardFuncIds,
+                        mEditorIdList.mixedToolIds,
                         R.id.textimg_keyboard_change_view);
 
                 mTextImgKeyboardFunc.setVisibility(View.VISIBLE);
@@ -6284,14 +6298,14 @@ public class EditorActivity extends Activity {
             // land on the previous tool's settings.
             SetCurAttrIndex(mDoodleToolCode);
             attrs.get(mCurAttrIndex).penSettings.colorIndex = 100;
-            attrs.get(mCurAttrIndex).penSettings.customColor = mCustomColor;
-            attrs.get(mCurAttrIndex).penSettings.selectedX = selectedX;
-            attrs.get(mCurAttrIndex).penSettings.selectedY = selectedY;
+            attrs.get(mCurAttrIndex).penSettings.color = mCustomColor;
+            attrs.get(mCurAttrIndex).penSettings.paletteX = selectedX;
+            attrs.get(mCurAttrIndex).penSettings.paletteY = selectedY;
         } else {
             mEditorUiUtility.changeColor(mDefaultColorCodes[mSelectedColorIndex]);
             SetCurAttrIndex(mDoodleToolCode);
             attrs.get(mCurAttrIndex).penSettings.colorIndex = mSelectedColorIndex;
-            attrs.get(mCurAttrIndex).penSettings.customColor = mDefaultColorCodes[mSelectedColorIndex];
+            attrs.get(mCurAttrIndex).penSettings.color = mDefaultColorCodes[mSelectedColorIndex];
         }
 
         // Every option icon is reset to the same drawable before selectCurrentBrushOnPopup runs.
@@ -6845,7 +6859,7 @@ public class EditorActivity extends Activity {
         if (_viewId == 0) {
             dlg.setTitle(getResources().getString(R.string.popupwindow_color_background_title));
             mGridView.setAdapter(new BrushIconAdapter(this, true));
-            mGridView.setOnItemClickListener(new BrushItemClickListener(this));
+            mGridView.setOnItemClickListener(new FooItemClickListener(this));
         } else if (_viewId == 1) {
             dlg.setTitle(getResources().getString(R.string.add_custom_color_title));
             mGridView.setAdapter(new BrushIconAdapter(this, false));

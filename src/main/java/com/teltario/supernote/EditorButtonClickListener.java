@@ -36,7 +36,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                     editorActivity.mColorChosenShow.setVisibility(View.GONE);
                     editorActivity.mIsColorChosen = false;
 
-                    editorActivity.mColorPickerSnapView.setPickPoint(0, 0);
+                    editorActivity.mColorPickerSnapView.setSelectedPosition(0, 0);
                     break;
                 }
                 // Closing the picker frees the snapshot bitmap and returns to the input mode that
@@ -58,7 +58,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                 // popup as open.
                 editorActivity.mEditorUiUtility.getPageEditor().HasPopUpWindows = true;
                 editorActivity.mModePopupWindow = editorActivity.preparePopupWindowImageView(target,
-                        editorActivity.mModePopupWindow, 2130968635, editorActivity.mEditorPhoneIdList.modePopupIds,
+                        editorActivity.mModePopupWindow, 2130968635, editorActivity.mEditorPhoneIdList.groupIdsC,
                         this);
                 break;
             case R.id.editorDoodleInputDoodleBtn:
@@ -95,7 +95,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                     }
                     editorActivity.mCurrentDoodleEraserButton = (Button) target;
 
-                    editorActivity.mDoodleEraserPopupWindow = editorActivity.preparePopupWindowImageView(target, editorActivity.mDoodleEraserPopupWindow, R.layout.editor_doodle_boardmenu_layout, editorActivity.mEditorIdList.eraserPopupIds,
+                    editorActivity.mDoodleEraserPopupWindow = editorActivity.preparePopupWindowImageView(target, editorActivity.mDoodleEraserPopupWindow, R.layout.editor_doodle_boardmenu_layout, editorActivity.mEditorIdList.fontToolIds,
                             editorActivity.mDoodleEraserImageClickListener);
                     editorActivity.selectThisDoodleTool(target);
                     editorActivity.selectCurrentEraserWidthOnPopup();
@@ -131,7 +131,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                 editorActivity.mIsColorBoldPopupShown = true;
                 editorActivity.mColorBoldPopupWindow = editorActivity.preparePopupWindowImageView(target,
                         editorActivity.mColorBoldPopupWindow, R.layout.editor_color_bold_boardmenu_layout,
-                        editorActivity.mEditorIdList.colorBoldPopupIds, editorActivity.mColorOrBoldImageClickListener);
+                        editorActivity.mEditorIdList.shapeOptionIds, editorActivity.mColorOrBoldImageClickListener);
                 break;
             case R.id.editor_toolbar_inputModeBtn:
                 editorActivity.recordInputMethodTime();
@@ -253,7 +253,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                 // 6 with doodle tool 9, or otherwise return to the last input mode.
                 if (editorActivity.mIsTextImgEdit) {
                     editorActivity.mSelectionDoodle = editorActivity.prepareFuncButtons(editorActivity.mSelectionDoodle,
-                            2131820702, editorActivity.mEditorIdList.doodleModeIds, -1);
+                            2131820702, editorActivity.mEditorIdList.selectToolIds, -1);
                     editorActivity.setBottomButtonGone();
                     editorActivity.showEditorHint(
                             editorActivity.getResources().getString(R.string.editor_selectionmode_hint));

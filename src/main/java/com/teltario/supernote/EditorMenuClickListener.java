@@ -38,6 +38,9 @@ class EditorMenuClickListener implements View.OnClickListener {
             case R.id.view_btn_page_delete:
                 this.activity.openDeletePageDialog();
                 break;
+            case 2131820780:
+                this.activity.addPageToBookmark((TextView) v);
+                break;
             case R.id.view_btn_page_bookmark:
                 this.activity.showBookmarkPopWindow();
                 // Leaves the menu showing while the bookmark window opens.

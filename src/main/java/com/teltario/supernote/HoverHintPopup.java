@@ -32,7 +32,7 @@ public class HoverHintPopup implements View.OnHoverListener, View.OnTouchListene
         this.hintPopup = null;
         this.hoverView = null;
         this.hintString = "";
-        this.mHandler = new HoverHintHandler(this);
+        this.mHandler = new ActivityMessageHandler(this);
         this.mContext = context;
         this.hintLayout = LayoutInflater.from(context).inflate(R.layout.air_view_hint, null);
         // measure(0, 0) passes UNSPECIFIED specs, so the layout takes its natural size.

@@ -14,7 +14,7 @@ class ImportCancelClickListener implements DialogInterface.OnClickListener {
         // A click only cancels while the import flag is set.
         if (EditorActivity.mIsImportPdfTaskRunning) {
             this.task.cancel(true);
-            EditorActivity.mIsReadPdfTaskRunning = false;
+            EditorActivity.mIsImportPdfTaskRunning = false;
         }
     }
 }

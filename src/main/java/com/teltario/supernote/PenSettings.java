@@ -1,25 +1,26 @@
 package com.teltario.supernote;
 
 /**
- * Pen paint values; the one-argument constructor keeps the defaults, such as width 4.
+ * A tool's pen colour, its colour index (100 for a palette colour) and the palette position of
+ * that colour; the one-argument constructor keeps the defaults.
  */
 class PenSettings {
 	final EditorActivity activity;
 	public int color = -1638382;
-	public int width = 4;
-	public int alpha = 0;
-	public int flags = 0;
+	public int colorIndex = 4;
+	public int paletteX = 0;
+	public int paletteY = 0;
 
 	public PenSettings(EditorActivity activity) {
 		this.activity = activity;
 	}
 	
-	public PenSettings(EditorActivity activity, int paintColor, int anWidth, int anAlpha, int anFlags) {
+	public PenSettings(EditorActivity activity, int paintColor, int anColorIndex, int anPaletteX, int anPaletteY) {
 		this.activity = activity;
 		color = paintColor;
-		width = anWidth;
-		alpha = anAlpha;
-		flags = anFlags;
+		colorIndex = anColorIndex;
+		paletteX = anPaletteX;
+		paletteY = anPaletteY;
 	}
 
 }

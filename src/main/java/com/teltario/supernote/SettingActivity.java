@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -77,7 +78,7 @@ public class SettingActivity extends PreferenceActivity {
         case 0: {
             AlertDialog dialog = createInputDialog(R.layout.setting_password_dialog, R.string.string_7f0b0121);
             if (!mPreference.getBoolean(mResources.getString(R.string.password_setted), false)) {
-                dialog.findViewById(R.id.editTextOldPassword).setVisibility(android.view.View.GONE);
+                dialog.findViewById(R.id.editTextOldPassword).setVisibility(View.GONE);
             }
             dialog.setOnCancelListener(new SettingDialogCancelListener(this));
             dialog.setOnDismissListener(new SettingDialogDismissListener(this));

@@ -73,6 +73,6 @@ class SnapshotPageRunnable implements Runnable {
             canvas.drawBitmap(pageSnapshot, srcRect, dstRect, null);
         }
 
-        editorActivity.mPageWidget.setPageBitmap(snapshot);
+        editorActivity.mPageWidget.setBitmap(snapshot);
     }
 }

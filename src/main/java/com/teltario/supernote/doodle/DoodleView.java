@@ -898,4 +898,21 @@ public class DoodleView extends View implements DeleteListener {
 	boolean isCurrentPageLoading() {
 		return mIsPageLoading;
 	}
+
+	/** Asks to delete the selected items, through the same dialog as the selection's own delete. */
+	public void deleteSelection() {
+		if (mSelection != null && !mSelection.getSelectedMap().isEmpty()) {
+			mSelection.delete();
+		}
+	}
+
+	/** Deletes every item of the page, as one step that undo takes back. */
+	public void clearAll() {
+		performDeletion(new ArrayList<DrawItem>(mDrawList));
+	}
+
+	/** The objects selected; none when nothing is. */
+	public Collection<DrawItem> getSelectedItems() {
+		return mSelection == null ? new ArrayList<DrawItem>() : mSelection.getSelectedItems();
+	}
 }

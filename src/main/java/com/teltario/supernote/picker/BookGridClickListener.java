@@ -45,15 +45,15 @@ class BookGridClickListener implements AdapterView.OnItemClickListener, AdapterV
             activity.createAddBookDialog("");
             return;
         }
-        if (id == R.id.book_edit) {
+        if (id == R.id.edit_books) {
             activity.editBookCoverDialog(activity.mBookcase.getNoteBook(ids.get(0)), true);
-        } else if (id == R.id.book_delete) {
+        } else if (id == R.id.delete_books) {
             if (ids.size() == 1) {
                 activity.deleteBook(activity, ids.get(0));
             } else {
                 activity.deleteBook(activity, ids);
             }
-        } else if (id == R.id.book_lock) {
+        } else if (id == R.id.lock_books) {
             boolean allLocked = true;
             for (Long bookId : ids) {
                 allLocked &= activity.mBookcase.getNoteBook(bookId).isLocked();

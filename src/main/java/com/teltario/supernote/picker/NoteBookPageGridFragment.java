@@ -43,10 +43,10 @@ public class NoteBookPageGridFragment extends Fragment {
         grid.setOnItemClickListener(mClickListener);
         grid.setOnItemLongClickListener(mClickListener);
         mOperationBar = root.findViewById(R.id.book_operation_bar);
-        mEditButton = root.findViewById(R.id.book_edit);
+        mEditButton = root.findViewById(R.id.edit_books);
         mEditButton.setOnClickListener(mClickListener);
-        root.findViewById(R.id.book_delete).setOnClickListener(mClickListener);
-        root.findViewById(R.id.book_lock).setOnClickListener(mClickListener);
+        root.findViewById(R.id.delete_books).setOnClickListener(mClickListener);
+        root.findViewById(R.id.lock_books).setOnClickListener(mClickListener);
         root.findViewById(R.id.add_book).setOnClickListener(mClickListener);
         reloadPages();
         return root;

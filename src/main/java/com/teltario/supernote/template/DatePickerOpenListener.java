@@ -8,7 +8,7 @@ import com.teltario.commonui.datetimepicker.date.DatePickerDialog;
 import java.util.Calendar;
 
 /**
- * Opens a date picker for the travel date, starting from the start calendar's day.
+ * Opens a date picker for the travel date, starting from the travel date.
  */
 class DatePickerOpenListener implements View.OnClickListener {
 	DatePickerOpenListener(TemplateUtility parent) {
@@ -21,7 +21,7 @@ class DatePickerOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
 			// Calendar.MONTH is zero-based and is passed through unchanged.
-			DatePickerDialog dpd = DatePickerDialog.a(new DatePickerDateSetListener(this), utility.mCalendarWrapper.getStartCalendar().get(Calendar.YEAR), utility.mCalendarWrapper.getStartCalendar().get(Calendar.MONTH),utility.mCalendarWrapper.getStartCalendar().get(Calendar.DAY_OF_MONTH));
+			DatePickerDialog dpd = DatePickerDialog.a(new DatePickerDateSetListener(this), utility.mTravelCalendar.get(Calendar.YEAR), utility.mTravelCalendar.get(Calendar.MONTH),utility.mTravelCalendar.get(Calendar.DAY_OF_MONTH));
 			
 			Activity activity = (Activity)utility.mContext;
 			// Casting null does not throw, so this check covers a missing context. A context that

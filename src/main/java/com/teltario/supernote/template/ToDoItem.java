@@ -33,7 +33,6 @@ class ToDoItem {
 		// data is matched by these codes.
 		checkBox.setContentType((short) 11);
 		checkBox.initTodoCheckBox(parent.mPageEditor, parent.mNotePage,utility);
-		checkBox.setChecked(isTodoChecked);
 		checkBox.setOnModifiedListener(mOnModifiedListener);
 		editText = (TemplateToDoEditText) itemLayout.findViewById(R.id.TodoTemplateEditText);
 		editText.setContentType((short) 10);
@@ -49,8 +48,9 @@ class ToDoItem {
 			editText.setIsUsingSetColorOrStyle(true);
 		}
 		// The check box gets its edit text only after the text is set. Its check listener reads
-		// this field.
+		// this field, so the box is checked only now.
 		checkBox.setTodoEditText(editText);
+		checkBox.setChecked(isTodoChecked);
 		editText.setOnModifiedListener(mOnModifiedListener);
 		
 		deleteButton = (Button) itemLayout.findViewById(R.id.TodoTemplateDeleteButton);

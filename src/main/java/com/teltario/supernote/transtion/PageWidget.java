@@ -500,13 +500,13 @@ public class PageWidget extends View
     }
     /**
      * <p>
-     * Method Name: prevPage
+     * Method Name: previousPage
      * </p>
      * <p>
      * Description:上一頁
      * </p>
      */
-    public void prevPage()
+    public void previousPage()
     {
         startFlip(false);
     }

@@ -286,7 +286,7 @@ public class ColorPickerViewCustom extends View
         // touch.
         mSharedPreference.edit().putInt("palttecurrentx", this.selectedX).commit();
         mSharedPreference.edit().putInt("palttecurrenty", this.selectedY).commit();
-        this.colorListener.onColorChanged(currentColor);
+        this.colorListener.onColorSelected(currentColor);
         
         
         return true;

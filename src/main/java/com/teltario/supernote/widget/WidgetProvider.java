@@ -5,22 +5,35 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
 import com.teltario.supernote.R;
+import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteBook;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * The notebook widget on the home screen: its button opens the notebook screen with the add-book
- * dialog (extra START_FROM_WIDGET).
+ * The notebook widget on the home screen: it lists the notebooks that are not locked (a tap
+ * opens the notebook's first page in the editor) and its button opens the notebook screen with
+ * the add-book dialog (extra START_FROM_WIDGET). It is drawn again when the notes change.
  */
 public class WidgetProvider extends AppWidgetProvider {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if ("com.teltario.supernote.action.SUPERNOTE_UPDATE".equals(intent.getAction())) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
+        }
+    }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -32,6 +45,23 @@ public class WidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_notebook);
             views.setOnClickPendingIntent(R.id.widget_add_book, pendingIntent);
+            views.removeAllViews(R.id.widget_book_list);
+            for (NoteBook book : BookCase.getInstance(context).getBookList()) {
+                if (book.isLocked()) {
+                    continue;
+                }
+                RemoteViews item = new RemoteViews(context.getPackageName(), R.layout.widget_notebook_item);
+                item.setTextViewText(R.id.widget_book_title, book.getTitle());
+                Intent open = new Intent().setClassName(context, "com.teltario.supernote.EditorActivity");
+                open.putExtra("BookId", book.getBookId());
+                open.putExtra("PageId", book.getPageIdAt(0));
+                open.putExtra("START_FROM_WIDGET", true);
+                open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The book id tells the intents of the rows apart.
+                item.setOnClickPendingIntent(R.id.widget_book_title, PendingIntent.getActivity(context,
+                        book.getBookId().intValue(), open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                views.addView(R.id.widget_book_list, item);
+            }
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }

@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageTable;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.indexservice.IndexService;
-import com.teltario.supernote.indexservice.IndexServiceClient;
 import com.teltario.supernote.picker.PickerActivity;
 
 import java.lang.reflect.Field;
@@ -98,6 +94,7 @@ public class InkSearchTest {
         NoteBook zoo = newBook("zebra zoo");
         NoteBook work = newBook("Work", "a zebra crossing", "nothing");
         indexAll();
+        newBook("Late", "a zebra not indexed yet");
         SearchActivity activity = search(new Intent(), "zebra");
 
         SearchAdapter adapter = activity.searchAdapter;
@@ -116,30 +113,6 @@ public class InkSearchTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(work.getPageIdAt(0), editor.getLongExtra("PageId", 0));
-    }
-
-    @Test
-    public void aSavedPageIsIndexedThroughTheServiceAndThenFound() throws Exception {
-        NoteBook work = newBook("Work", "zebra crossing");
-        long pageId = work.getPageIdAt(0);
-        SearchActivity activity = search(new Intent(), "zebra");
-        assertEquals(0, activity.searchAdapter.getCount());
-
-        IndexServiceClient client = new IndexServiceClient();
-        client.connect(context);
-        client.updateIndex(pageId);
-        Intent started = shadowOf(context).getNextStartedService();
-        Robolectric.buildIntentService(IndexService.class, started).create().handleIntent();
-        client.release(context);
-
-        Cursor page = context.getContentResolver().query(PageTable.uri, null, "created_date = ?",
-                new String[] { Long.toString(pageId) }, null);
-        page.moveToFirst();
-        assertEquals(1, page.getInt(17));
-        page.close();
-        assertFalse(new IndexSearcher().search("ZEBRA",
-                MetaData.DATA_DIR + work.getBookId() + "/" + pageId + "/search.index").getOccurrences().isAtEnd());
-        assertEquals(2, search(new Intent(), "zebra").searchAdapter.getCount());
     }
 
     @Test

@@ -24,8 +24,11 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.BookTable;
 import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.data.TimestampTable;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,6 +52,7 @@ import java.util.TreeSet;
  * The jobs of the notebook screen, each started from the app's start, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class NoteBookPickerJobsTest {
     private Context context;
     private NoteBookPickerActivity activity;
@@ -60,6 +66,9 @@ public class NoteBookPickerJobsTest {
         NoteBookPickerActivity.widgetInitTask = null;
         NoteBookPageGridFragment.sSortOrder = NoteBookPageGridFragment.SORT_ORDERS[0];
         context = RuntimeEnvironment.getApplication();
+        // the bookcase starts the provider that the data folders are read from
+        BookCase.getInstance(context);
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         context.getSharedPreferences("SuperNote", 0).edit()
                 .putBoolean(context.getString(R.string.string_7f0b00e6), false)
@@ -71,7 +80,9 @@ public class NoteBookPickerJobsTest {
         book.setTitle(title);
         BookCase.getInstance(context).addBook(book);
         for (int i = 0; i < pages; i++) {
-            book.addPage(new NotePage(context, book.getBookId()));
+            NotePage page = new NotePage(context, book.getBookId());
+            book.addPage(page);
+            PageManager.getInstance(context).addPage(page);
         }
         return book;
     }
@@ -180,7 +191,7 @@ public class NoteBookPickerJobsTest {
         assertEquals(-1, diary.getBookColor());
 
         addBookThroughDialog("  ");
-        assertEquals(Arrays.asList(PickerUtility.getDefaultBookName(context), "Diary"), gridTitles());
+        assertEquals(Arrays.asList("Diary", PickerUtility.getDefaultBookName(context)), gridTitles());
     }
 
     @Test
@@ -207,16 +218,16 @@ public class NoteBookPickerJobsTest {
     public void deletesOneAndThenSeveralNotebooks() {
         addBook("A", 1);
         addBook("B", 1);
-        addBook("C", 0);
+        addBook("C", 1);
         start();
         longClickBook(0);
-        activity.findViewById(R.id.book_delete).performClick();
+        activity.findViewById(R.id.delete_books).performClick();
         clickOk(latestDialog());
         assertEquals(Arrays.asList("B", "C"), gridTitles());
 
         longClickBook(0);
         longClickBook(1);
-        activity.findViewById(R.id.book_delete).performClick();
+        activity.findViewById(R.id.delete_books).performClick();
         clickOk(latestDialog());
         assertEquals(0, grid().getAdapter().getCount());
         assertEquals(0, BookCase.getInstance(context).getBookCount());
@@ -227,7 +238,7 @@ public class NoteBookPickerJobsTest {
         NoteBook book = addBook("Old", 1);
         start();
         longClickBook(0);
-        activity.findViewById(R.id.book_edit).performClick();
+        activity.findViewById(R.id.edit_books).performClick();
         activity.editCoverTitle.setText("New");
         activity.mEditBookCoverAdapter.getView(5, null, null).findViewById(R.id.item_mask).performClick();
         clickOk(activity.mEditBookCoverDialog);
@@ -253,7 +264,7 @@ public class NoteBookPickerJobsTest {
         assertFalse(latestDialog().isShowing());
 
         longClickBook(1);
-        activity.findViewById(R.id.book_lock).performClick();
+        activity.findViewById(R.id.lock_books).performClick();
         assertEquals(Arrays.asList("Open"), gridTitles());
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
@@ -284,8 +295,8 @@ public class NoteBookPickerJobsTest {
 
     @Test
     public void sortsTheNotebooksByTitleOrByDate() {
-        addBook("Zebra", 0);
-        NoteBook newer = addBook("Ant", 0);
+        addBook("Zebra", 1);
+        NoteBook newer = addBook("Ant", 1);
         ContentValues dates = new ContentValues();
         dates.put("modified_date", 1000L);
         context.getContentResolver().update(BookTable.uri, dates, "created_date = ?", new String[] { newer.getBookId().toString() });

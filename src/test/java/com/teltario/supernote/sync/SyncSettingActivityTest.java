@@ -19,21 +19,26 @@ import com.teltario.supernote.CryptoUtil;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The sync settings screen and the interval timer behind it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class SyncSettingActivityTest {
     Context context;
     SharedPreferences prefs;
@@ -41,12 +46,15 @@ public class SyncSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field bookCase = BookCase.class.getDeclaredField("sInstance");
-        bookCase.setAccessible(true);
-        bookCase.set(null, null);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         BookCase.getInstance(context);
         prefs = context.getSharedPreferences("SuperNote", Context.MODE_MULTI_PROCESS);
         new SyncManager(context);
+        MetaData.CurUserAccount = 0;
+    }
+
+    @After
+    public void tearDown() {
         MetaData.CurUserAccount = 0;
     }
 
@@ -73,7 +81,7 @@ public class SyncSettingActivityTest {
         assertEquals(30, manager.syncIntervalMinutes);
 
         SyncSettingActivity.syncIntervalPref.performClick(screen);
-        shadowOf(showDialog(activity, 2)).clickOnItem(3);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
         assertEquals(60, prefs.getInt(context.getString(R.string.sync_interval), 0));
         assertEquals(context.getString(R.string.sync_interval_60_min), SyncSettingActivity.syncIntervalPref.getSummary());
         assertEquals(60, manager.syncIntervalMinutes);
@@ -83,23 +91,12 @@ public class SyncSettingActivityTest {
         assertEquals("false", prefs.getString(context.getString(R.string.sync_wifionly), null));
 
         SyncSettingActivity.accountPref.performClick(screen);
-        showDialog(activity, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", prefs.getString(context.getString(R.string.sync_account), null));
         assertEquals(0, MetaData.CurUserAccount);
         assertFalse(SyncSettingActivity.autoSyncPref.isEnabled());
         assertNull(manager.syncTimer);
-    }
-
-    /**
-     * Robolectric's showDialog calls onCreateDialog(int) only; the screen builds its dialogs in
-     * onCreateDialog(int, Bundle), which Android calls.
-     */
-    static AlertDialog showDialog(SyncSettingActivity activity, int id) {
-        assertEquals(id, (int) shadowOf(activity).getLastShownDialogId());
-        AlertDialog dialog = (AlertDialog) activity.onCreateDialog(id, null);
-        dialog.show();
-        return dialog;
     }
 
     @Test

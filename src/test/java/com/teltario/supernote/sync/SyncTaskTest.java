@@ -19,11 +19,11 @@ import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.webstorage.WebStorage;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sync between the notebooks of the account here and its cloud storage (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +40,27 @@ public class SyncTaskTest {
     @Rule
     public TemporaryFolder server = new TemporaryFolder();
     Context context;
+    WebStorage webStorage;
     BookCase bookCase;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = BookCase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         bookCase = BookCase.getInstance(context);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        webStorage = MetaData.webStorage;
         MetaData.webStorage = new WebStorage(server.getRoot());
         MetaData.webStorage.register("ann@example.org", "secret");
         MetaData.webStorage.login("ann@example.org", "secret", false);
         MetaData.CurUserAccount = System.currentTimeMillis();
         new SyncManager(context);
+    }
+
+    @After
+    public void tearDown() {
+        MetaData.CurUserAccount = 0;
+        MetaData.webStorage = webStorage;
     }
 
     NoteBook accountBook(String title) {

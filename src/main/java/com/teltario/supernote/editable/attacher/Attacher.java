@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Parcelable;
+import android.text.SpannableString;
+import android.text.Spanned;
 
+import com.teltario.supernote.editable.PageEditor;
+import com.teltario.supernote.editable.PageEditorManager;
+import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds the intent that lets another app pick an item, and takes the item back. On the notebook
@@ -43,5 +50,31 @@ public abstract class Attacher {
             }
         }
         ((NoteBookPickerActivity) mActivity).returnBitmapFromCameraAndGallery(bitmap, file.getParent(), file.getName());
+    }
+
+    /**
+     * Copies the file at uri into the page's folder as name and puts its name into the text at the
+     * cursor, marked as an item, which keeps the file with the page.
+     */
+    static void attachFile(Uri uri, String name, PageEditorManager manager) {
+        PageEditor editor = manager.getCurrentPageEditor();
+        try (InputStream in = editor.mContext.getContentResolver().openInputStream(uri)) {
+            copy(in, new File(editor.getNotePage().getFilePath(), name));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        SpannableString item = new SpannableString(name);
+        item.setSpan(new NoteStringItem(name), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editor.addItemToEditText(item);
+    }
+
+    static void copy(InputStream in, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

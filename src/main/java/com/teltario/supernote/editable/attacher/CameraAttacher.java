@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.editable.PageEditorManager;
 
 import java.io.File;
 
@@ -13,8 +14,10 @@ import java.io.File;
  */
 public class CameraAttacher extends Attacher {
     private String mPath;
+    private static Uri sOutput;
 
     public static Intent getIntent(Uri output) {
+        sOutput = output;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         return intent;
@@ -32,5 +35,10 @@ public class CameraAttacher extends Attacher {
 
     public String getPath() {
         return mPath;
+    }
+
+    /** The photo the camera wrote to the file last asked for. */
+    public static void attachItem(PageEditorManager manager) {
+        GalleryAttacher.attachItem(sOutput.getPath(), manager);
     }
 }

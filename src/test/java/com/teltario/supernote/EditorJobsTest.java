@@ -1,0 +1,366 @@
+package com.teltario.supernote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.data.PageManager;
+import com.teltario.supernote.doodle.DoodleView;
+import com.teltario.supernote.editable.NoteEditText;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The jobs of the editor screen, each started from the notebook screen's intent, and the rules
+ * they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
+public class EditorJobsTest {
+    private Context context;
+    private NoteBook book;
+    private ActivityController<EditorActivity> controller;
+    private EditorActivity editor;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        context = RuntimeEnvironment.getApplication();
+        BookCase.getInstance(context);
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no tips screens on the way
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
+                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
+                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
+        book = new NoteBook(context);
+        book.setTitle("Book");
+        BookCase.getInstance(context).addBook(book);
+        for (int i = 0; i < 2; i++) {
+            NotePage page = new NotePage(context, book.getBookId());
+            book.addPage(page);
+            PageManager.getInstance(context).addPage(page);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the notebook screen sends to open a page. */
+    private Intent pageIntent(long pageId) {
+        Intent intent = new Intent(context, EditorActivity.class);
+        intent.putExtra("BookId", book.getBookId().longValue());
+        intent.putExtra("PageId", pageId);
+        return intent;
+    }
+
+    private EditorActivity open(long pageId) {
+        controller = Robolectric.buildActivity(EditorActivity.class, pageIntent(pageId)).setup();
+        editor = controller.get();
+        idle();
+        return editor;
+    }
+
+    private NoteEditText text() {
+        return editor.mEditorUiUtility.getPageEditor().getNoteEditText();
+    }
+
+    private void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("view 0x" + Integer.toHexString(id), v);
+        v.performClick();
+        idle();
+    }
+
+    private void doodleMode() {
+        editor.mEditorUiUtility.setInputMode(2);
+        idle();
+    }
+
+    private View brushPopup() {
+        click(editor.findViewById(R.id.title_top_bar).getRootView(), R.id.editorDoodleInputDoodleBtn);
+        return editor.mDoodleBrushPopupWindow.getContentView();
+    }
+
+    private void stroke(float x0, float y0, float x1, float y1) {
+        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    private View menu() {
+        editor.showMenuPopupWindow(editor.findViewById(R.id.editor_keyboard_view_mode_button));
+        return editor.mMenuPopupWindow.getContentView();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void opensAPageFromTheNotebookScreenAndSavesItOnPause() {
+        Intent sent = pageIntent(book.getPageIdAt(0));
+        assertEquals(book.getBookId().longValue(), sent.getLongExtra("BookId", 0));
+        open(book.getPageIdAt(0));
+        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
+        text().append("hello page");
+        editor.mEditorUiUtility.getPageEditor().setEditTextModified();
+        controller.pause().stop().destroy();
+
+        open(book.getPageIdAt(0));
+        assertEquals("hello page", text().getText().toString().trim());
+        assertTrue(new File(editor.getFilePath(), "thumb.info").exists());
+    }
+
+    @Test
+    public void typesTextSetsBoldAndColourAndCopiesCutsPastes() {
+        open(book.getPageIdAt(0));
+        editor.mEditorUiUtility.setInputMode(0);
+        text().setText("one two");
+        text().setSelection(0, 3);
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        View popup = editor.mColorBoldPopupWindow.getContentView();
+        click(popup, R.id.btn_text_bold);
+        Editable e = text().getText();
+        assertEquals(Typeface.BOLD, e.getSpans(0, 3, StyleSpan.class)[0].getStyle());
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        click(popup, R.id.btn_color_red);
+        assertEquals(Color.RED, e.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+
+        editor.showEditTextPopMenu(text(), 10, 10, true);
+        click(editor.currentPopView, R.id.editor_pop_copy);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        text().setSelection(0, 3);
+        editor.showEditTextPopMenu(text(), 10, 10, true);
+        click(editor.currentPopView, R.id.editor_pop_cut);
+        assertEquals(" two", text().getText().toString());
+        text().setSelection(text().length());
+        editor.showEditTextPopMenu(text(), 10, 10, false);
+        click(editor.currentPopView, R.id.editor_pop_paste);
+        assertEquals(" twoone", text().getText().toString());
+        editor.setSelectAllText();
+        assertEquals(text().length(), text().getSelectionEnd() - text().getSelectionStart());
+    }
+
+    @Test
+    public void drawsWithEachBrushColourWidthAlphaAndSavesABrush() {
+        open(book.getPageIdAt(0));
+        doodleMode();
+        View popup = brushPopup();
+        int[] brushes = { R.id.doodleBrushWatercolor, R.id.doodleBrushOilpainting, R.id.doodleBrushPencil,
+                R.id.doodleBrushMarker, R.id.doodleBrushCalligraphy, R.id.doodleBrushDrawingpen };
+        int[] codes = { 13, 12, 0, 15, 16, 3 };
+        for (int i = 0; i < brushes.length; i++) {
+            click(popup, brushes[i]);
+            assertEquals(codes[i], editor.mEditorUiUtility.getDoodleTool());
+            stroke(20, 20 + i * 10, 200, 30 + i * 10);
+        }
+        assertTrue(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
+
+        click(popup, R.id.doodleColor5);
+        assertEquals(editor.mDefaultColorCodes[4] & 0xFFFFFF, editor.mEditorUiUtility.getDoodlePaint().getColor() & 0xFFFFFF);
+        ((SeekBar) popup.findViewById(R.id.doodlebrush_decrease_brush_width)).setProgress(50);
+        assertEquals(editor.attrs.get(editor.mCurAttrIndex).size / 2, editor.mEditorUiUtility.getDoodlePaint().getStrokeWidth(), 0.01f);
+        click(popup, R.id.doodleBrushMarker);
+        ((SeekBar) popup.findViewById(R.id.bg_Alpha_bar)).setProgress(50);
+        assertEquals(127, editor.mEditorUiUtility.getDoodlePaint().getAlpha());
+
+        int saved = editor.mBrushCollection.getCount();
+        click(popup, R.id.doodlebrush_panel_save_brush_list);
+        assertEquals(saved + 1, editor.mBrushCollection.getCount());
+        click(popup, R.id.doodleBrushPencil);
+        editor.notifyOuter.selectBrush(editor.mBrushCollection.getBrush(saved));
+        assertEquals(15, editor.mEditorUiUtility.getDoodleTool());
+    }
+
+    @Test
+    public void erasesClearsAllAndUndoesAndRedoes() {
+        open(book.getPageIdAt(0));
+        doodleMode();
+        View root = editor.getWindow().getDecorView();
+        stroke(20, 20, 200, 40);
+        assertTrue(editor.mEditorUiUtility.canDoodleUndo());
+        click(root, R.id.editorDoodleMode_doodleUndoBtn);
+        assertTrue(editor.mEditorUiUtility.canDoodleRedo());
+        click(root, R.id.editorDoodleMode_doodleRedoBtn);
+        assertTrue(editor.mEditorUiUtility.canDoodleUndo());
+
+        click(root, R.id.editorDoodleMode_doodleEraseBtn);
+        assertEquals(10, editor.mEditorUiUtility.getDoodleTool());
+        click(root, R.id.editorDoodleMode_doodleEraseBtn);
+        click(editor.mDoodleEraserPopupWindow.getContentView(), R.id.doodleEraserLarge);
+        assertEquals(MetaData.DOODLE_ERASER_WIDTHS[2], editor.mEditorUiUtility.getEraserWidth(), 0f);
+        click(editor.mDoodleEraserPopupWindow.getContentView(), R.id.doodleEraserClear);
+        assertEquals(null, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner());
+        click(root, R.id.editorDoodleMode_doodleUndoBtn);
+        assertTrue(editor.mEditorUiUtility.canDoodleRedo());
+    }
+
+    @Test
+    public void goesToNextAndPreviousPageAddsDeletesAndBookmarks() {
+        open(book.getPageIdAt(0));
+        View root = editor.getWindow().getDecorView();
+        click(root, R.id.btn_next_page);
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+        click(root, R.id.btn_pre_page);
+        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
+
+        click(root, R.id.btn_add_page);
+        assertEquals(3, book.getPageCount());
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+
+        click(menu(), R.id.view_btn_page_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, book.getPageCount());
+
+        click(menu(), R.id.view_btn_page_bookmark);
+        click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ec);
+        assertTrue(editor.getNotePage().isBookmarked());
+    }
+
+    @Test
+    public void insertsAPictureFromTheGalleryAndTheCameraAndATimestamp() throws Exception {
+        open(book.getPageIdAt(0));
+        click(editor.getWindow().getDecorView(), R.id.btn_insert);
+        ListView list = (ListView) ReflectionHelpers.<android.widget.PopupWindow>getField(editor, "mInsertPopupWindow")
+                .getContentView().findViewById(R.id.insert_popuwindow_list);
+        list.performItemClick(null, editor.mInsertMenuIndex[1], 0);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+
+        File picture = new File(context.getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        assertTrue(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
+
+        int length = text().length();
+        editor.mEditorUiUtility.setInputMode(0);
+        editor.mEditorUiUtility.insertTimestamp(System.currentTimeMillis(), editor.mPageId);
+        assertTrue(text().length() > length);
+    }
+
+    @Test
+    public void picksAColourFromThePage() {
+        open(book.getPageIdAt(0));
+        doodleMode();
+        View popup = brushPopup();
+        click(popup, R.id.btnCurrentDoodlePenColor);
+        assertEquals(12, editor.mEditorUiUtility.getInputMode());
+        editor.mSnapbitmap.eraseColor(Color.GREEN);
+        long t = SystemClock.uptimeMillis();
+        editor.mColorPickerSnapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        click(editor.mColorPickerFuncs, R.id.editor_modebar_drawBtn);
+        assertEquals(Color.GREEN, editor.mEditorUiUtility.getDoodlePaint().getColor() | 0xFF000000);
+        assertEquals(2, editor.mEditorUiUtility.getInputMode());
+    }
+
+    @Test
+    public void sharesThePageAsAJpegAndAsText() {
+        open(book.getPageIdAt(0));
+        text().setText("shared words");
+        click(menu(), R.id.view_btn_page_share);
+        EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent jpeg = shadowOf(editor).getNextStartedActivity();
+        assertEquals("image/jpeg", jpeg.getType());
+        assertTrue(new File(((Uri) jpeg.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+        click(menu(), R.id.view_btn_page_share);
+        editor.mShareCheckBoxTextOnly.setChecked(true);
+        EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent plain = shadowOf(editor).getNextStartedActivity();
+        assertEquals("text/plain", plain.getType());
+        assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void eachPensPaletteColourAndPositionComeBackAfterARestart() {
+        open(book.getPageIdAt(0));
+        PenSettings pen = editor.attrs.get(3).penSettings;
+        pen.color = 0xFF123456;
+        pen.colorIndex = 100;
+        pen.paletteX = 17;
+        pen.paletteY = 23;
+        controller.pause().stop().destroy();
+
+        open(book.getPageIdAt(0));
+        pen = editor.attrs.get(3).penSettings;
+        assertEquals(0xFF123456, pen.color);
+        assertEquals(100, pen.colorIndex);
+        assertEquals(17, pen.paletteX);
+        assertEquals(23, pen.paletteY);
+        editor.SetCurAttr(3);
+        assertTrue(editor.mIsPalette);
+        assertEquals(17, editor.mColorPalette_X);
+        assertEquals(0xFF123456, editor.mCustomColor);
+    }
+
+    @Test
+    public void pageNavigationStopsAtTheFirstAndLastPage() {
+        open(book.getPageIdAt(1));
+        editor.nextPage();
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+        assertEquals(context.getString(R.string.last_page_already), ShadowToast.getTextOfLatestToast());
+        editor.reloadPage(book.getPageIdAt(0), true);
+        editor.prevPage();
+        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
+        assertFalse(context.getString(R.string.last_page_already).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
