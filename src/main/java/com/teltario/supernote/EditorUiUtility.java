@@ -667,7 +667,7 @@ public class EditorUiUtility {
 
     /** Where the camera, the recorder and the video camera write, in the page's folder. */
     public Uri getOutputUri() {
-        mOutputUri = Uri.fromFile(new File(mButtonHost.getFilePath(), "SuperNotePic_" + System.currentTimeMillis() + ".jpg"));
+        mOutputUri = Uri.fromFile(new File(mButtonHost.getFilePath(), "SuperNoteAttach" + System.currentTimeMillis()));
         return mOutputUri;
     }
 

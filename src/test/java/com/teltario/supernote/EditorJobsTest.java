@@ -267,30 +267,84 @@ public class EditorJobsTest {
         assertTrue(editor.getNotePage().isBookmarked());
     }
 
-    @Test
-    public void insertsAPictureFromTheGalleryAndTheCameraAndATimestamp() throws Exception {
-        open(book.getPageIdAt(0));
+    private ListView insertMenu() {
+        // the page's text has the focus, as after a tap on it (Robolectric keeps the focus the
+        // activity reports apart from the views')
+        text().requestFocus();
+        shadowOf(editor).setCurrentFocus(text());
         click(editor.getWindow().getDecorView(), R.id.btn_insert);
-        ListView list = (ListView) ReflectionHelpers.<android.widget.PopupWindow>getField(editor, "mInsertPopupWindow")
+        return (ListView) ReflectionHelpers.<android.widget.PopupWindow>getField(editor, "mInsertPopupWindow")
                 .getContentView().findViewById(R.id.insert_popuwindow_list);
-        list.performItemClick(null, editor.mInsertMenuIndex[1], 0);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+    }
 
-        File picture = new File(context.getCacheDir(), "picture.png");
+    /** Clicks the row of the insert entry, as the list reports a click (its id is its row). */
+    private void pick(ListView list, int slot) {
+        int row = editor.mInsertMenuIndex[slot];
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+    }
+
+    /** Picks the entry of the insert menu and answers the app it starts with the data. */
+    private void insertAnswered(int slot, Intent answer) {
+        pick(insertMenu(), slot);
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    private void insertFromGrid(int slot) {
+        pick(insertMenu(), slot);
+        android.widget.GridView grid = (android.widget.GridView) editor.dlg.findViewById(R.id.brush_dlg_gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        idle();
+    }
+
+    private int pictures() {
+        return new File(editor.getFilePath()).list((dir, name) -> name.startsWith("SuperNoteGallery")).length;
+    }
+
+    private static void writePicture(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    public void insertsPicturesATimestampAStampAShapeAndATextFile() throws Exception {
+        open(book.getPageIdAt(0));
+        File picture = new File(context.getCacheDir(), "picture.png");
+        writePicture(picture);
+        insertAnswered(1, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(1, pictures());
+
+        pick(insertMenu(), 0);
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(output.getPath()));
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, null);
         idle();
+        assertEquals(2, pictures());
+
+        insertFromGrid(10);
+        assertEquals(3, pictures());
+        insertFromGrid(11);
+        assertEquals(4, pictures());
         assertTrue(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
 
-        int length = text().length();
         editor.mEditorUiUtility.setInputMode(0);
-        editor.mEditorUiUtility.insertTimestamp(System.currentTimeMillis(), editor.mPageId);
+        int length = text().length();
+        pick(insertMenu(), 8);
+        idle();
         assertTrue(text().length() > length);
+
+        File notes = new File(context.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("from a file".getBytes("UTF-8"));
+        }
+        insertAnswered(7, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(text().getText().toString().contains("from a file"));
     }
 
     @Test

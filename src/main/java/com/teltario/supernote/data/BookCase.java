@@ -255,4 +255,23 @@ public class BookCase implements ItemSaver {
         }
         c.close();
     }
+
+    /**
+     * The lock state of the notebooks, which the private-password prompt turns off when no
+     * password is set.
+     */
+    public BookCase getCurrentState() {
+        return this;
+    }
+
+    /**
+     * Turned off, the locked notebooks are unlocked.
+     */
+    public void setEnabled(boolean enabled) {
+        if (!enabled) {
+            for (NoteBook book : mBooks) {
+                book.setLocked(false);
+            }
+        }
+    }
 }

@@ -505,4 +505,13 @@ public class NotePage {
     public static Bitmap loadThumbnail(long bookId) {
         return BitmapFactory.decodeFile(MetaData.DATA_DIR + bookId + "/thumb.info");
     }
+
+    /**
+     * Takes the size of the page as the editor shows it (it grows with the content).
+     */
+    public void applyEditor(com.teltario.supernote.editable.PageEditor editor) {
+        mWidth = editor.getPageTotalWidth();
+        mHeight = editor.getPageTotalHeight();
+        save();
+    }
 }

@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 
+import com.teltario.supernote.EditorActivity;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem;
 import com.teltario.supernote.editable.noteitem.NoteItem;
@@ -106,10 +108,14 @@ public class NoteEditText extends EditText {
 			showObjects(text, start, start + count);
 		}
 
+		/** With auto paging on, the page's text running past the page adds a page to go on in. */
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (mPageEditor != null) {
 				mPageEditor.setEditTextModified();
+			}
+			if (MetaData.AUTO_ADD_PAGE && mContentType == 0 && getLineCount() * getLineHeight() > getEditorPageHeight()) {
+				post(new AddPageRunnable(this, (EditorActivity) getContext()));
 			}
 		}
 	}

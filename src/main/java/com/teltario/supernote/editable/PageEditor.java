@@ -29,8 +29,8 @@ import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.doodle.shape.AttachmentItem;
 import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.editable.noteitem.NoteItem;
-import com.teltario.supernote.microview.MicroView;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
+import com.teltario.supernote.microview.MicroView;
 import com.teltario.supernote.picker.PickerUtility;
 import com.teltario.supernote.template.TemplateToDoUtility;
 import com.teltario.supernote.template.TemplateUtility;
@@ -108,6 +108,8 @@ public class PageEditor {
 		mReadOnlyMaskView = new View(context);
 		mReadOnlyMaskView.setVisibility(View.GONE);
 		mReadOnlyMaskView.setClickable(true);
+		mReadOnlyMaskView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
 		mPageEditorScrollBar = new PageEditorScrollBar(this);
 		Resources res = context.getResources();
 		mMicroView = new MicroView(context, this, new EditorScrollListener(this));
@@ -120,14 +122,10 @@ public class PageEditor {
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 		mNoteFrameLayout.addView(mDoodleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
-		mNoteFrameLayout.addView(mReadOnlyMaskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
 		for (View view : new View[] { mReadOnlyMaskView, mPageEditorScrollBar.mEditTextVerticalScrollerContainer,
 				mPageEditorScrollBar.mEditTextHorizontScrollerContainer, mMicroView, editSelectionHandleLeft,
 				editSelectionHandleRight }) {
-			if (view.getParent() == null) {
-				mNoteFrameLayout.addView(view);
-			}
+			mNoteFrameLayout.addView(view);
 			view.setTranslationZ(2);
 		}
 		setDoodleMode(false);

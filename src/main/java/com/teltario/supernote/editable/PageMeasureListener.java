@@ -37,7 +37,7 @@ class PageMeasureListener implements NoteFrameLayout.OnMeasureListener
             pageEditor.mBottomButtonContainer.setVisibility(View.VISIBLE);
             MetaData.IS_KEYBOARD_SHOW = false;
             // When the keyboard closes in input mode 7, it is reopened once after a config change.
-            // Otherwise the input mode is set from cN and box editing is cancelled.
+            // Otherwise the previous input mode returns and box editing is cancelled.
             if (((pageEditor.getDeviceType() < 100 || !pageEditor.mEditorUiUtility.isPhoneSizeMode()) && !pageEditor.mEditorUiUtility.isColorBoldPopupShown()) && (pageEditor.mEditorUiUtility.getInputMode() == 7))
             {
                 if (MetaData.IS_TEXTIMAGE_CONFIG)
@@ -48,7 +48,7 @@ class PageMeasureListener implements NoteFrameLayout.OnMeasureListener
                 }
                 else
                 {
-                    pageEditor.mEditorUiUtility.setInputMode(pageEditor.mEditorUiUtility.cN());
+                    pageEditor.mEditorUiUtility.setInputMode(pageEditor.mEditorUiUtility.getPreviousInputMode());
                     ((EditorActivity)pageEditor.mContext).cancelBoxEditText();
                 }
             }
@@ -127,7 +127,7 @@ class PageMeasureListener implements NoteFrameLayout.OnMeasureListener
             }
             // With the keyboard shown or the write panel enabled, the vertical scroll range is
             // extended by the edit text's bottom padding.
-            if ((MetaData.IS_KEYBOARD_SHOW) || (pageEditor.mEditorUiUtility.dj().getEnable()))
+            if ((MetaData.IS_KEYBOARD_SHOW) || (pageEditor.mEditorUiUtility.getScrollBar().getEnable()))
             {
                 pageEditor.updateVerticalScrollerHeight(pageEditor.mViewHeight,
                     pageEditor.getPageTotalHeight() + pageEditor.getEdittextPaddingBottom());

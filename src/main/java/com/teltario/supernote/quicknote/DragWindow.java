@@ -162,7 +162,8 @@ public class DragWindow implements View.OnTouchListener,
 				mDragViewLayout.y = mStatusBarHeight + IME_A_Y;
 			}
 		} else {
-			int preY = mStatusBarHeight + IME_A_Y;
+			// A saved y below the screen (taller before) falls back to the default.
+			int preY = y;
 			if (preY > mDragRect.bottom) {
 				mDragViewLayout.y = (mDragRect.height()
 						- mDragView.getMeasuredHeight())

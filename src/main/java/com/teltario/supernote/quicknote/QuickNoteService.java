@@ -167,11 +167,16 @@ public class QuickNoteService extends Service implements DragWindow.IDragListene
 		boolean expanded = mDragWindow.isExpended();
 		mGridLineBackground.setExpandedStatus(expanded);
 		mGridLineBackground.endScroll(expanded);
-		mGridLineBackground.dragEnd(dragview, y);
-		mDoodleView.setVisibility(expanded ? View.VISIBLE : View.GONE);
-		if (!expanded && mDoodleView.isModified()) {
-			mSaveHintDialog.preBuildDialog(this);
-			mSaveHintDialog.showDlg();
+		mGridLineBackground.showDragBackground(false);
+		if (expanded) {
+			mGridLineBackground.setDoodleViewBitmap(null);
+			mDoodleView.setVisibility(View.VISIBLE);
+		} else {
+			mGridLineBackground.setVisibility(View.GONE);
+			if (mDoodleView.isModified()) {
+				mSaveHintDialog.preBuildDialog(this);
+				mSaveHintDialog.showDlg();
+			}
 		}
 	}
 

@@ -103,9 +103,12 @@ public class TemplateUtility {
 			mParentView.findViewById(R.id.my_title_edittext2).setOnClickListener(new DatePickerOpenListener(this));
 			mParentView.findViewById(R.id.image).setOnClickListener(new TravelImageClickListener(this));
 			fields = TRAVEL_FIELDS;
-		} else {
+		} else if (templateType == 3) {
 			mParentView = inflater.inflate(R.layout.template_todo, templateRoot, false);
 			mToDoUtility = new TemplateToDoUtility(pageEditor, context, mParentView);
+		} else {
+			// Other notebooks (template 0 and 4) have no header.
+			return;
 		}
 		templateRoot.addView(mParentView, 0);
 		for (int[] field : fields) {

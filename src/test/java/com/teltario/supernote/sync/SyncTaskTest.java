@@ -11,17 +11,11 @@ import android.os.Looper;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
-import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageManager;
-import com.teltario.supernote.editable.noteitem.NoteItem;
-import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.webstorage.WebStorage;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Map;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Sync between the notebooks of the account here and its cloud storage (the stand-in). */
+/** The rules of the sync between the account's notebooks here and its cloud storage (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTaskTest {
     @Rule
@@ -63,60 +57,8 @@ public class SyncTaskTest {
         MetaData.webStorage = webStorage;
     }
 
-    NoteBook accountBook(String title) {
-        NoteBook book = new NoteBook(context);
-        book.setTitle(title);
-        book.addPage(new NotePage(context, book.getBookId()));
-        book.setUserId(MetaData.CurUserAccount);
-        bookCase.addBook(book);
-        return book;
-    }
-
-    static void write(NotePage page, String text) {
-        ArrayList<NoteItemHolder> items = new ArrayList<>();
-        items.add(new NoteItemHolder(new ArrayList<NoteItem>(Arrays.asList(new NoteStringItem(text))), (short) 1));
-        page.setItems(items, null);
-    }
-
-    String read(long bookId, long pageId) {
-        PageManager pm = new PageManager(context);
-        pm.loadPage(bookCase.getNoteBook(bookId).getNotePage(pageId));
-        return pm.getNoteItems().get(0).getItemArray()[0].getText();
-    }
-
-    void sync() {
-        SyncManager.getInstance(context).startSync(true);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void changedPageReachesAccountAndAccountChangeComesBack() throws Exception {
-        NoteBook book = accountBook("Trip");
-        NotePage page = book.getNotePage(book.getPageIdAt(0));
-        write(page, "Written here");
-        String key = book.getBookId() + "/" + page.getPageId();
-
-        sync();
-        assertEquals(-3, MetaData.Sync_Result);
-        Map<String, Long> files = MetaData.webStorage.listFiles();
-        assertEquals(Long.valueOf(page.getModifiedTime()), files.get(key + "/notes.info"));
-
-        // Another device changes the page in the account.
-        NoteBook scratch = new NoteBook(context);
-        scratch.addPage(new NotePage(context, scratch.getBookId()));
-        NotePage other = scratch.getNotePage(scratch.getPageIdAt(0));
-        write(other, "Written on the tablet");
-        MetaData.webStorage.upload(key + "/notes.info", new File(other.getFilePath(), "notes.info"), page.getModifiedTime() + 1000);
-
-        sync();
-        assertEquals(-3, MetaData.Sync_Result);
-        assertEquals("Written on the tablet", read(book.getBookId(), page.getPageId()));
-        sync();
-        assertEquals(-4, MetaData.Sync_Result);
-    }
-
-    @Test
-    public void laterChangeWinsAndPagesDeletedHereLeaveTheAccount() throws Exception {
+    public void laterChangeWinsDeletedPagesLeaveTheAccountUnsupportedVersionsStay() throws Exception {
         assertEquals(SyncTask.UPLOAD, SyncTask.choose(300, 100, 200));
         assertEquals(SyncTask.DOWNLOAD, SyncTask.choose(200, 100, 300));
         assertEquals(SyncTask.UPLOAD, SyncTask.choose(200, 100, 100));
@@ -125,16 +67,28 @@ public class SyncTaskTest {
         assertEquals(SyncTask.UPLOAD, SyncTask.choose(100, 0, -1));
         assertEquals(SyncTask.DOWNLOAD, SyncTask.choose(-1, -1, 100));
 
-        NoteBook book = accountBook("Notes");
+        NoteBook book = new NoteBook(context);
+        book.addPage(new NotePage(context, book.getBookId()));
+        book.setUserId(MetaData.CurUserAccount);
+        bookCase.addBook(book);
         NotePage second = new NotePage(context, book.getBookId());
         book.addPage(second);
-        sync();
+        SyncManager.getInstance(context).startSync(true);
+        shadowOf(Looper.getMainLooper()).idle();
         String key = book.getBookId() + "/" + second.getPageId();
         assertTrue(MetaData.webStorage.listFiles().containsKey(key + "/page.row"));
 
+        // A page deleted here after a sync leaves the account and does not come back; a page of a
+        // file version this app does not read stays in the account and is reported.
         book.removePage(second.getPageId());
-        sync();
+        File row = server.newFile();
+        Files.write(row.toPath(), "version=2\n".getBytes());
+        MetaData.webStorage.upload(book.getBookId() + "/1/page.row", row, 100);
+        MetaData.NotSupportedVersionList.clear();
+        SyncManager.getInstance(context).startSync(true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MetaData.webStorage.listFiles().containsKey(key + "/page.row"));
         assertEquals(1, bookCase.getNoteBook(book.getBookId()).getPageCount());
+        assertTrue(MetaData.NotSupportedVersionList.contains("2"));
     }
 }

@@ -1,0 +1,439 @@
+package com.teltario.supernote.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.teltario.commonui.datetimepicker.date.DatePickerDialog;
+import com.teltario.commonui.datetimepicker.time.TimePickerDialog;
+import com.teltario.supernote.EditorActivity;
+import com.teltario.supernote.EditorUiUtility;
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The template notebooks (to-do, meeting, travel), each made from the notebook screen and
+ * edited in the editor as a user does, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
+public class TemplateJobsTest {
+    private static final int MEETING = 0, TRAVEL = 1, TODO = 2;
+
+    private Context context;
+    private NoteBook book;
+    private ActivityController<EditorActivity> controller;
+    private EditorActivity editor;
+
+    /** The contacts app's provider: one contact, as the contact picker hands it back. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
+            cursor.addRow(new Object[] { 7, "Alice Smith" });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        // the notebook screen's state is static and outlives a test
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
+                ReflectionHelpers.<Integer>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
+        context = RuntimeEnvironment.getApplication();
+        BookCase.getInstance(context);
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
+                .putBoolean(context.getString(R.string.string_7f0b00e5), false)
+                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
+                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
+                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Makes a memo notebook of the given template on the notebook screen and opens it. */
+    private void createAndOpen(int template) {
+        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        idle();
+        picker.findViewById(R.id.add_book).performClick();
+        idle();
+        clickRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.MenuListView), 1);
+        FragmentManager fragments = ReflectionHelpers.<Fragment>getField(picker, "mPageGridFragment").getChildFragmentManager();
+        fragments.executePendingTransactions();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("AddNewDialogFragment")).getDialog();
+        ((EditText) dialog.findViewById(R.id.book_name_edit)).setText("Template " + template);
+        clickRow((ListView) dialog.findViewById(R.id.template_list), template);
+        GridView grid = (GridView) picker.findViewById(R.id.notebook_grid);
+        book = (NoteBook) grid.getAdapter().getItem(0);
+        assertEquals(template + 1, book.getTemplateType());
+        grid.performItemClick(null, 0, book.getBookId());
+        open(shadowOf(picker).getNextStartedActivity());
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        editor = controller.get();
+        idle();
+    }
+
+    /** Leaves the editor (the page is saved) and opens the same page again. */
+    private void leaveAndReopen() {
+        Intent intent = editor.getIntent();
+        controller.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        open(new Intent(context, EditorActivity.class).putExtra("BookId", intent.getLongExtra("BookId", 0))
+                .putExtra("PageId", intent.getLongExtra("PageId", 0)));
+    }
+
+    private TemplateToDoUtility todo() {
+        EditorUiUtility ui = ReflectionHelpers.getField(editor, "mEditorUiUtility");
+        return ui.getPageEditor().getTemplateUtility().geTemplateToDoUtility();
+    }
+
+    /** Types a line into the to-do entry line and presses Enter on the keyboard. */
+    private void enterToDo(String text) {
+        TemplateToDoTitleEditText entry = (TemplateToDoTitleEditText) editor.findViewById(R.id.title_edit);
+        entry.setText(text);
+        entry.onCreateInputConnection(new EditorInfo()).commitText("\n", 1);
+        idle();
+    }
+
+    private List<String> rows() {
+        List<String> texts = new ArrayList<String>();
+        for (ToDoItem item : todo().mToDoItems) {
+            texts.add(item.getEditText().getText().toString());
+        }
+        return texts;
+    }
+
+    private String text(int id) {
+        return ((EditText) editor.findViewById(id)).getText().toString();
+    }
+
+    /** The picker dialog the tap opened, under the tag the template shows it with. */
+    private DialogFragment tapForPicker(int id) {
+        editor.findViewById(id).performClick();
+        editor.getFragmentManager().executePendingTransactions();
+        return (DialogFragment) editor.getFragmentManager().findFragmentByTag("TemplateUtility");
+    }
+
+    private void pickDate(int id, int year, int month, int day) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ((DatePickerDialog) tapForPicker(id)).getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void pickTime(int id, int hour, int minute) {
+        AlertDialog dialog = (AlertDialog) ((TimePickerDialog) tapForPicker(id)).getDialog();
+        TimePicker picker = findPicker(dialog.getWindow().getDecorView());
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static TimePicker findPicker(View view) {
+        if (view instanceof TimePicker) {
+            return (TimePicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TimePicker picker = findPicker(((ViewGroup) view).getChildAt(i));
+                if (picker != null) {
+                    return picker;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void todoNotebookRowsAreCheckedPrioritisedDeletedSavedAndBack() {
+        createAndOpen(TODO);
+        enterToDo("milk");
+        enterToDo("bread");
+        enterToDo("eggs");
+        assertEquals(Arrays.asList("milk", "bread", "eggs"), rows());
+        assertEquals("", text(R.id.title_edit));
+
+        // checking a row locks its text
+        ToDoItem milk = todo().mToDoItems.get(0);
+        milk.getCheckBox().performClick();
+        assertFalse(milk.getEditText().isEnabled());
+        assertFalse(milk.getEditText().isFocusable());
+
+        // the priority button opens the popup; high is chosen there
+        todo().mToDoItems.get(1).getPriorityButton().performClick();
+        assertTrue(todo().mPriorityWindow.isShowing());
+        todo().mPriorityWindow.getContentView().findViewById(R.id.high_priority_image_button).performClick();
+        assertFalse(todo().mPriorityWindow.isShowing());
+        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getPriority());
+
+        // deleting asks first: cancel keeps the row, delete removes it
+        View delete = todo().mToDoItems.get(2).getItemLayout().findViewById(R.id.TodoTemplateDeleteButton);
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(3, todo().getToDoListSize());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("milk", "bread"), rows());
+
+        leaveAndReopen();
+        assertEquals(Arrays.asList("milk", "bread"), rows());
+        assertTrue(todo().mToDoItems.get(0).getCheckBox().isChecked());
+        assertFalse(todo().mToDoItems.get(0).getEditText().isEnabled());
+        assertFalse(todo().mToDoItems.get(1).getCheckBox().isChecked());
+        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getPriority());
+    }
+
+    @Test
+    public void meetingNotebookTakesDatesTimesAndAnAttendeeFromContacts() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        createAndOpen(MEETING);
+        pickDate(R.id.my_title_edittext9, 2024, 0, 5);
+        pickTime(R.id.my_title_edittext10, 9, 30);
+        assertEquals("2024/01/05", text(R.id.my_title_edittext9));
+        assertEquals("09:30", text(R.id.my_title_edittext10));
+        pickDate(R.id.my_title_edittext11, 2024, 0, 6);
+        pickTime(R.id.my_title_edittext12, 17, 5);
+        assertEquals("2024/01/06", text(R.id.my_title_edittext11));
+        assertEquals("17:05", text(R.id.my_title_edittext12));
+
+        editor.findViewById(R.id.meeting_attendee_pick).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        // the user picks the contact Alice Smith
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        idle();
+        assertEquals("Alice Smith,", text(R.id.MeetingAttendee));
+
+        leaveAndReopen();
+        assertEquals("2024/01/05", text(R.id.my_title_edittext9));
+        assertEquals("17:05", text(R.id.my_title_edittext12));
+        assertEquals("Alice Smith,", text(R.id.MeetingAttendee));
+        // the picker opens at the saved start
+        DatePicker start = ((android.app.DatePickerDialog) ((DatePickerDialog) tapForPicker(R.id.my_title_edittext9)).getDialog()).getDatePicker();
+        assertEquals(2024, start.getYear());
+        assertEquals(5, start.getDayOfMonth());
+    }
+
+    @Test
+    public void travelNotebookTakesADateAndAPictureFromTheGallery() throws Exception {
+        createAndOpen(TRAVEL);
+        pickDate(R.id.my_title_edittext2, 2023, 6, 14);
+        assertEquals("2023/7/14", text(R.id.my_title_edittext2));
+        // the picker opens again at the travel date, not at the meeting start
+        DatePicker travel = ((android.app.DatePickerDialog) ((DatePickerDialog) tapForPicker(R.id.my_title_edittext2)).getDialog()).getDatePicker();
+        assertEquals(2023, travel.getYear());
+        assertEquals(6, travel.getMonth());
+        assertEquals(14, travel.getDayOfMonth());
+
+        // a tap on the picture opens the gallery; the user picks a photo, then crops it
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(12, gallery.requestCode);
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(13, crop.requestCode);
+        String cropped = "crop.png";
+        try (FileOutputStream out = new FileOutputStream(new File(editor.getFilePath(), cropped))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("FileName", cropped).putExtra("OriginalFileName", "photo.png"));
+        idle();
+        TemplateImageView image = (TemplateImageView) editor.findViewById(R.id.image);
+        assertEquals(cropped, image.getImageFilePath());
+
+        leaveAndReopen();
+        assertEquals("2023/7/14", text(R.id.my_title_edittext2));
+        image = (TemplateImageView) editor.findViewById(R.id.image);
+        assertEquals(cropped, image.getImageFilePath());
+        assertTrue(image.getDrawable() != null);
+    }
+
+    @Test
+    public void aRowAddedCheckedIsLockedAndAnEmptyRowGoesWhenItLosesFocus() {
+        createAndOpen(TODO);
+        todo().AddNewTodoItem(false, true, "called back", null);
+        ToDoItem done = todo().mToDoItems.get(0);
+        assertTrue(done.getCheckBox().isChecked());
+        assertFalse(done.getEditText().isEnabled());
+
+        enterToDo("keep");
+        ToDoItem kept = todo().mToDoItems.get(1);
+        kept.getEditText().requestFocus();
+        ((EditText) editor.findViewById(R.id.title_edit)).requestFocus();
+        idle();
+        assertEquals(2, todo().getToDoListSize());
+        // unchecking unlocks the text again
+        done.getCheckBox().performClick();
+        assertTrue(done.getEditText().isEnabled());
+        done.getEditText().setText("");
+        ((EditText) editor.findViewById(R.id.title_edit)).requestFocus();
+        idle();
+        assertEquals(Arrays.asList("keep"), rows());
+    }
+
+    /** Records what the layout tells the editor about the stylus side button. */
+    private static class Presses implements TemplateLinearLayout.IStylusButtonPress {
+        final List<String> calls = new ArrayList<String>();
+
+        public Drawable getDoodleDrawable(int index) {
+            return null;
+        }
+
+        public void resetToBrush() {
+            calls.add("reset");
+        }
+
+        public void longPress(boolean isHover) {
+            calls.add("long hover=" + isHover);
+        }
+
+        public void shortPress(boolean isHover) {
+            calls.add("short hover=" + isHover);
+        }
+    }
+
+    private static void press(TemplateLinearLayout layout, int buttonState, int events, boolean hover) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= events; i++) {
+            MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+            properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+            MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+            coords.x = 10;
+            coords.y = 10;
+            MotionEvent e = MotionEvent.obtain(t, t + i, hover ? MotionEvent.ACTION_HOVER_MOVE : MotionEvent.ACTION_MOVE, 1,
+                    new MotionEvent.PointerProperties[] { properties }, new MotionEvent.PointerCoords[] { coords }, 0,
+                    i < events ? buttonState : 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
+            if (hover) {
+                layout.dispatchHoverEvent(e);
+            } else {
+                layout.dispatchTouchEvent(e);
+            }
+        }
+    }
+
+    @Test
+    public void theStylusSideButtonGivesShortAndLongPressesWithTheHoverFlag() {
+        TemplateLinearLayout layout = new TemplateLinearLayout(context, null);
+        Presses presses = new Presses();
+        layout.setStylusButtonPress(presses);
+        // BUTTON_TOUCH_IDENTIFY held on the screen: a short press, not made while hovering
+        press(layout, MotionEvent.BUTTON_SECONDARY, 3, false);
+        // another button, in the air: a short press made while hovering
+        press(layout, MotionEvent.BUTTON_PRIMARY, 3, true);
+        // held for 20 events: a long press
+        press(layout, MotionEvent.BUTTON_SECONDARY, 20, false);
+        // the tertiary button on the screen: a long press on each event, on release also a short
+        // press, and the brush back
+        press(layout, MotionEvent.BUTTON_TERTIARY, 1, false);
+        assertEquals(Arrays.asList("short hover=false", "short hover=true", "long hover=false", "long hover=true",
+                "short hover=true", "reset"), presses.calls);
+    }
+}
