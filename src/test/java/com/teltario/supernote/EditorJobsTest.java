@@ -24,6 +24,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -34,6 +35,8 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.editable.NoteEditText;
+import com.teltario.supernote.picker.NoteBookPageGridFragment;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
@@ -69,6 +72,13 @@ public class EditorJobsTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        // the notebook screen's static state, as a fresh process has it
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
+                ReflectionHelpers.<Object>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
+        ReflectionHelpers.setStaticField(NoteBookPageGridFragment.class, "sSortOrder",
+                ReflectionHelpers.<Object[]>getStaticField(NoteBookPageGridFragment.class, "SORT_ORDERS")[0]);
         context = RuntimeEnvironment.getApplication();
         BookCase.getInstance(context);
         ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
@@ -77,7 +87,9 @@ public class EditorJobsTest {
         context.getSharedPreferences("SuperNote", 0).edit()
                 .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
                 .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
-                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
+                .putBoolean(context.getString(R.string.settings_page_transition_key), false)
+                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
+                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
         book = new NoteBook(context);
         book.setTitle("Book");
         BookCase.getInstance(context).addBook(book);
@@ -102,6 +114,19 @@ public class EditorJobsTest {
 
     private EditorActivity open(long pageId) {
         controller = Robolectric.buildActivity(EditorActivity.class, pageIntent(pageId)).setup();
+        editor = controller.get();
+        idle();
+        return editor;
+    }
+
+    /** Opens the book as a user does: the notebook screen starts the editor on its first page. */
+    private EditorActivity openFromNotebookScreen() {
+        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        idle();
+        ((GridView) picker.findViewById(R.id.notebook_grid)).performItemClick(null, 0, book.getBookId());
+        Intent sent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), sent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(EditorActivity.class, sent).setup();
         editor = controller.get();
         idle();
         return editor;
@@ -133,7 +158,8 @@ public class EditorJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
         idle();
     }
 
@@ -146,9 +172,7 @@ public class EditorJobsTest {
 
     @Test
     public void opensAPageFromTheNotebookScreenAndSavesItOnPause() {
-        Intent sent = pageIntent(book.getPageIdAt(0));
-        assertEquals(book.getBookId().longValue(), sent.getLongExtra("BookId", 0));
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
         text().append("hello page");
         editor.mEditorUiUtility.getPageEditor().setEditTextModified();
@@ -161,7 +185,7 @@ public class EditorJobsTest {
 
     @Test
     public void typesTextSetsBoldAndColourAndCopiesCutsPastes() {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         editor.mEditorUiUtility.setInputMode(0);
         text().setText("one two");
         text().setSelection(0, 3);
@@ -192,7 +216,7 @@ public class EditorJobsTest {
 
     @Test
     public void drawsWithEachBrushColourWidthAlphaAndSavesABrush() {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         doodleMode();
         View popup = brushPopup();
         int[] brushes = { R.id.doodleBrushWatercolor, R.id.doodleBrushOilpainting, R.id.doodleBrushPencil,
@@ -207,6 +231,14 @@ public class EditorJobsTest {
 
         click(popup, R.id.doodleColor5);
         assertEquals(editor.mDefaultColorCodes[4] & 0xFFFFFF, editor.mEditorUiUtility.getDoodlePaint().getColor() & 0xFFFFFF);
+        click(popup, R.id.doodlebrush_custom_color_toggle);
+        View palette = popup.findViewById(R.id.doodlebrush_custom_color_picker);
+        long t = SystemClock.uptimeMillis();
+        palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, palette.getMeasuredWidth() / 3f,
+                palette.getMeasuredHeight() / 2f, 0));
+        assertEquals(100, editor.attrs.get(editor.mCurAttrIndex).penSettings.colorIndex);
+        assertEquals(editor.mCustomColor, editor.mEditorUiUtility.getDoodlePaint().getColor() | 0xFF000000);
+        assertTrue(editor.mColorPalette_X > 0);
         ((SeekBar) popup.findViewById(R.id.doodlebrush_decrease_brush_width)).setProgress(50);
         assertEquals(editor.attrs.get(editor.mCurAttrIndex).size / 2, editor.mEditorUiUtility.getDoodlePaint().getStrokeWidth(), 0.01f);
         click(popup, R.id.doodleBrushMarker);
@@ -222,8 +254,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void erasesClearsAllAndUndoesAndRedoes() {
-        open(book.getPageIdAt(0));
+    public void erasesSelectsAndMovesClearsAllAndUndoesAndRedoes() {
+        openFromNotebookScreen();
         doodleMode();
         View root = editor.getWindow().getDecorView();
         stroke(20, 20, 200, 40);
@@ -232,6 +264,15 @@ public class EditorJobsTest {
         assertTrue(editor.mEditorUiUtility.canDoodleRedo());
         click(root, R.id.editorDoodleMode_doodleRedoBtn);
         assertTrue(editor.mEditorUiUtility.canDoodleUndo());
+
+        // select the stroke with the lasso and drag it down
+        editor.mEditorUiUtility.setInputMode(6);
+        stroke(10, 10, 210, 60);
+        assertNotNull(editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner());
+        float top = editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner()[0].y;
+        stroke(100, 30, 100, 130);
+        assertEquals(top + 100, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner()[0].y, 1f);
+        editor.mEditorUiUtility.setInputMode(editor.mEditorUiUtility.getPreviousInputMode());
 
         click(root, R.id.editorDoodleMode_doodleEraseBtn);
         assertEquals(10, editor.mEditorUiUtility.getDoodleTool());
@@ -246,7 +287,7 @@ public class EditorJobsTest {
 
     @Test
     public void goesToNextAndPreviousPageAddsDeletesAndBookmarks() {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         View root = editor.getWindow().getDecorView();
         click(root, R.id.btn_next_page);
         assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
@@ -313,7 +354,7 @@ public class EditorJobsTest {
 
     @Test
     public void insertsPicturesATimestampAStampAShapeAndATextFile() throws Exception {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         File picture = new File(context.getCacheDir(), "picture.png");
         writePicture(picture);
         insertAnswered(1, new Intent().setData(Uri.fromFile(picture)));
@@ -349,7 +390,7 @@ public class EditorJobsTest {
 
     @Test
     public void picksAColourFromThePage() {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         doodleMode();
         View popup = brushPopup();
         click(popup, R.id.btnCurrentDoodlePenColor);
@@ -364,7 +405,7 @@ public class EditorJobsTest {
 
     @Test
     public void sharesThePageAsAJpegAndAsText() {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         text().setText("shared words");
         click(menu(), R.id.view_btn_page_share);
         EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
