@@ -1267,7 +1267,7 @@ public class EditorActivity extends Activity {
             mEditorUiUtility.setDoodleTool(10);
             mEditorUiUtility.changeScribleStroke(mEraserWidth);
             
-            mCurrentDoodleEraserButton = (Button) mDoodleFuncs.findViewById(R.id.doodleEraser);
+            mCurrentDoodleEraserButton = (Button) mDoodleFuncs.findViewById(R.id.editorDoodleMode_doodleEraseBtn);
             selectThisDoodleTool(mCurrentDoodleEraserButton);
         }
     }
@@ -1853,11 +1853,11 @@ public class EditorActivity extends Activity {
 		Drawable eraser;
 		float eraserWidth = mEditorUiUtility.getEraserWidth();
 		if (eraserWidth == MetaData.DOODLE_ERASER_WIDTHS[0]) {
-			eraser = resIdToDrawable(R.drawable.editor_bottom_function_eraser_03);
+			eraser = resIdToDrawable(R.drawable.editor_bottom_function_eraser_01);
 		} else if (eraserWidth == MetaData.DOODLE_ERASER_WIDTHS[1]) {
 			eraser = resIdToDrawable(R.drawable.editor_bottom_function_eraser_02);
 		} else {
-			eraser = resIdToDrawable(R.drawable.editor_bottom_function_eraser_01);
+			eraser = resIdToDrawable(R.drawable.editor_bottom_function_eraser_03);
 		}
 		return eraser;
 	}
@@ -2847,10 +2847,10 @@ public class EditorActivity extends Activity {
 					if(id == selectionViewId){
 						subView.setSelected(true);
 					}
-					if(id == R.id.ungroup){
+					if(id == R.id.editorDoodleSelectionUngroupButton){
 						setViewAndAddViewToList(subView, mUnGroupButtons, mEditorUiUtility.isGroupEnabled());
 					}
-					if(id == R.id.groupbutton){
+					if(id == R.id.editorDoodleSelectionGroupButton){
 						setViewAndAddViewToList(subView, mGroupButtons, mEditorUiUtility.isGroupEnabled());
 					}
 					// The paste button in the text context menu is kept out of the doodle paste
@@ -2868,12 +2868,12 @@ public class EditorActivity extends Activity {
 					// removed from layout. With one, the last toggle states are restored, and both
 					// saved flags must be non-null since they are unboxed here.
 					if (!InkSearchHelper.isRecognizerSupported()) {
-						if (id == R.id.button_recognizer_shape || id == R.id.button_editor_sound || id == R.id.button_wiseTTS) {
+						if (id == R.id.button_recognizer_shape || id == R.id.button_editor_sound || id == 2131820750) {
 							subView.setEnabled(false);
 							subView.setVisibility(View.GONE);
 						}
 					}else{
-						if(id == R.id.button_wiseTTS){
+						if(id == 2131820750){
 							mWTToggleButton = (ToggleButton) subView;
 							if(isLastWTToggleButtonChecked){
 								mWTToggleButton.setChecked(true);
@@ -2898,7 +2898,7 @@ public class EditorActivity extends Activity {
 					}
 					// Undo and redo follow the stub: the doodle menu uses doodle history, the box
 					// and text-edit menus use box history, and any other stub uses note history.
-					if(id == R.id.button_undo && stubId == R.id.doodle_function_menu){
+					if(id == R.id.editorDoodleMode_doodleUndoBtn && stubId == R.id.doodle_function_menu){
 						setViewAndAddViewToList(subView, mDoodleUndoButtons, mEditorUiUtility.canDoodleUndo());
 					}else if(id == R.id.button_undo 
 							&& (stubId == R.id.editor_undo_redo_menu_box
@@ -2908,7 +2908,7 @@ public class EditorActivity extends Activity {
 						setViewAndAddViewToList(subView, mNoteUndoButtons, mEditorUiUtility.canNoteUndo());
 					}
 
-					if(id == R.id.button_redo && stubId == R.id.doodle_function_menu){
+					if(id == R.id.editorDoodleMode_doodleRedoBtn && stubId == R.id.doodle_function_menu){
 						setViewAndAddViewToList(subView, mDoodleRedoButtons, mEditorUiUtility.canDoodleRedo());
 					}else if(id == R.id.button_redo 
 							&& (stubId == R.id.editor_undo_redo_menu_box
@@ -2919,7 +2919,7 @@ public class EditorActivity extends Activity {
 					}
 
 					//set the initial ui
-					if(id == R.id.current_color_button){
+					if(id == R.id.editorDoodleInputDoodleBtn){
 						// The custom color applies only when both flags are set; otherwise
 						// mSelectedColorIndex must be a valid index into mDefaultColorCodes.
 						if(mIsPalette && mIsCustomColorSet){
@@ -2931,14 +2931,14 @@ public class EditorActivity extends Activity {
 						currentDoodle.setCompoundDrawablesWithIntrinsicBounds(null, drawCurrentBrushThickness(drawCurrentBrushType()), null, null);
 					}
 
-					if(id == R.id.current_color_button || id == R.id.current_erase_button){
+					if(id == R.id.editorDoodleInputDoodleBtn || id == R.id.editorDoodleMode_doodleEraseBtn){
 						mDoodleFuncButtons.add(subView);
-						if(id == R.id.current_color_button){
+						if(id == R.id.editorDoodleInputDoodleBtn){
 							mCurrentDoodleBrushButton = (Button)subView;
 						}
 					}
 
-					if(id == R.id.current_erase_button){
+					if(id == R.id.editorDoodleMode_doodleEraseBtn){
 						Drawable drawable = getResources().getDrawable(drawCurrentEraserIcon());
 						Button eraseButton = (Button)subView;
 						eraseButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -3974,6 +3974,7 @@ public class EditorActivity extends Activity {
         }
 
         View inkSearchItem = mMenuEditorView.findViewById(2131820782);
+        inkSearchItem.setOnClickListener(menuItemClickListener);
         if (InkSearchHelper.isAvailable()) {
             inkSearchItem.setVisibility(View.VISIBLE);
         } else {
@@ -4140,6 +4141,7 @@ public class EditorActivity extends Activity {
         }
         saveTemplateData();
         addNewPage(true);
+        new Handler().post(new LoadTemplateRunnable(this));
         new Handler().postDelayed(new AddPageTransitionRunnable(this), 200L);
     }
 
@@ -4315,8 +4317,8 @@ public class EditorActivity extends Activity {
         if (mIsChangeGraphicCropConfig) {
             Bitmap bitmap = BitmapFactory.decodeFile(getFilePath() + "/"
                     + changeGarphicCropFileName);
-            ((ImageView)findViewById(R.id.typeimage)).setImageBitmap(bitmap);
-            ((TemplateImageView)(findViewById(R.id.typeimage)))
+            ((ImageView)findViewById(R.id.image)).setImageBitmap(bitmap);
+            ((TemplateImageView)(findViewById(R.id.image)))
                     .setImageFilePath(changeGarphicCropFileName);
             mIsChangeGraphicCropConfig = false;
         }
@@ -4441,7 +4443,7 @@ public class EditorActivity extends Activity {
         }
 
         if (this.mAttendeeText != null) {
-            View titleView = findViewById(R.id.title_edit);
+            View titleView = findViewById(R.id.MeetingAttendee);
             ((TemplateEditText)titleView).setText(this.mAttendeeText);
             ((TemplateEditText)titleView).setSelection(this.mAttendeeText.length());
             mAttendeeText = null;
@@ -4450,8 +4452,8 @@ public class EditorActivity extends Activity {
         // Both null and "" mean no pending image. It is reset to "" after use.
         if ((this.mTravelFileName != null) && !(this.mTravelFileName.equals(""))) {
             Bitmap bitmap = BitmapFactory.decodeFile(getFilePath() + "/" + this.mTravelFileName);
-            ((ImageView)findViewById(R.id.typeimage)).setImageBitmap(bitmap);
-            ((TemplateImageView)(findViewById(R.id.typeimage)))
+            ((ImageView)findViewById(R.id.image)).setImageBitmap(bitmap);
+            ((TemplateImageView)(findViewById(R.id.image)))
                     .setImageFilePath(this.mTravelFileName);
             this.mTravelFileName = "";
         }
@@ -4653,7 +4655,7 @@ public class EditorActivity extends Activity {
             // 0xFFFF9900 both match 0xFF9900. An unlisted colour leaves res at -1.
             switch ((mEditorUiUtility.getDoodlePaint().getColor())&0xFFFFFF) {
                 case 0x000000:
-                    res = R.id.color_black_item;
+                    res = R.id.doodleColor4;
                     break;
                 case 0x009944:
                     res = 2131820824;
@@ -4686,7 +4688,7 @@ public class EditorActivity extends Activity {
                     res = 2131820822;
                     break;
                 case 0xFFFFFF:
-                    res = R.id.color_white_item;
+                    res = R.id.doodleColor1;
                     break;
                 default:
                     break;
@@ -5258,6 +5260,7 @@ public class EditorActivity extends Activity {
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.teltario.supernote.action.SUPERNOTE_UPDATE");
+                intent.setPackage(getPackageName());
                 intent.putExtra("EXTRA_SUPERNOTE_UPDATE_FROM",
                         MetaData.SuperNoteUpdateInfoSet);
                 sendBroadcast(intent);
@@ -5282,6 +5285,7 @@ public class EditorActivity extends Activity {
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.teltario.supernote.action.SUPERNOTE_UPDATE");
+                intent.setPackage(getPackageName());
                 intent.putExtra("EXTRA_SUPERNOTE_UPDATE_FROM",
                         MetaData.SuperNoteUpdateInfoSet);
                 sendBroadcast(intent);
@@ -5520,7 +5524,7 @@ public class EditorActivity extends Activity {
         }
         if (savedInstanceState != null) {
             TemplateEditText attendeeName = (TemplateEditText) EditorActivity.this
-                    .findViewById(R.id.template_book_meeting_attendee_name);
+                    .findViewById(R.id.MeetingAttendee);
             if (attendeeName != null) {
                 attendeeName.setText(savedInstanceState
                         .getString("attendee_nametext"));
@@ -6036,6 +6040,7 @@ public class EditorActivity extends Activity {
         if(MetaData.SuperNoteUpdateInfoSet.size() > 0){
           Intent intent = new Intent();
           intent.setAction("com.teltario.supernote.action.SUPERNOTE_UPDATE");
+          intent.setPackage(getPackageName());
           intent.putExtra("EXTRA_SUPERNOTE_UPDATE_FROM", MetaData.SuperNoteUpdateInfoSet);
           sendBroadcast(intent);
           MetaData.SuperNoteUpdateInfoSet.clear();
@@ -6124,7 +6129,7 @@ public class EditorActivity extends Activity {
 
         int id = mEditorUiUtility.getPageEditor().getCurrentEditor().getId();
         outState.putInt("current_edittext_id", id);
-        TemplateEditText tEditText = (TemplateEditText)findViewById(R.id.editor);
+        TemplateEditText tEditText = (TemplateEditText)findViewById(R.id.MeetingAttendee);
         if(tEditText != null){
             outState.putString("attendee_nametext",tEditText.getText().toString());
 

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.teltario.supernote.classutils.MethodUtils;
+import com.teltario.supernote.inksearch.SearchActivity;
 
 /**
  * Handles the menu popup entries; the popup closes after each one except bookmark.
@@ -31,6 +32,11 @@ class EditorMenuClickListener implements View.OnClickListener {
                 // Search and keyboard entries save the page first, ahead of the next step.
                 this.activity.savePage();
                 this.activity.startSearchActivity();
+                break;
+            case 2131820782:
+                this.activity.savePage();
+                this.activity.startActivity(new Intent(this.activity, SearchActivity.class)
+                        .putExtra("bookId", this.activity.getNoteBook().getBookId().longValue()));
                 break;
             case R.id.view_btn_page_save:
                 this.activity.savePage();

@@ -11,11 +11,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.text.Editable;
-import android.text.Spannable;
 import android.text.format.DateFormat;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.view.inputmethod.InputMethodManager;
 
 import com.teltario.supernote.data.MetaData;
@@ -263,9 +259,9 @@ public class EditorUiUtility {
         getPageEditor().getDoodleView().clearAll();
     }
 
-    /** The doodle view offers no grouping of a selection, so nothing is grouped. */
+    /** Groups the selected objects, or ungroups the selected groups; false when there was nothing to do. */
     public boolean groupDoodleObject(boolean group) {
-        return false;
+        return group ? getPageEditor().getDoodleView().groupSelection() : getPageEditor().getDoodleView().ungroupSelection();
     }
 
     public void deleteSelection() {
@@ -371,33 +367,13 @@ public class EditorUiUtility {
     /** Applies the style to the selected text; text typed later takes it too. */
     public void changeTextStyle(int style) {
         mTextStyle = style;
-        Editable text = getCurrentEditor().getText();
-        int start = getCurrentEditor().getSelectionStart();
-        int end = getCurrentEditor().getSelectionEnd();
-        if (start >= 0 && start < end) {
-            for (StyleSpan span : text.getSpans(start, end, StyleSpan.class)) {
-                text.removeSpan(span);
-            }
-            if (style != Typeface.NORMAL) {
-                text.setSpan(new StyleSpan(style), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-            getPageEditor().setEditTextModified();
-        }
+        getCurrentEditor().changeTextStyle(style);
         mButtonHost.setBoldButton(style);
     }
 
     public void changeTextColor(int color) {
         mTextColor = color;
-        Editable text = getCurrentEditor().getText();
-        int start = getCurrentEditor().getSelectionStart();
-        int end = getCurrentEditor().getSelectionEnd();
-        if (start >= 0 && start < end) {
-            for (ForegroundColorSpan span : text.getSpans(start, end, ForegroundColorSpan.class)) {
-                text.removeSpan(span);
-            }
-            text.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            getPageEditor().setEditTextModified();
-        }
+        getCurrentEditor().changeTextColor(color);
         mButtonHost.setColorButton(color);
     }
 
@@ -559,6 +535,8 @@ public class EditorUiUtility {
         mButtonHost.updatePageNumber(isNewPage);
         if (isFirstLoad) {
             mButtonHost.doAfterResume();
+            // the page is shown: voice input starts if the screen was opened for it
+            getPageEditorManager().mEditorHandler.sendEmptyMessage(2);
         }
         return loaded;
     }
@@ -571,8 +549,11 @@ public class EditorUiUtility {
         return loadPage(page, false, isNewPage);
     }
 
+    /** The page editor goes to the page, unless it is on it already (what it shows then stays). */
     public void bindNotePage(NotePage page) {
-        getPageEditor().loadPage(page);
+        if (getPageEditor().getNotePage() != page) {
+            getPageEditor().loadPage(page);
+        }
     }
 
     /** Whether the page has changes that the save writes (and the search index must follow). */
@@ -641,7 +622,8 @@ public class EditorUiUtility {
         bitmap.eraseColor(hideGrid ? Color.WHITE : mButtonHost.getBookColor());
         Canvas canvas = new Canvas(bitmap);
         int pageWidth = Math.max(1, pe.getPageTotalWidth());
-        float s = (float) w / pageWidth;
+        // the page as on screen, where it is shown at the page editor's scale
+        float s = (float) w / pageWidth / pe.getScaleX();
         canvas.scale(s, s);
         pe.drawSnapshot(canvas, onlyDoodle);
         return bitmap;

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -177,6 +180,12 @@ public class EditorJobsTest {
         text().append("hello page");
         editor.mEditorUiUtility.getPageEditor().setEditTextModified();
         controller.pause().stop().destroy();
+        // the widgets, declared in the manifest, are told, which on Android 8+ needs the package
+        Intent update = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            update = "com.teltario.supernote.action.SUPERNOTE_UPDATE".equals(sent.getAction()) ? sent : update;
+        }
+        assertEquals(context.getPackageName(), update.getPackage());
 
         open(book.getPageIdAt(0));
         assertEquals("hello page", text().getText().toString().trim());
@@ -197,6 +206,17 @@ public class EditorJobsTest {
         click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
         click(popup, R.id.btn_color_red);
         assertEquals(Color.RED, e.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        // chosen with nothing selected, they go to the text typed next
+        text().setSelection(text().length());
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        click(popup, R.id.btn_color_blue);
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        click(popup, R.id.btn_text_bold);
+        text().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+        assertEquals(Color.BLUE, e.getSpans(7, 8, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Typeface.BOLD, e.getSpans(7, 8, StyleSpan.class)[0].getStyle());
+        text().setText("one two");
+        text().setSelection(0, 3);
 
         editor.showEditTextPopMenu(text(), 10, 10, true);
         click(editor.currentPopView, R.id.editor_pop_copy);
@@ -231,6 +251,13 @@ public class EditorJobsTest {
 
         click(popup, R.id.doodleColor5);
         assertEquals(editor.mDefaultColorCodes[4] & 0xFFFFFF, editor.mEditorUiUtility.getDoodlePaint().getColor() & 0xFFFFFF);
+        assertTrue(popup.findViewById(R.id.doodleColor5).isSelected());
+        for (int swatch : new int[] { R.id.doodleColor1, R.id.doodleColor4 }) {
+            // white and black are marked too
+            click(popup, swatch);
+            assertTrue(popup.findViewById(swatch).isSelected());
+            assertFalse(popup.findViewById(R.id.doodleColor5).isSelected());
+        }
         click(popup, R.id.doodlebrush_custom_color_toggle);
         View palette = popup.findViewById(R.id.doodlebrush_custom_color_picker);
         long t = SystemClock.uptimeMillis();
@@ -258,10 +285,20 @@ public class EditorJobsTest {
         openFromNotebookScreen();
         doodleMode();
         View root = editor.getWindow().getDecorView();
+        View bar = ReflectionHelpers.getField(editor, "mDoodleFuncs");
+        View brush = bar.findViewById(R.id.editorDoodleInputDoodleBtn);
+        View eraser = bar.findViewById(R.id.editorDoodleMode_doodleEraseBtn);
+        // the bar shows the brush and the eraser, and dims undo and redo while there is nothing to take back
+        assertNotNull(((android.widget.Button) brush).getCompoundDrawables()[1]);
+        assertNotNull(((android.widget.Button) eraser).getCompoundDrawables()[1]);
+        assertFalse(bar.findViewById(R.id.editorDoodleMode_doodleUndoBtn).isEnabled());
         stroke(20, 20, 200, 40);
         assertTrue(editor.mEditorUiUtility.canDoodleUndo());
+        assertTrue(bar.findViewById(R.id.editorDoodleMode_doodleUndoBtn).isEnabled());
+        assertFalse(bar.findViewById(R.id.editorDoodleMode_doodleRedoBtn).isEnabled());
         click(root, R.id.editorDoodleMode_doodleUndoBtn);
         assertTrue(editor.mEditorUiUtility.canDoodleRedo());
+        assertTrue(bar.findViewById(R.id.editorDoodleMode_doodleRedoBtn).isEnabled());
         click(root, R.id.editorDoodleMode_doodleRedoBtn);
         assertTrue(editor.mEditorUiUtility.canDoodleUndo());
 
@@ -274,15 +311,56 @@ public class EditorJobsTest {
         assertEquals(top + 100, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner()[0].y, 1f);
         editor.mEditorUiUtility.setInputMode(editor.mEditorUiUtility.getPreviousInputMode());
 
+        click(bar, R.id.editorDoodleInputDoodleBtn);
+        assertTrue(brush.isSelected());
         click(root, R.id.editorDoodleMode_doodleEraseBtn);
         assertEquals(10, editor.mEditorUiUtility.getDoodleTool());
+        assertTrue(eraser.isSelected());
+        assertFalse(brush.isSelected());
+        // the pen's icon shows the eraser's size, from small to large
+        assertEquals(R.drawable.editor_bottom_function_eraser_01,
+                shadowOf(((BitmapDrawable) editor.getDoodleDrawable()).getBitmap()).getCreatedFromResId());
         click(root, R.id.editorDoodleMode_doodleEraseBtn);
         click(editor.mDoodleEraserPopupWindow.getContentView(), R.id.doodleEraserLarge);
         assertEquals(MetaData.DOODLE_ERASER_WIDTHS[2], editor.mEditorUiUtility.getEraserWidth(), 0f);
+        assertEquals(R.drawable.editor_bottom_function_eraser_03,
+                shadowOf(((BitmapDrawable) editor.getDoodleDrawable()).getBitmap()).getCreatedFromResId());
         click(editor.mDoodleEraserPopupWindow.getContentView(), R.id.doodleEraserClear);
         assertEquals(null, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner());
         click(root, R.id.editorDoodleMode_doodleUndoBtn);
         assertTrue(editor.mEditorUiUtility.canDoodleRedo());
+    }
+
+    @Test
+    public void theHandwritingBarsToTextToggleTurnsWritingToTypeOn() {
+        open(book.getPageIdAt(0));
+        editor.mEditorUiUtility.setInputMode(1);
+        idle();
+        click(editor.getWindow().getDecorView(), R.id.id_7f1100ce);
+        assertTrue(editor.isLastWTToggleButtonChecked);
+        assertTrue(editor.mWTToggleButton.isSelected());
+    }
+
+    @Test
+    public void groupsAndUngroupsTheSelectedDrawing() {
+        openFromNotebookScreen();
+        doodleMode();
+        stroke(20, 20, 200, 20);
+        stroke(20, 60, 200, 60);
+        editor.mEditorUiUtility.setInputMode(6);
+        stroke(10, 5, 210, 80);
+        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        assertEquals(2, view.getSelectedItems().size());
+        View root = editor.getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.editorDoodleSelectionGroupButton).isEnabled());
+        assertFalse(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        click(root, R.id.editorDoodleSelectionGroupButton);
+        assertEquals(1, view.getSelectedItems().size());
+        assertTrue(view.getSelectedItems().iterator().next() instanceof com.teltario.supernote.doodle.shape.ShapeGroup);
+        assertTrue(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        click(root, R.id.editorDoodleSelectionUngroupButton);
+        assertEquals(2, view.getSelectedItems().size());
+        assertFalse(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
     }
 
     @Test
@@ -306,6 +384,16 @@ public class EditorJobsTest {
         click(menu(), R.id.view_btn_page_bookmark);
         click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ec);
         assertTrue(editor.getNotePage().isBookmarked());
+    }
+
+    @Test
+    public void searchesTheBooksHandwritingFromTheMenu() {
+        open(book.getPageIdAt(0));
+        assertEquals(View.VISIBLE, menu().findViewById(R.id.id_7f1100ee).getVisibility());
+        click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ee);
+        Intent search = shadowOf(editor).getNextStartedActivity();
+        assertEquals(com.teltario.supernote.inksearch.SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(book.getBookId().longValue(), search.getLongExtra("bookId", 0));
     }
 
     private ListView insertMenu() {
@@ -404,15 +492,30 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void sharesThePageAsAJpegAndAsText() {
-        openFromNotebookScreen();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharesThePageAsAJpegAndAsText() throws Exception {
+        open(book.getPageIdAt(0));
         text().setText("shared words");
+        // a line at the right end of the page, which the screen shows scaled down
+        doodleMode();
+        int width = editor.mEditorUiUtility.getPageEditor().getDoodleView().getWidth();
+        assertTrue(editor.mEditorUiUtility.getPageEditor().getScaleX() < 1);
+        stroke(width * 0.85f, 40, width * 0.95f, 40);
         click(menu(), R.id.view_btn_page_share);
         EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent jpeg = shadowOf(editor).getNextStartedActivity();
         assertEquals("image/jpeg", jpeg.getType());
-        assertTrue(new File(((Uri) jpeg.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        byte[] file = java.nio.file.Files.readAllBytes(new File(((Uri) jpeg.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
+        Bitmap shared = BitmapFactory.decodeByteArray(file, 0, file.length);
+        // the page fills the picture's width, so the line is in its right fifth
+        int ink = 0;
+        for (int x = shared.getWidth() * 4 / 5; x < shared.getWidth(); x++) {
+            for (int y = 0; y < shared.getHeight() / 4; y++) {
+                ink += Color.green(shared.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 0);
 
         click(menu(), R.id.view_btn_page_share);
         editor.mShareCheckBoxTextOnly.setChecked(true);

@@ -449,8 +449,9 @@ public class NoteBook {
         return mPages.size() - (getPage(pageId) != null ? 1 : 0);
     }
 
+    /** -1 when there is no page at index. */
     public long getPageIdAt(int index) {
-        return mPages.get(index).getPageId();
+        return index >= 0 && index < mPages.size() ? mPages.get(index).getPageId() : -1L;
     }
 
     public long getPageId(int index) {

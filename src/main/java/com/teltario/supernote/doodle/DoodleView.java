@@ -54,6 +54,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
@@ -411,6 +412,51 @@ public class DoodleView extends View implements DeleteListener {
 			}
 		}
 		pushRecord(new ActionRecord(this, ActionRecord.ACTION_DELETE, (Collection<DrawItem>) items, null));
+	}
+
+	/**
+	 * Joins the selected objects into one group on top, which stays selected. The record lists
+	 * them front to back, the order in which ActionRecord rebuilds the group. False unless two or
+	 * more are selected.
+	 */
+	public boolean groupSelection() {
+		if (mSelection == null || !mSelection.isMultiSelect()) {
+			return false;
+		}
+		Collection<DrawItem> items = new TreeMap<Integer, DrawItem>(mSelection.getSelectedMap()).values();
+		DrawItem group = mSelection.groupSelected();
+		synchronized (mDrawList) {
+			mDrawList.removeAll(items);
+			mDrawList.addFirst(group);
+		}
+		pushRecord(new ActionRecord(this, ActionRecord.ACTION_GROUP, items, null));
+		return true;
+	}
+
+	/**
+	 * Puts the objects of each selected group in its place, and selects them. Each group is one
+	 * undo step, its record listing the objects back to front. False when no group is selected.
+	 */
+	public boolean ungroupSelection() {
+		if (mSelection == null || !mSelection.hasGroup()) {
+			return false;
+		}
+		Collection<DrawItem> items = mSelection.getSelectedItems();
+		mSelection.sortAndFlatten();
+		for (DrawItem item : items) {
+			if (item instanceof ShapeGroup) {
+				LinkedList<DrawItem> shapes = ((ShapeGroup) item).getFlatShapes();
+				synchronized (mDrawList) {
+					int index = mDrawList.indexOf(item);
+					mDrawList.remove(index);
+					for (DrawItem shape : shapes) {
+						mDrawList.add(index, shape);
+					}
+				}
+				pushRecord(new ActionRecord(this, ActionRecord.ACTION_UNGROUP, shapes, null));
+			}
+		}
+		return true;
 	}
 
 	// ---------------------------------------------------------------- undo
@@ -866,10 +912,13 @@ public class DoodleView extends View implements DeleteListener {
 		}
 	}
 
-	/** Blocks the pre-draw thread until there is something to draw or it is told to stop. */
+	/**
+	 * Blocks the pre-draw thread until there is something to draw and the page size is known, or
+	 * it is told to stop.
+	 */
 	void isNeedWait() {
 		synchronized (mNotifyLock) {
-			while (mNotifyCount == 0 && !mIsStopPreDrawThread) {
+			while ((mNotifyCount == 0 || mCacheHeight == 0) && !mIsStopPreDrawThread) {
 				try {
 					mNotifyLock.wait();
 				} catch (InterruptedException e) {
@@ -906,9 +955,11 @@ public class DoodleView extends View implements DeleteListener {
 		}
 	}
 
-	/** Deletes every item of the page, as one step that undo takes back. */
+	/** Asks to clear the page's doodle; OK drops every object and the undo steps. */
 	public void clearAll() {
-		performDeletion(new ArrayList<DrawItem>(mDrawList));
+		new AlertDialog.Builder(getContext()).setMessage(R.string.doodle_clear_all)
+				.setPositiveButton(android.R.string.ok, new ClearDoodleClickListener(this))
+				.setNegativeButton(android.R.string.cancel, new NullDialogClickListener(this)).show();
 	}
 
 	/** The objects selected; none when nothing is. */

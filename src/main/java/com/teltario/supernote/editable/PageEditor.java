@@ -336,8 +336,13 @@ public class PageEditor {
 		insert(text);
 	}
 
+	/** On a to-do page the spoken text becomes a new row (the to-do widget's voice button). */
 	public void onVoiceRecognitionResult(String text) {
-		insert(text);
+		if (mTemplateUtility != null && mTemplateUtility.geTemplateToDoUtility() != null) {
+			mTemplateUtility.geTemplateToDoUtility().AddNewTodoItem(false, false, text, null);
+		} else {
+			insert(text);
+		}
 	}
 
 	/** A handwritten word (or any text with its objects) goes in at the cursor. */

@@ -1,6 +1,7 @@
 package com.teltario.supernote.editable;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.teltario.supernote.R;
 public class PageEditorManager {
 	public final EditorUiUtility mEditorUiUtility;
 	public final HandWritingView mHandWritingView;
+	public final Handler mEditorHandler = new EditorMessageHandler(this);
 	PageEditor mPageEditor;
 	/** 1 while a stamp or shape is inserted: it goes in at its own size, in the middle of the view. */
 	public int mInsertState;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.editable.NoteFrameLayout;
 
 import java.util.TreeSet;
 
@@ -32,6 +33,7 @@ public class AllPageViewFragment extends Fragment implements PageAdapter.ActionL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.all_page_view, container, false);
+        ((NoteFrameLayout) root).setOnMeasureListener(new FragmentMeasureListener(this));
         mBookcase = BookCase.getInstance(getActivity());
         pageAdapter = new PageAdapter(this, "FavoritesPageFragment".equals(getTag()));
         ((ListView) root.findViewById(R.id.page_list)).setAdapter(pageAdapter);

@@ -2,7 +2,6 @@ package com.teltario.supernote.picker;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +85,8 @@ class BookGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Cover index 0 shows the first page's thumbnail when there is one; other books show their
-     * cover picture or a cover in the book colour.
+     * Each book shows its cover picture or a cover in the book colour; with cover index 0 the
+     * first page's thumbnail, drawn without its background, lies over it.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -97,8 +96,8 @@ class BookGridAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.book_name)).setText(book.getTitle());
         ((TextView) view.findViewById(R.id.book_date)).setText(
                 DateFormat.getDateFormat(mContext).format(new Date(mModifiedDates.get(position))));
-        Bitmap cover = book.getCoverIndex() == 0 ? NotePage.loadThumbnail(book.getBookId()) : null;
-        ((ImageView) view.findViewById(R.id.cover)).setImageBitmap(cover != null ? cover : NoteBook.getCoverBitmap(book, mContext));
+        ((ImageView) view.findViewById(R.id.cover)).setImageBitmap(NoteBook.getCoverBitmap(book, mContext));
+        ((ImageView) view.findViewById(R.id.thumbnail)).setImageBitmap(book.getCoverIndex() == 0 ? NotePage.loadThumbnail(book.getBookId()) : null);
         view.findViewById(R.id.book_lock).setVisibility(book.isLocked() ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.sel_check).setVisibility(
                 mFragment.mSelectedBookIds.contains(book.getBookId()) ? View.VISIBLE : View.GONE);

@@ -113,14 +113,23 @@ public class NoteBookPageGridFragment extends Fragment {
     }
 
     /**
-     * Opens the book's first page, giving an empty book its first page.
+     * Opens the book's first page, giving an empty book its first page. In share mode the shared
+     * content goes to the editor on a new page, and the notebook screen closes.
      */
     void openBook(NoteBook book) {
-        if (book.getPageCount() == 0) {
-            ((NoteBookPickerActivity) getActivity()).createNewPageAndLoad(book);
-        }
-        Intent intent = new Intent(getActivity(), EditorActivity.class);
+        NoteBookPickerActivity activity = (NoteBookPickerActivity) getActivity();
+        Intent intent = new Intent(activity, EditorActivity.class);
         intent.putExtra("BookId", book.getBookId().longValue());
+        if (activity.isShareMode()) {
+            intent.putExtra("PageId", activity.createNewPageAndLoad(book).getPageId());
+            intent.putExtra(Intent.EXTRA_INTENT, activity.getShareIntent());
+            startActivity(intent);
+            activity.finish();
+            return;
+        }
+        if (book.getPageCount() == 0) {
+            activity.createNewPageAndLoad(book);
+        }
         intent.putExtra("PageId", book.getPageIdAt(0));
         startActivity(intent);
     }

@@ -3045,7 +3045,7 @@ public class NoteBookPickerActivity extends Activity {
 				ZipEntry ze;
 				while(zList.hasMoreElements()){
 					ze = zList.nextElement();
-					if (!isSnb && ze.getName().equals("version")) {
+					if (ze.getName().equals("version")) {
 						BufferedInputStream bis = new BufferedInputStream(zfile.getInputStream(ze));
 						first = bis.read();
 						version = first;
@@ -3085,7 +3085,7 @@ public class NoteBookPickerActivity extends Activity {
      * drawing the background itself. The page area is 90% by 85% of that size, so 200x300 gives
      * 180x255. It returns null, or a partly drawn bitmap, on OutOfMemoryError.
      */
-    public Bitmap getThumbnailNoBackground(PageManager pm, boolean pageHasBackground, NoteBook book, NotePage samplePage, int width, int height) {
+    public Bitmap getThumbnailNoBackground(PageManager pm, boolean pageHasBackground, NoteBook book, NotePage samplePage, int bookColor, int paperType) {
 
         Resources resources = getResources();
 
@@ -3098,7 +3098,7 @@ public class NoteBookPickerActivity extends Activity {
         // setup the canvas
         Bitmap result = null;
         try {
-            Bitmap bg = BitmapUtility.createCoverBackground(width, height, resources);
+            Bitmap bg = BitmapUtility.createCoverBackground(bookColor, paperType, resources);
             result = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             // Only the background's size is needed, so it is recycled before the page is drawn.
@@ -4262,6 +4262,7 @@ public class NoteBookPickerActivity extends Activity {
         if (MetaData.SuperNoteUpdateInfoSet.size() > 0) {
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("com.teltario.supernote.action.SUPERNOTE_UPDATE");
+            broadcastIntent.setPackage(getPackageName());
             broadcastIntent.putExtra("EXTRA_SUPERNOTE_UPDATE_FROM", MetaData.SuperNoteUpdateInfoSet);
             sendBroadcast(broadcastIntent);
             MetaData.SuperNoteUpdateInfoSet.clear();

@@ -103,6 +103,14 @@ public class PageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * A line holds as many thumbnails as the width fits, at least one.
+     */
+    void setColumnWidth(int width) {
+        thumbnailCount = Math.max(1, width / mRes.getDimensionPixelSize(R.dimen.page_thumbnail_width));
+        refresh();
+    }
+
     Iterable<SimplePageInfo> getSelectedPages() {
         return selectedPages;
     }
@@ -170,7 +178,8 @@ public class PageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PageGroupHolder holder;
-        if (convertView == null) {
+        // a line made before the thumbnail count changed has the old number of cells
+        if (convertView == null || ((PageGroupHolder) convertView.getTag()).cells.length != thumbnailCount) {
             convertView = View.inflate(mContext, R.layout.page_group_item, null);
             holder = new PageGroupHolder(this);
             holder.container = convertView.findViewById(R.id.page_group_header);

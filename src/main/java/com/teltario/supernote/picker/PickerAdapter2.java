@@ -106,6 +106,13 @@ public class PickerAdapter2 extends BaseAdapter {
         return text;
     }
 
+    /**
+     * Detaches a row view: a text load still running for it no longer fills it.
+     */
+    void removeView(View view) {
+        ((PickerViewHolder) view.getTag()).dateView.setTag(2131427579, null);
+    }
+
     @Override
     public int getCount() {
         return mRows.size();

@@ -28,14 +28,9 @@ public class BitmapUtility {
         return bitmap;
     }
 
-    /** The default cover scaled to that size. */
-    public static Bitmap createCoverBackground(int width, int height, Resources resources) {
-        Bitmap cover = BitmapFactory.decodeResource(resources, R.drawable.cover_default);
-        Bitmap scaled = Bitmap.createScaledBitmap(cover, width, height, true);
-        if (scaled != cover) {
-            cover.recycle();
-        }
-        return scaled;
+    /** The cover of a book of that colour and paper type, at its own size: one cover serves all. */
+    public static Bitmap createCoverBackground(int bookColor, int paperType, Resources resources) {
+        return BitmapFactory.decodeResource(resources, R.drawable.cover_default);
     }
 
     /** The drawable in the colour, its transparency kept. */

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.teltario.supernote.data.DataItem;
+import com.teltario.supernote.data.NoteProvider;
 import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.doodle.shape.EllipseShape;
 import com.teltario.supernote.doodle.shape.ShapeGroup;
@@ -52,6 +53,8 @@ public class DoodleViewTest {
 
     @Before
     public void setUp() {
+        // MetaData, which the view reads, takes its folders from the provider's context.
+        Robolectric.setupContentProvider(NoteProvider.class, "com.teltario.supernote.NoteProvider");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = newEditor();
         view = editor.getDoodleView();
@@ -364,5 +367,73 @@ public class DoodleViewTest {
         view.redo();
         assertEquals(Boolean.TRUE, state.get("available"));
         assertTrue(editor.isDoodleModified());
+    }
+
+    @Test
+    public void groupedObjectsMoveTogetherAndGroupingUndoes() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 100, 100, 200, 100);
+        line(view, 100, 200, 200, 200);
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        line(view, 50, 50, 250, 250);
+        assertTrue(view.groupSelection());
+        line(view, 150, 150, 150, 300);
+        view.undo();
+        view.undo();
+        assertEquals(2, view.mDrawList.size());
+        assertFalse(view.mDrawList.getFirst() instanceof ShapeGroup);
+        assertTrue(inked(screen(view), 150, 100));
+        view.redo();
+        view.redo();
+        assertEquals(1, view.mDrawList.size());
+        Bitmap screen = screen(view);
+        assertTrue(inked(screen, 150, 250));
+        assertTrue(inked(screen, 150, 350));
+        assertFalse(inked(screen, 150, 100));
+
+        drag(view, 150, 250);
+        assertTrue(view.ungroupSelection());
+        assertEquals(2, view.mDrawList.size());
+        view.undo();
+        assertEquals(2, ((ShapeGroup) view.mDrawList.getFirst()).size());
+    }
+
+    @Test
+    public void clearAllAsksThenEmptiesThePage() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 100, 100, 300, 100);
+        view.clearAll();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(inked(screen(view), 200, 100));
+        view.clearAll();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(inked(screen(view), 200, 100));
+        assertTrue(view.mDrawList.isEmpty());
+        assertFalse(view.canUndo());
+        assertTrue(view.isModified());
+    }
+
+    /** A draw request before the page has a size leaves the pre-draw thread alive to draw pages off screen later. */
+    @Test
+    public void preDrawThreadWaitsForThePageSize() throws Exception {
+        PageEditor pageEditor = new PageEditor(activity);
+        DoodleView late = pageEditor.getDoodleView();
+        activity.setContentView(pageEditor.mNoteFrameLayout);
+        late.redrawAll(true);
+        Thread.sleep(200);
+        pageEditor.mViewWidth = W;
+        pageEditor.mViewHeight = H;
+        late.setVisibleSize(W, H);
+        late.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(late, 100, 100, 300, 100);
+        late.scrollTo(0, H);
+        late.undo();
+        PageDrawState page0 = late.mCacheStatusList.get(0);
+        for (int i = 0; i < 100 && page0.isPending(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(page0.isPending());
     }
 }

@@ -16,8 +16,10 @@ import android.os.Looper;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteProvider;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ public class FirstRunTest {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the process makes its content providers before any activity runs
+        Robolectric.setupContentProvider(NoteProvider.class, "com.teltario.supernote.NoteProvider");
     }
 
     @Test
@@ -65,9 +69,13 @@ public class FirstRunTest {
         // the permission page follows; the picker stays and shows its notebooks
         Intent permission = shadowOf(picker).getNextStartedActivity();
         assertEquals(ForcedPermissionActivity.class.getName(), permission.getComponent().getClassName());
+        // the tutorial's result and the resume both start it; being single top, it opens once
+        assertEquals(permission.getComponent(), shadowOf(picker).getNextStartedActivity().getComponent());
         assertFalse(picker.isFinishing());
         assertNotNull(picker.findViewById(R.id.notebook_picker_list));
         ForcedPermissionActivity permissionPage = Robolectric.buildActivity(ForcedPermissionActivity.class, permission).setup().get();
+        // the user takes a moment to allow the request
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(picker.getApplication()).grantPermissions(STORAGE);
         permissionPage.onRequestPermissionsResult(1, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
         assertTrue(permissionPage.isFinishing());

@@ -17,8 +17,11 @@ import android.os.Looper;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.data.NoteProvider;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +55,7 @@ import java.util.zip.ZipOutputStream;
  * from the notebook screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class ImportExportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -62,6 +67,8 @@ public class ImportExportTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // the process makes its content providers before any activity runs
+        Robolectric.setupContentProvider(NoteProvider.class, "com.teltario.supernote.NoteProvider");
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SuperNote", 0).edit()
@@ -252,6 +259,7 @@ public class ImportExportTest {
             out.putNextEntry(new ZipEntry("100/200/notes.info"));
             out.write("kept".getBytes("UTF-8"));
         }
+        new File(MetaData.DATA_DIR).mkdirs(); // made by the first run, skipped here
         start();
         pickFile(snb);
         clickOk(); // dialog 6

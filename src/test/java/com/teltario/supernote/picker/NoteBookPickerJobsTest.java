@@ -2,6 +2,7 @@ package com.teltario.supernote.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -165,10 +169,34 @@ public class NoteBookPickerJobsTest {
         assertEquals(1, ((ListView) ((TimeStampViewFragment) activity.getFragmentManager()
                 .findFragmentByTag("TimeStampViewFragment")).getView()).getAdapter().getCount());
         selectDrawerItem(R.id.ItemAllPage);
-        // a line per book with up to three thumbnails
+        // a line per book, as each fits on one line
         assertEquals(2, ((AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment")).pageAdapter.getCount());
         selectDrawerItem(R.id.ItemView1);
         assertEquals(Arrays.asList("Alpha", "Beta"), gridTitles());
+    }
+
+    @Test
+    public void startMakesTheMissingCoverThumbnailsOfBooksWithPages() {
+        NoteBook empty = addBook("Empty", 0);
+        NoteBook full = addBook("Full", 1);
+        start();
+        assertEquals(Arrays.asList("Empty", "Full"), gridTitles());
+        assertTrue(new File(full.getBookPath(), "thumb.info").length() > 0);
+        assertFalse(new File(empty.getBookPath(), "thumb.info").exists());
+        // the grid lays the thumbnail over the book's cover
+        View item = grid().getAdapter().getView(1, null, grid());
+        assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.cover)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void allPagesPutAsManyThumbnailsOnALineAsTheWidthFits() {
+        addBook("Long", 7);
+        start();
+        selectDrawerItem(R.id.ItemAllPage);
+        AllPageViewFragment all = (AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment");
+        // the default screen is 320 px wide and a thumbnail 120 px: two a line
+        assertEquals(4, all.pageAdapter.getCount());
     }
 
     private void addBookThroughDialog(String title) {
@@ -231,6 +259,25 @@ public class NoteBookPickerJobsTest {
         clickOk(latestDialog());
         assertEquals(0, grid().getAdapter().getCount());
         assertEquals(0, BookCase.getInstance(context).getBookCount());
+    }
+
+    @Test
+    public void theHomeScreenWidgetsHearOfADeletedNotebookWhenTheScreenIsLeft() {
+        addBook("A", 1);
+        ActivityController<NoteBookPickerActivity> controller = Robolectric.buildActivity(NoteBookPickerActivity.class).setup();
+        activity = controller.get();
+        idle();
+        longClickBook(0);
+        activity.findViewById(R.id.delete_books).performClick();
+        clickOk(latestDialog());
+        assertTrue(MetaData.SuperNoteUpdateInfoSet.containsKey(MetaData.SuperNoteUpdateFrom.SUPERNOTE_UPDATE_FROM_DELETE_BOOK));
+        controller.pause();
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals("com.teltario.supernote.action.SUPERNOTE_UPDATE", update.getAction());
+        // manifest receivers get only broadcasts addressed to their app
+        assertEquals(context.getPackageName(), update.getPackage());
     }
 
     @Test

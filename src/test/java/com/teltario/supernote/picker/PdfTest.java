@@ -21,6 +21,8 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
+import com.teltario.supernote.data.NoteProvider;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 import com.teltario.supernote.pdfconverter.PdfConverter;
 
 import org.apache.pdfbox.Loader;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +54,7 @@ import java.util.concurrent.Executors;
  * Export of notebooks to PDF and the import of a PDF as a new notebook, from the notebook screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class PdfTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -62,6 +66,8 @@ public class PdfTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // the process makes its content providers before any activity runs
+        Robolectric.setupContentProvider(NoteProvider.class, "com.teltario.supernote.NoteProvider");
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SuperNote", 0).edit()

@@ -3,12 +3,15 @@ package com.teltario.supernote.shadow;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -40,6 +43,14 @@ public class ShadowManagedDialogActivity extends ShadowActivity {
     @Implementation
     protected void removeDialog(int id) {
         reflector(ManagedDialogs.class, activity).removeDialog(id);
+    }
+
+    /** The managed dialog under this id as the platform keeps it, or null. */
+    @Override
+    public Dialog getDialogById(int dialogId) {
+        SparseArray<?> dialogs = ReflectionHelpers.getField(activity, "mManagedDialogs");
+        Object managed = dialogs == null ? null : dialogs.get(dialogId);
+        return managed == null ? null : ReflectionHelpers.getField(managed, "mDialog");
     }
 
     @ForType(Activity.class)

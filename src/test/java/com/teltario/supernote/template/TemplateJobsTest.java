@@ -21,9 +21,11 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.speech.RecognizerIntent;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,6 +180,25 @@ public class TemplateJobsTest {
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         open(new Intent(context, EditorActivity.class).putExtra("BookId", intent.getLongExtra("BookId", 0))
                 .putExtra("PageId", intent.getLongExtra("PageId", 0)));
+    }
+
+    /**
+     * Turns the screen while another app is open: the editor is made anew, and that app's answer
+     * comes before the new editor resumes.
+     */
+    private void turnAndAnswer(int requestCode, Intent answer) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        controller = Robolectric.buildActivity(EditorActivity.class, editor.getIntent());
+        editor = controller.get();
+        shadowOf(editor).setLastNonConfigurationInstance(true);
+        controller.create(state).start().restoreInstanceState(state).postCreate(state);
+        ReflectionHelpers.callInstanceMethod(Activity.class, editor, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        controller.resume().visible();
+        idle();
     }
 
     private TemplateToDoUtility todo() {
@@ -354,6 +376,51 @@ public class TemplateJobsTest {
         image = (TemplateImageView) editor.findViewById(R.id.image);
         assertEquals(cropped, image.getImageFilePath());
         assertTrue(image.getDrawable() != null);
+    }
+
+    @Test
+    public void aCroppedPictureThatComesBackWhileTheScreenTurnsIsShown() throws Exception {
+        createAndOpen(TRAVEL);
+        for (boolean cropTurned : new boolean[] { false, true }) {
+            String cropped = "crop" + cropTurned + ".png";
+            try (FileOutputStream out = new FileOutputStream(new File(editor.getFilePath(), cropped))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            turnAndAnswer(13, new Intent().putExtra("FileName", cropped).putExtra("OriginalFileName", "photo.png")
+                    .putExtra("IsConfig", cropTurned));
+            assertEquals(cropped, ((TemplateImageView) editor.findViewById(R.id.image)).getImageFilePath());
+        }
+    }
+
+    @Test
+    public void theToDoWidgetsVoiceButtonAddsTheSpokenRow() {
+        createAndOpen(TODO);
+        controller.pause().stop().destroy();
+        // what the to-do widget's voice button starts
+        open(new Intent(context, EditorActivity.class).putExtra("BookId", book.getBookId().longValue())
+                .putExtra("PageId", book.getPageIdAt(0)).putExtra("START_FROM_WIDGET", true)
+                .putExtra("EXTRA_TODO_WIDGET_IS_ADD_TODO_ITEM", true).putExtra("EXTRA_TODO_WIDGET_START_VOICE_INPUT", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult voice = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.intent.getAction());
+        shadowOf(editor).receiveResult(voice.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("buy milk"))));
+        idle();
+        assertEquals(Arrays.asList("buy milk"), rows());
+    }
+
+    @Test
+    public void aPageAddedWhenTheTextRunsOverStartsWithTheMeetingHeader() {
+        createAndOpen(MEETING);
+        ((EditText) editor.findViewById(R.id.template_book_meeting_right_top_big)).setText("Weekly");
+        long first = editor.getNotePage().getPageId();
+        // what the page's text runs when it goes past the page with auto paging on
+        editor.addNewPage();
+        idle();
+        assertFalse(first == editor.getNotePage().getPageId());
+        assertEquals("Weekly", text(R.id.template_book_meeting_right_top_big));
+        leaveAndReopen();
+        assertEquals("Weekly", text(R.id.template_book_meeting_right_top_big));
     }
 
     @Test
