@@ -2536,6 +2536,7 @@ public class EditorActivity extends Activity {
 		} else {
 			Button paste_button = (Button)currentPopView.findViewById(R.id.editor_pop_paste);
 			paste_button.setOnClickListener(mEditorPopButtonListener);
+			currentPopView.findViewById(R.id.btn_edit_select_all).setOnClickListener(mEditorPopButtonListener);
 			Button del_button   = (Button)currentPopView.findViewById(R.id.editor_pop_delete_text);
 			TextView divider_one = (TextView)currentPopView.findViewById(R.id.divider_one);
 			// Without a selection, delete shows only for non-empty text and paste only with
@@ -4623,7 +4624,7 @@ public class EditorActivity extends Activity {
         // An unknown pen type leaves item null, and nothing is drawn.
         if (item != null) {
 
-            // Types 12, 15 and 16 are drawn with drawStroke. The others use draw and then clear
+            // Types 12, 15 and 16 are drawn with drawItemDirect. The others use drawItem and then clear
             // their bounds.
             if ((mPenType == 16)
                     || (mPenType == 15)
@@ -4957,6 +4958,8 @@ public class EditorActivity extends Activity {
                 if (contactCursor.moveToFirst()) {
                     String name = contactCursor.getString(contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                     if (name != null) {
+                        // After a turn the meeting header comes with the page, loaded here first.
+                        mEditorUiUtility.bindNotePage(mNotePage);
                         TemplateEditText mAttendee = (TemplateEditText) findViewById(R.id.MeetingAttendee);
                         mAttendee.append(name + ",");
                         mAttendee.requestFocus();

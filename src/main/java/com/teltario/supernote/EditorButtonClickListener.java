@@ -310,6 +310,7 @@ class EditorButtonClickListener implements View.OnClickListener {
                 editorActivity.mEditorUiUtility.copy(editorActivity.mNotePage);
                 break;
             case R.id.editorDoodleSelectionCropButton:
+            case 2131820758:
                 String fileNameDoodleCrop = editorActivity.mEditorUiUtility.getFileInfo();
                 String noteBookNameDoodleCrop = editorActivity.mNoteBook.getTitle();
                 // Cropping starts only when the editor reports file info; otherwise nothing

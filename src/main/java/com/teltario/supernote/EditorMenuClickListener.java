@@ -26,6 +26,7 @@ class EditorMenuClickListener implements View.OnClickListener {
                 this.activity.toggleReadingMode((TextView) v);
                 break;
             case R.id.view_btn_all_favorite:
+            case 2131820781:
                 this.activity.showAllFavoritePage();
                 break;
             case R.id.view_btn_page_search:

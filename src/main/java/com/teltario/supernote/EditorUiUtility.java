@@ -67,7 +67,6 @@ public class EditorUiUtility {
     private boolean mStylusInputOnly = false;
     private boolean mWTMode = false;
     private boolean mWiseTtsEnabled = false;
-    private boolean mIsBaselineMode = false;
     private Uri mOutputUri = null;
 
     public EditorUiUtility(EditorActivity activity) {
@@ -580,9 +579,9 @@ public class EditorUiUtility {
         }
     }
 
+    /** Shows or hides the page's ruled lines. */
     public void switchBaselineMode(boolean isBaseline) {
-        mIsBaselineMode = isBaseline;
-        getPageEditor().getNoteEditText().invalidate();
+        getPageEditor().setDisplayLine(isBaseline);
     }
 
     public void reloadTimer() {

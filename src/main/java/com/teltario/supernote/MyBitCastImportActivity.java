@@ -11,14 +11,13 @@ import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
-import com.teltario.supernote.picker.PickerUtility;
 
 import java.io.File;
 
 /**
  * Takes in pages another app prepared in the app's page format: extra "pages" names their
- * folders, extra BookId the notebook (a new one when missing). ImportTask moves each folder's
- * files into a new page of the notebook behind a progress dialog, then opens the notebook screen.
+ * folders, extra BookId the notebook. ImportTask moves each folder's files into a new page of
+ * the notebook behind a progress dialog, then opens the notebook screen.
  */
 public class MyBitCastImportActivity extends Activity {
     NoteBook mBook;
@@ -36,14 +35,8 @@ public class MyBitCastImportActivity extends Activity {
         mContext = this;
         mIntent = getIntent();
         mProgressDialogMessage = getString(R.string.progress_message);
-        BookCase bookCase = BookCase.getInstance(this);
-        mBook = bookCase.getNoteBook(mIntent.getLongExtra("BookId", 0));
-        if (mBook == null) {
-            mBook = new NoteBook(this);
-            mBook.setTitle(PickerUtility.getDefaultBookName(this));
-            bookCase.addNewBook(mBook);
-        }
-        mBookId = mBook.getBookId();
+        mBookId = mIntent.getLongExtra("BookId", 0);
+        mBook = BookCase.getInstance(this).getNoteBook(mBookId);
         if (savedInstanceState == null) {
             isTaskOn = true;
             new ImportTask(this).execute();

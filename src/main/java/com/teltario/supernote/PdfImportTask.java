@@ -33,7 +33,7 @@ import java.util.List;
  * Renders the checked PDF pages to bitmaps and inserts each one as a new page after the current
  * page. A progress dialog is shown and rotation is locked while it runs.
  */
-class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
+public class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
     final EditorActivity activity;
 
     private ProgressDialog mProgressDialog;
@@ -200,39 +200,6 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
                         int stampWidth = optionsThumb.outWidth;
                         int stampHeight = optionsThumb.outHeight;
 
-                        File doodleInfoFile = new File(pagePath, "doodle.info");
-
-                        doodleInfoFile.createNewFile();
-
-                        FileOutputStream doodleInfoFileStream = new FileOutputStream(doodleInfoFile);
-
-                        BufferedOutputStream doodleInfoStream = new BufferedOutputStream(doodleInfoFileStream);
-
-                        // Write the page's doodle info referencing the rendered image
-                        DataItem item = new DataItem(doodleInfoStream);
-
-                        // The doodle info file is a sequence of tagged items whose order must be
-                        // kept. It references the saved image by name, with a placement matrix and
-                        // the image size.
-                        item.write(67108864, (byte[]) null, 0, 0);
-
-                        item.write(67108880, MetaData.ITEM_VERSION);
-                        item.write(67108865, (short) width);
-                        item.write(67108866, (short) height);
-
-                        item.write(67567616, (byte[]) null, 0, 0);
-
-                        item.write(67239936, (byte[]) null, 0, 0);
-                        item.writeInt(67239937, 8);
-
-                        item.write(67305472, (byte[]) null, 0, 0);
-
-                        item.write(67371007, (byte[]) null, 0, 0);
-
-                        item.write(67305471, (byte[]) null, 0, 0);
-
-                        item.write(67567617, bName);
-
                         Matrix matrix = new Matrix();
                         // The image is fitted into the page and centered. A 1000×1333 image in a
                         // 1000×1400 page gets scale 1 and a vertical offset of 33.5.
@@ -246,17 +213,7 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
                         matrix.postTranslate((width - stampWidth * scale) / 2.0f, (height - stampHeight * scale) / 2.0f);
                         float[] m = new float[9];
                         matrix.getValues(m);
-                        item.write(67567618, m, 0, m.length);
-
-                        item.writeInt(67567619, stampWidth);
-                        item.writeInt(67567620, stampHeight);
-
-                        item.write(67633151, (byte[]) null, 0, 0);
-                        item.write(67174400, (byte[]) null, 0, 0);
-                        item.write(67239935, (byte[]) null, 0, 0);
-                        item.write(67174399, (byte[]) null, 0, 0);
-                        doodleInfoStream.close();
-                        doodleInfoFileStream.close();
+                        writeDoodleInfo(pagePath, bName, width, height, m, stampWidth, stampHeight);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -327,5 +284,57 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
         // Records the current page position before doInBackground starts inserting pages after it.
         mCurrentPageIndex = BookCase.getInstance(activity.getApplicationContext()).getNoteBook(activity.mBookId).getPageIndex(activity.mPageId);
 
+    }
+
+    /**
+     * Writes the page's doodle.info, which places the saved image bName on the page with the
+     * matrix m. The picker's PDF import writes its pages with it too.
+     */
+    public static void writeDoodleInfo(String pagePath, String bName, int width, int height, float[] m,
+            int stampWidth, int stampHeight) throws IOException {
+        File doodleInfoFile = new File(pagePath, "doodle.info");
+
+        doodleInfoFile.createNewFile();
+
+        FileOutputStream doodleInfoFileStream = new FileOutputStream(doodleInfoFile);
+
+        BufferedOutputStream doodleInfoStream = new BufferedOutputStream(doodleInfoFileStream);
+
+        // Write the page's doodle info referencing the rendered image
+        DataItem item = new DataItem(doodleInfoStream);
+
+        // The doodle info file is a sequence of tagged items whose order must be
+        // kept. It references the saved image by name, with a placement matrix and
+        // the image size.
+        item.write(67108864, (byte[]) null, 0, 0);
+
+        item.write(67108880, MetaData.ITEM_VERSION);
+        item.write(67108865, (short) width);
+        item.write(67108866, (short) height);
+
+        item.write(67567616, (byte[]) null, 0, 0);
+
+        item.write(67239936, (byte[]) null, 0, 0);
+        item.writeInt(67239937, 8);
+
+        item.write(67305472, (byte[]) null, 0, 0);
+
+        item.write(67371007, (byte[]) null, 0, 0);
+
+        item.write(67305471, (byte[]) null, 0, 0);
+
+        item.write(67567617, bName);
+
+        item.write(67567618, m, 0, m.length);
+
+        item.writeInt(67567619, stampWidth);
+        item.writeInt(67567620, stampHeight);
+
+        item.write(67633151, (byte[]) null, 0, 0);
+        item.write(67174400, (byte[]) null, 0, 0);
+        item.write(67239935, (byte[]) null, 0, 0);
+        item.write(67174399, (byte[]) null, 0, 0);
+        doodleInfoStream.close();
+        doodleInfoFileStream.close();
     }
 }

@@ -26,6 +26,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -146,9 +147,10 @@ public class EditorJobsTest {
         idle();
     }
 
+    /** The bar's Draw button. */
     private void doodleMode() {
-        editor.mEditorUiUtility.setInputMode(2);
-        idle();
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_readonlyBtn);
+        assertEquals(2, editor.mEditorUiUtility.getInputMode());
     }
 
     private View brushPopup() {
@@ -166,9 +168,21 @@ public class EditorJobsTest {
         idle();
     }
 
+    /** Opens the menu with the Menu button of the doodle bar or of the keyboard bar. */
     private View menu() {
-        editor.showMenuPopupWindow(editor.findViewById(R.id.editor_keyboard_view_mode_button));
+        click(editor.getWindow().getDecorView(), editor.mEditorUiUtility.getInputMode() == 2 ? R.id.id_7f1100c3 : R.id.id_7f1100ca);
         return editor.mMenuPopupWindow.getContentView();
+    }
+
+    /** Presses on the page's text for the long-press time: the edit popup shows. */
+    private View longPressText() {
+        long t = SystemClock.uptimeMillis();
+        text().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        text().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 10, 0));
+        idle();
+        assertTrue(editor.currentPopupWindow.isShowing());
+        return editor.currentPopView;
     }
 
     // ---------------------------------------------------------------- jobs
@@ -178,7 +192,12 @@ public class EditorJobsTest {
         openFromNotebookScreen();
         assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
         text().append("hello page");
-        editor.mEditorUiUtility.getPageEditor().setEditTextModified();
+        // the autosave writes the page ten minutes on
+        File notes = new File(editor.getFilePath(), "notes.info");
+        long empty = notes.length();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        assertTrue(notes.length() > empty);
+        text().append("!");
         controller.pause().stop().destroy();
         // the widgets, declared in the manifest, are told, which on Android 8+ needs the package
         Intent update = null;
@@ -188,14 +207,14 @@ public class EditorJobsTest {
         assertEquals(context.getPackageName(), update.getPackage());
 
         open(book.getPageIdAt(0));
-        assertEquals("hello page", text().getText().toString().trim());
+        assertEquals("hello page!", text().getText().toString().trim());
         assertTrue(new File(editor.getFilePath(), "thumb.info").exists());
     }
 
     @Test
     public void typesTextSetsBoldAndColourAndCopiesCutsPastes() {
         openFromNotebookScreen();
-        editor.mEditorUiUtility.setInputMode(0);
+        assertEquals(0, editor.mEditorUiUtility.getInputMode());
         text().setText("one two");
         text().setSelection(0, 3);
         click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
@@ -216,22 +235,18 @@ public class EditorJobsTest {
         assertEquals(Color.BLUE, e.getSpans(7, 8, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(Typeface.BOLD, e.getSpans(7, 8, StyleSpan.class)[0].getStyle());
         text().setText("one two");
-        text().setSelection(0, 3);
 
-        editor.showEditTextPopMenu(text(), 10, 10, true);
+        // a long press shows the popup at the cursor; select all there shows the one for a selection
+        click(longPressText(), R.id.btn_edit_select_all);
+        assertEquals(7, text().getSelectionEnd() - text().getSelectionStart());
         click(editor.currentPopView, R.id.editor_pop_copy);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        text().setSelection(0, 3);
-        editor.showEditTextPopMenu(text(), 10, 10, true);
+        assertEquals("one two", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(longPressText(), R.id.btn_edit_select_all);
         click(editor.currentPopView, R.id.editor_pop_cut);
-        assertEquals(" two", text().getText().toString());
-        text().setSelection(text().length());
-        editor.showEditTextPopMenu(text(), 10, 10, false);
-        click(editor.currentPopView, R.id.editor_pop_paste);
-        assertEquals(" twoone", text().getText().toString());
-        editor.setSelectAllText();
-        assertEquals(text().length(), text().getSelectionEnd() - text().getSelectionStart());
+        assertEquals("", text().getText().toString());
+        click(longPressText(), R.id.editor_pop_paste);
+        assertEquals("one two", text().getText().toString());
     }
 
     @Test
@@ -276,7 +291,10 @@ public class EditorJobsTest {
         click(popup, R.id.doodlebrush_panel_save_brush_list);
         assertEquals(saved + 1, editor.mBrushCollection.getCount());
         click(popup, R.id.doodleBrushPencil);
-        editor.notifyOuter.selectBrush(editor.mBrushCollection.getBrush(saved));
+        // the library lists the saved brushes; a tap on one picks it
+        click(popup, R.id.doodlebrush_popup_color_button);
+        ListView library = (ListView) popup.findViewById(R.id.view_only_for_free_ink_brush_list);
+        library.getAdapter().getView(saved, null, library).performClick();
         assertEquals(15, editor.mEditorUiUtility.getDoodleTool());
     }
 
@@ -494,7 +512,7 @@ public class EditorJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharesThePageAsAJpegAndAsText() throws Exception {
-        open(book.getPageIdAt(0));
+        openFromNotebookScreen();
         text().setText("shared words");
         // a line at the right end of the page, which the screen shows scaled down
         doodleMode();

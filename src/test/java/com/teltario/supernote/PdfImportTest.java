@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.hardware.input.InputManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.pdfconverter.PdfConverter;
+import com.teltario.supernote.data.PageManager;
+import com.teltario.supernote.doodle.DoodleItem;
+import com.teltario.supernote.editable.NoteEditText;
+import com.teltario.supernote.picker.ImportExportTest;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,12 +35,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The editor's import of chosen PDF pages into the open notebook.
+ * The editor's import of chosen PDF pages into the open notebook, from its insert menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfImportTest {
@@ -53,26 +59,36 @@ public class PdfImportTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean("first_run", false).putBoolean("show_tutorial", false).commit();
+        // the insert menu offers PDF pages on pen devices
+        shadowOf(context.getSystemService(InputManager.class)).addInputDevice(
+                new InputDevice.Builder().setId(7).setSources(InputDevice.SOURCE_STYLUS).build());
         NoteBook book = new NoteBook(context);
         BookCase.getInstance(context).addBook(book);
         book.addPage(new NotePage(context, book.getCreatedTime()));
         book.addPage(new NotePage(context, book.getCreatedTime()));
         long first = book.getPageIdAt(0);
         long last = book.getPageIdAt(1);
-        String[] images = new String[3];
-        for (int i = 0; i < images.length; i++) {
-            File image = folder.newFile("page" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            images[i] = image.getPath();
-        }
-        File pdf = new File(folder.getRoot(), "handout.pdf");
-        PdfConverter.getInstance().Jpg2Pdf(images, pdf.getPath());
+        File pdf = ImportExportTest.pdfOfPages(folder, 3);
 
+        // the notebook screen opens the book's first page in the editor
+        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        ((GridView) picker.findViewById(R.id.notebook_grid)).performItemClick(null, 0, book.getCreatedTime());
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
-                new Intent().putExtra("BookId", book.getCreatedTime()).putExtra("PageId", first)).setup().get();
-        editor.onActivityResult(16, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        settle();
+        // insert, with the page's text focused as after a tap on it, then "PDF"
+        NoteEditText text = editor.mEditorUiUtility.getPageEditor().getNoteEditText();
+        text.requestFocus();
+        shadowOf(editor).setCurrentFocus(text);
+        editor.findViewById(R.id.btn_insert).performClick();
+        ListView insert = (ListView) ReflectionHelpers.<PopupWindow>getField(editor, "mInsertPopupWindow")
+                .getContentView().findViewById(R.id.insert_popuwindow_list);
+        int row = editor.mInsertMenuIndex[3];
+        insert.performItemClick(null, row, insert.getAdapter().getItemId(row));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         settle();
         GridView grid = (GridView) editor.selectPdfDialog.findViewById(R.id.select_pdf_grid);
         grid.performItemClick(null, 1, 1);
@@ -85,7 +101,12 @@ public class PdfImportTest {
         assertEquals(first, edited.getPageIdAt(0));
         assertEquals(last, edited.getPageIdAt(3));
         for (int i = 1; i <= 2; i++) {
-            assertTrue(new File(edited.getNotePage(edited.getPageIdAt(i)).getFilePath(), "doodle.info").exists());
+            // the page's doodle.info reads back as the picture of the PDF page
+            NotePage page = edited.getNotePage(edited.getPageIdAt(i));
+            PageManager pages = new PageManager(context);
+            assertTrue(pages.loadPage(page));
+            String picture = ((DoodleItem.SerGraphicInfo) pages.getDoodleItems().getDrawInfos().get(0)).getFileName();
+            assertTrue(new File(page.getFilePath(), picture).exists());
         }
     }
 }

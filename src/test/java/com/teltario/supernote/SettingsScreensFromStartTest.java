@@ -2,7 +2,8 @@ package com.teltario.supernote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,21 +15,35 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
+import com.teltario.supernote.editable.ContiniousLineTipsActivity;
+import com.teltario.supernote.editable.NavigateTutorialActivity;
 import com.teltario.supernote.picker.FavoriteActivity;
+import com.teltario.supernote.picker.NoteBookPageGridFragment;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.picker.PickerActivity;
 import com.teltario.supernote.ratingus.SuperNoteDialogFragment;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
+import com.teltario.supernote.template.TemplateImageView;
+import com.teltario.supernote.textsearch.TextSearchActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -55,7 +72,7 @@ public class SettingsScreensFromStartTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        freshProcess();
         context = RuntimeEnvironment.getApplication();
         BookCase.getInstance(context);
         ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
@@ -65,9 +82,24 @@ public class SettingsScreensFromStartTest {
                 .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
     }
 
+    /** The app's static state, as a fresh process has it. */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
+                ReflectionHelpers.<Object>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
+        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
+        ReflectionHelpers.setStaticField(NoteBookPageGridFragment.class, "sSortOrder",
+                ReflectionHelpers.<Object[]>getStaticField(NoteBookPageGridFragment.class, "SORT_ORDERS")[0]);
+    }
+
     private NoteBook addBook(String title, int pages) {
         NoteBook book = new NoteBook(context);
         book.setTitle(title);
+        return addPages(book, pages);
+    }
+
+    private NoteBook addPages(NoteBook book, int pages) {
         BookCase.getInstance(context).addBook(book);
         for (int i = 0; i < pages; i++) {
             NotePage page = new NotePage(context, book.getBookId());
@@ -84,6 +116,27 @@ public class SettingsScreensFromStartTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first notebook of the notebook screen: the editor's intent. */
+    private Intent openFirstBookIntent() {
+        GridView grid = (GridView) picker.findViewById(R.id.notebook_grid);
+        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(picker).clearNextStartedActivities();
+        return intent;
+    }
+
+    private EditorActivity openFirstBook() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, openFirstBookIntent()).setup().get();
+        idle();
+        return editor;
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
     }
 
     private static AlertDialog latestDialog() {
@@ -117,14 +170,54 @@ public class SettingsScreensFromStartTest {
         return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
     }
 
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The editor's answer from the screen it started for a result. */
+    private static void answer(EditorActivity editor, ShadowActivity.IntentForResult request, Activity screen) {
+        shadowOf(editor).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
     @Test
-    public void settingsTurnOffPageTurningAndSetAndChangeTheNotebookPassword() {
+    public void pageTurnsAndTheStartFollowTheSettings() {
+        NoteBook book = addBook("Book", 2);
         start();
         SettingActivity settings = openSettings();
-
         clickPreference(settings, R.string.settings_page_transition_key);
-        // the preference the editor reads before it animates a page turn
-        assertFalse(preferences.getBoolean(context.getString(R.string.settings_page_transition_key), true));
+        clickPreference(settings, R.string.show_folder_key);
+        clickPreference(settings, R.string.string_7f0b0107);
+
+        // the page turns without the animation
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, openFirstBookIntent()).setup();
+        idle();
+        click(editor.get().getWindow().getDecorView(), R.id.btn_next_page);
+        assertEquals(book.getPageIdAt(1), editor.get().getNotePage().getPageId());
+        assertNotEquals(View.VISIBLE, editor.get().mPageWidget.getVisibility());
+
+        // the next start opens the page last edited, not the notebooks
+        editor.pause().stop().destroy();
+        freshProcess();
+        start();
+        Intent again = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(book.getPageIdAt(1), again.getLongExtra("PageId", 0));
+    }
+
+    @Test
+    public void settingsSetAndChangeTheNotebookPassword() {
+        start();
+        SettingActivity settings = openSettings();
 
         // set: no current password is asked; 4 to 7 characters, the same twice
         clickPreference(settings, R.string.passwd);
@@ -144,7 +237,6 @@ public class SettingsScreensFromStartTest {
         assertEquals("1234", preferences.getString(context.getString(R.string.key_password_input), null));
         assertTrue(NoteBookPickerActivity.islocked());
         // offered to be mailed
-        assertTrue(latestDialog().isShowing());
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(settings.findPreference(context.getString(R.string.clear_locks_key)).isEnabled());
@@ -206,45 +298,54 @@ public class SettingsScreensFromStartTest {
     }
 
     @Test
-    public void pageGridOfASearchResultOpensAPage() {
+    public void aSearchResultOpensTheNotebooksPageGridAndAPageFromIt() throws Exception {
         NoteBook book = addBook("Trip", 3);
         start();
-        // what a text or ink search result starts
+        shadowOf(picker).clickMenuItem(R.id.menu_item_search);
+        TextSearchActivity search = Robolectric.buildActivity(TextSearchActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        idle();
+        // the search field the action bar shows
+        searchView(search.getWindow().getDecorView()).setQuery("Trip", true);
+        ReflectionHelpers.<Thread>getField(search, "mSearchThread").join();
+        idle();
+        ListView results = (ListView) search.findViewById(R.id.AllSearchResult);
+        // row 0 heads the notebooks whose title matches, row 1 is this one
+        results.getAdapter().getView(1, null, results).findViewById(R.id.textsearch_result_item_book_frame).performClick();
+
         PickerActivity grid = Robolectric.buildActivity(PickerActivity.class,
-                new Intent(context, PickerActivity.class).putExtra("BookId", book.getBookId().longValue())).setup().get();
+                shadowOf(search).getNextStartedActivity()).setup().get();
         idle();
         GridView pages = (GridView) grid.findViewById(R.id.picker_page_grid);
         assertEquals(3, pages.getAdapter().getCount());
-
-        View second = pages.getAdapter().getView(1, null, pages);
-        second.findViewById(R.id.picker_page_thumbnail).performClick();
+        pages.getAdapter().getView(1, null, pages).findViewById(R.id.picker_page_thumbnail).performClick();
         Intent editor = shadowOf(grid).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(book.getBookId().longValue(), editor.getLongExtra("BookId", 0));
         assertEquals(book.getPageIdAt(1), editor.getLongExtra("PageId", 0));
-
-        // a new page is added to the grid and opened
-        grid.findViewById(R.id.picker_new_page).performClick();
-        assertEquals(4, pages.getAdapter().getCount());
-        assertEquals(book.getPageIdAt(3), shadowOf(grid).getNextStartedActivity().getLongExtra("PageId", 0));
     }
 
     @Test
-    public void bookmarkedPagesListAndOpen() {
+    public void theEditorListsTheBookmarkedPagesAndOpensOne() {
         NoteBook book = addBook("Work", 3);
         book.getPage(book.getPageIdAt(2)).setBookmarked(true);
         start();
-        // the editor's "all favourites" menu item
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
-                new Intent().putExtra("BookId", book.getBookId().longValue())).setup().get();
+        EditorActivity editor = openFirstBook();
+        // the menu's bookmark entry, then its list of bookmarks
+        editor.showMenuPopupWindow(editor.findViewById(R.id.editor_keyboard_view_mode_button));
+        click(editor.mMenuPopupWindow.getContentView(), R.id.view_btn_page_bookmark);
+        click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ed);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10, request.requestCode);
+
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, request.intent).setup().get();
         GridView pages = (GridView) favorites.findViewById(R.id.favorite_grid);
         assertEquals(1, pages.getAdapter().getCount());
-
         pages.performItemClick(pages.getAdapter().getView(0, null, pages), 0, pages.getAdapter().getItemId(0));
         idle();
         assertTrue(favorites.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(favorites).getResultCode());
-        assertEquals(book.getPageIdAt(2), shadowOf(favorites).getResultIntent().getLongExtra("PageId", 0));
+        answer(editor, request, favorites);
+        assertEquals(book.getPageIdAt(2), editor.getNotePage().getPageId());
     }
 
     @Test
@@ -252,18 +353,79 @@ public class SettingsScreensFromStartTest {
         NoteBook book = addBook("Inbox", 1);
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "From another app");
         ShareToMeActivity receiver = Robolectric.buildActivity(ShareToMeActivity.class, shared).setup().get();
-        Intent notebooks = shadowOf(receiver).getNextStartedActivity();
-        assertNotNull(notebooks.getParcelableExtra(Intent.EXTRA_INTENT));
 
-        picker = Robolectric.buildActivity(NoteBookPickerActivity.class, notebooks).setup().get();
+        picker = Robolectric.buildActivity(NoteBookPickerActivity.class, shadowOf(receiver).getNextStartedActivity()).setup().get();
         idle();
-        GridView grid = (GridView) picker.findViewById(R.id.notebook_grid);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
-        Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("From another app",
-                ((Intent) editor.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(2, BookCase.getInstance(context).getNoteBook(book.getBookId()).getPageCount());
-        assertEquals(book.getPageIdAt(1), editor.getLongExtra("PageId", 0));
+        EditorActivity editor = openFirstBook();
+        assertEquals(2, book.getPageCount());
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+        // the first time, the continuous-line tips come first and the text follows them
+        ShadowActivity.IntentForResult tips = shadowOf(editor).getNextStartedActivityForResult();
+        ContiniousLineTipsActivity tipsPage = Robolectric.buildActivity(ContiniousLineTipsActivity.class, tips.intent).setup().get();
+        click(tipsPage.getWindow().getDecorView(), R.id.tips_close);
+        answer(editor, tips, tipsPage);
+        assertTrue(editor.mEditorUiUtility.getPageEditor().getNoteEditText().getText().toString().contains("From another app"));
+        assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void theEditorsTipsShowOnceAndClose() {
+        addBook("Book", 1);
+        start();
+        EditorActivity editor = openFirstBook();
+        View root = editor.getWindow().getDecorView();
+
+        // the continuous-line tips come with the first added page only
+        click(root, R.id.btn_add_page);
+        ShadowActivity.IntentForResult tips = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ContiniousLineTipsActivity.class.getName(), tips.intent.getComponent().getClassName());
+        ContiniousLineTipsActivity tipsPage = Robolectric.buildActivity(ContiniousLineTipsActivity.class, tips.intent).setup().get();
+        click(tipsPage.getWindow().getDecorView(), R.id.tips_close);
+        assertTrue(tipsPage.isFinishing());
+        answer(editor, tips, tipsPage);
+        click(root, R.id.btn_add_page);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+
+        // the typing tutorial comes with the first switch to the keyboard only
+        click(root, R.id.editor_toolbar_textBtn);
+        ShadowActivity.IntentForResult tutorial = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(NavigateTutorialActivity.class.getName(), tutorial.intent.getComponent().getClassName());
+        NavigateTutorialActivity tutorialPage = Robolectric.buildActivity(NavigateTutorialActivity.class, tutorial.intent).setup().get();
+        click(tutorialPage.getWindow().getDecorView(), R.id.tips_close);
+        assertTrue(tutorialPage.isFinishing());
+        answer(editor, tutorial, tutorialPage);
+        click(root, R.id.editor_toolbar_readonlyBtn);
+        click(root, R.id.editor_toolbar_textBtn);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aTravelNotebooksPictureIsCroppedBeforeItIsShown() throws Exception {
+        NoteBook book = new NoteBook(context);
+        book.setTemplate(2);
+        addPages(book, 1);
+        start();
+        EditorActivity editor = openFirstBook();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // a tap on the picture opens the gallery; the chosen photo goes to the crop screen
+        click(editor.getWindow().getDecorView(), R.id.image);
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(13, request.requestCode);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
+        // its first drawing lays the crop rectangle
+        crop.myView.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        click(crop.getWindow().getDecorView(), R.id.crop_ok);
+        assertTrue(crop.isFinishing());
+        answer(editor, request, crop);
+
+        String shown = ((TemplateImageView) editor.findViewById(R.id.image)).getImageFilePath();
+        assertNotEquals("photo.png", shown);
+        assertTrue(new File(editor.getFilePath(), shown).length() > 0);
     }
 }

@@ -22,11 +22,13 @@ public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer realRenderer;
     PDDocument document;
+    private ParcelFileDescriptor input;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         // A broken or password-protected file throws an IOException, as the platform does.
         document = Loader.loadPDF(new FileInputStream(input.getFileDescriptor()).readAllBytes());
+        this.input = input;
     }
 
     @Implementation
@@ -44,12 +46,9 @@ public class ShadowPdfRenderer {
                 ClassParameter.from(int.class, index));
     }
 
-    /**
-     * The input descriptor is not closed here: closing a ParcelFileDescriptor under Robolectric on
-     * Java 17 needs java.io opened to it; its file is released with it.
-     */
     @Implementation
     protected void close() throws IOException {
         document.close();
+        input.close();
     }
 }

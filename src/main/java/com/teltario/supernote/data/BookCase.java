@@ -216,7 +216,7 @@ public class BookCase implements ItemSaver {
     }
 
     /**
-     * Writes the export books (all books unless set): their attributes and page ids in order.
+     * Writes the export books (all books unless set): their attributes and export page ids.
      */
     @Override
     public void itemSave(DataItem item) throws IOException {
@@ -231,7 +231,7 @@ public class BookCase implements ItemSaver {
             item.writeInt(BOOK | 6, book.getTemplate());
             item.writeInt(BOOK | 7, book.getVersion());
             item.write(BOOK | 8, book.isLocked());
-            for (Long pageId : book.getPageIds()) {
+            for (Long pageId : book.getExportPageIds()) {
                 item.writeLong(BOOK | 9, pageId);
             }
             item.write(BOOK | END, (byte[]) null, 0, 0);

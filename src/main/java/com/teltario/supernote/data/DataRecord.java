@@ -7,7 +7,6 @@ package com.teltario.supernote.data;
 public class DataRecord implements RecordMarker {
     private final int mId;
     private final Object mValue;
-    private int mKind;
 
     public DataRecord(int id, Object value) {
         mId = id;
@@ -16,19 +15,14 @@ public class DataRecord implements RecordMarker {
 
     /**
      * kind 8 and 9 tag the two extra int types; 22 is a record whose payload was not read, with
-     * value the type word.
+     * value the type word. Readers go by the id alone.
      */
     public DataRecord(int id, int value, int kind) {
         this(id, value);
-        mKind = kind;
     }
 
     public int getId() {
         return mId;
-    }
-
-    public int getKind() {
-        return mKind;
     }
 
     public Object getValue() {

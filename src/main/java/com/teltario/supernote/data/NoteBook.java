@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import com.teltario.supernote.R;
+import com.teltario.supernote.picker.SimplePageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class NoteBook {
     private int mTemplate;
     private boolean mModified;
     private final ArrayList<NotePage> mPages = new ArrayList<NotePage>();
-    private Collection<?> mExportPages;
+    private Collection<SimplePageInfo> mExportPages;
 
     public NoteBook(Context context) {
         mContext = context.getApplicationContext();
@@ -336,27 +337,33 @@ public class NoteBook {
         update();
     }
 
-    public boolean isModified() {
-        return mModified;
-    }
-
     public void setModified(boolean modified) {
         mModified = modified;
     }
 
     /**
-     * The pages an export writes (picker SimplePageInfo entries).
+     * The pages an export lists in books.info.
      */
-    public void setExportPages(Collection<?> pages) {
+    public void setExportPages(Collection<SimplePageInfo> pages) {
         mExportPages = pages;
     }
 
-    public void setSelectedPages(Collection<?> pages) {
+    public void setSelectedPages(Collection<SimplePageInfo> pages) {
         setExportPages(pages);
     }
 
-    public Collection<?> getExportPages() {
-        return mExportPages;
+    /**
+     * The ids of the export pages, all pages when none are set.
+     */
+    List<Long> getExportPageIds() {
+        if (mExportPages == null) {
+            return getPageIds();
+        }
+        ArrayList<Long> ids = new ArrayList<Long>();
+        for (SimplePageInfo page : mExportPages) {
+            ids.add(page.pageId);
+        }
+        return ids;
     }
 
     // pages

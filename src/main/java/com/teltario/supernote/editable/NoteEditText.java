@@ -378,10 +378,16 @@ public class NoteEditText extends EditText {
 		return getText().getSpans(offset, Math.min(offset + 1, length()), DrawableSpan.class).length > 0;
 	}
 
+	/** The edit popup at the screen point: copy and cut for a selection, paste, delete and select all at the cursor. */
+	void showEditPopup(int x, int y) {
+		((EditorActivity) getContext()).showEditTextPopMenu(this, x, y, getSelectionStart() != getSelectionEnd());
+	}
+
 	/**
 	 * A selection handle being dragged (events at screen points) moves its end of the selection.
 	 * Otherwise a finger held still for the long-press time puts the cursor there (message 1 of the
-	 * long click handler); the cursor is then kept in view.
+	 * long click handler); the cursor is then kept in view. The edit popup shows where a drag or a
+	 * long press ends.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -398,6 +404,7 @@ public class NoteEditText extends EditText {
 			if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 				mPageEditor.editSelectionLeftSelected = false;
 				mPageEditor.editSelectionRightSelected = false;
+				showEditPopup((int) event.getX(), (int) event.getY());
 			}
 			return true;
 		}
@@ -417,7 +424,11 @@ public class NoteEditText extends EditText {
 			mLongClickHandler.removeMessages(1);
 			mScrollHandler.sendEmptyMessage(1);
 		}
-		return super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
+		if (mIsLongClick && event.getActionMasked() == MotionEvent.ACTION_UP) {
+			showEditPopup((int) event.getRawX(), (int) event.getRawY());
+		}
+		return handled;
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class PageEditor {
 		mPageEditorManager.mPageEditor = this;
 	}
 
-	/** Text selection mode (3), with the word at the cursor selected unless text is. */
+	/** Text selection mode (3), with the word at the cursor selected unless text is, and the edit popup. */
 	public void switchToSelectionTextMode() {
 		mEditorUiUtility.setInputMode(3);
 		CharSequence text = mCurrentEditText.getText();
@@ -252,6 +252,9 @@ public class PageEditor {
 			mCurrentEditText.setSelection(start, end);
 		}
 		placeSelectionHandles();
+		int[] at = new int[2];
+		editSelectionHandleLeft.getLocationOnScreen(at);
+		mCurrentEditText.showEditPopup(at[0], at[1]);
 	}
 
 	/** Handwriting not yet sent goes into the text now. */

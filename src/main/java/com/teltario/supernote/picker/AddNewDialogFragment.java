@@ -41,6 +41,8 @@ public class AddNewDialogFragment extends DialogFragment {
         mNameEditText.setText(getArguments().getString("name"));
         Spinner typeSpinner = (Spinner) view.findViewById(R.id.book_type_spinner);
         typeSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), 2130968599, getResources().getStringArray(R.array.book_types)));
+        // the type chosen last, until a cancel resets it
+        typeSpinner.setSelection(isFirstItemSelected ? 0 : 1);
         typeSpinner.setOnItemSelectedListener(new AddNewTypeSelectedListener(this));
         CheckBox indexCheckBox = (CheckBox) view.findViewById(R.id.index_language_check);
         Spinner languageSpinner = (Spinner) view.findViewById(R.id.index_language_spinner);

@@ -34,7 +34,8 @@ class BookGridClickListener implements AdapterView.OnItemClickListener, AdapterV
     }
 
     /**
-     * Add, edit (one book), delete, and lock, which unlocks when every selected book is locked.
+     * Add, edit (one book), delete, export, and lock, which unlocks when every selected book is
+     * locked.
      */
     @Override
     public void onClick(View v) {
@@ -53,6 +54,10 @@ class BookGridClickListener implements AdapterView.OnItemClickListener, AdapterV
             } else {
                 activity.deleteBook(activity, ids);
             }
+        } else if (id == R.id.export_books) {
+            activity.exportNote(activity, ids);
+        } else if (id == R.id.export_books_pdf) {
+            activity.exportNoteToPdf(activity, ids);
         } else if (id == R.id.lock_books) {
             boolean allLocked = true;
             for (Long bookId : ids) {

@@ -23,22 +23,12 @@ import java.util.SortedSet;
  * files and its time stamps.
  */
 class CopyPageTask extends PageTaskBase {
-    private NoteBook mDestBook;
-
     CopyPageTask(NoteBookPickerActivity activity, NoteBook sourceBook) {
         super(activity, sourceBook, R.string.copying_pages);
     }
 
     CopyPageTask(NoteBookPickerActivity activity, SortedSet<SimplePageInfo> pages) {
         super(activity, pages, R.string.copying_pages);
-    }
-
-    void setDestBook(NoteBook book) {
-        mDestBook = book;
-    }
-
-    void setDestinationBook(NoteBook book) {
-        setDestBook(book);
     }
 
     @Override

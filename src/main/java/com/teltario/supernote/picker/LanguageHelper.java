@@ -7,7 +7,7 @@ import java.util.Locale;
  */
 public class LanguageHelper {
     /** The note languages, in index order. */
-    public static final Locale[] LANGUAGES = {
+    private static final Locale[] LANGUAGES = {
             Locale.ENGLISH, Locale.TRADITIONAL_CHINESE, Locale.SIMPLIFIED_CHINESE,
             Locale.JAPANESE, Locale.KOREAN, Locale.GERMAN
     };

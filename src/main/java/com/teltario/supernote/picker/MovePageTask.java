@@ -15,22 +15,12 @@ import java.util.SortedSet;
  * moves into the destination book's folder.
  */
 class MovePageTask extends PageTaskBase {
-    private NoteBook mDestBook;
-
     MovePageTask(NoteBookPickerActivity activity, NoteBook sourceBook) {
         super(activity, sourceBook, R.string.moving_pages);
     }
 
     MovePageTask(NoteBookPickerActivity activity, SortedSet<SimplePageInfo> pages) {
         super(activity, pages, R.string.moving_pages);
-    }
-
-    void setDestBook(NoteBook book) {
-        mDestBook = book;
-    }
-
-    void setDestinationBook(NoteBook book) {
-        setDestBook(book);
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * The notebook grid. A tap opens a book in the editor; a long tap selects books, and while some
- * are selected the bar below edits, deletes or locks them. Locked books are left out while the
- * picker is locked.
+ * are selected the bar below edits, deletes, locks or exports them (to a notebook file or PDF).
+ * Locked books are left out while the picker is locked.
  */
 public class NoteBookPageGridFragment extends Fragment {
     /**
@@ -47,6 +47,8 @@ public class NoteBookPageGridFragment extends Fragment {
         mEditButton.setOnClickListener(mClickListener);
         root.findViewById(R.id.delete_books).setOnClickListener(mClickListener);
         root.findViewById(R.id.lock_books).setOnClickListener(mClickListener);
+        root.findViewById(R.id.export_books).setOnClickListener(mClickListener);
+        root.findViewById(R.id.export_books_pdf).setOnClickListener(mClickListener);
         root.findViewById(R.id.add_book).setOnClickListener(mClickListener);
         reloadPages();
         return root;
@@ -122,6 +124,8 @@ public class NoteBookPageGridFragment extends Fragment {
         intent.putExtra("BookId", book.getBookId().longValue());
         if (activity.isShareMode()) {
             intent.putExtra("PageId", activity.createNewPageAndLoad(book).getPageId());
+            // a new page: the editor may show its tips first and places the content after them
+            intent.putExtra("is_new_page", true);
             intent.putExtra(Intent.EXTRA_INTENT, activity.getShareIntent());
             startActivity(intent);
             activity.finish();

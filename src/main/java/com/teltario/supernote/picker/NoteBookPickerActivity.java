@@ -1877,9 +1877,9 @@ public class NoteBookPickerActivity extends Activity {
 		((Button) root.findViewById(2131820878)).setOnClickListener(new ConfirmPdfSelectClickListener(this));
 		((Button) root.findViewById(2131820879)).setOnClickListener(new CancelPdfSelectClickListener(this));
 
-		// A read task still running is attached to the newly created dialog.
+		// A read task still running closes its progress dialog for the newly created one.
 		if (mIsReadPdfTaskRunning && mReadPdfTask != null) {
-			mReadPdfTask.attachSelectDialog();
+			mReadPdfTask.dismissProgress();
 		}
 		selectPdfDialog.show();
 	}
@@ -2684,7 +2684,7 @@ public class NoteBookPickerActivity extends Activity {
         // Proceeds only when a copy task already exists and is idle; otherwise nothing happens.
         // Any earlier dialog with this tag is removed before a new one is shown.
         if (mCopyPageTask != null && mCopyPageTask.isTaskRunning() == false) { 
-            mCopyPageTask.setDestinationBook(destination);
+            mCopyPageTask.setDestBook(destination);
             final FragmentTransaction ft = mFragmentManager.beginTransaction();
             Fragment prev = mFragmentManager.findFragmentByTag("CopyPageDialogFragment");
             if (prev != null && prev.isAdded()) {
@@ -2708,7 +2708,7 @@ public class NoteBookPickerActivity extends Activity {
     public void confirmMovePages(NoteBook destination) {
         // Follows the same rules as confirmCopyPages, using the move task and its own dialog tag.
         if (mMovePageTask != null && mMovePageTask.isTaskRunning() == false) { 
-            mMovePageTask.setDestinationBook(destination);
+            mMovePageTask.setDestBook(destination);
             final FragmentTransaction ft = mFragmentManager.beginTransaction();
             Fragment prev = mFragmentManager.findFragmentByTag("MovePageDialogFragment");
             if (prev != null && prev.isAdded()) {
@@ -3689,7 +3689,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setTitle(2131427632);
 			builder.setView(view);
 			builder.setPositiveButton(android.R.string.ok,
-					new ImportCompleteOkListener(this));
+					new ImportCompleteOkListener(this, 8));
 			dialog = builder.create();
 			break;
 		case 9:
@@ -3985,7 +3985,7 @@ public class NoteBookPickerActivity extends Activity {
 			builder.setTitle(2131427967);
 			builder.setView(view);
 			builder.setPositiveButton(android.R.string.ok,
-					new ImportResultOkListener(this));
+					new ImportCompleteOkListener(this, 31));
 			dialog = builder.create();
 			break;
 		default:

@@ -18,6 +18,8 @@ abstract class PageTaskBase extends AsyncTask<Void, Integer, Void> {
      * One entry per page: book id, page id.
      */
     final ArrayList<long[]> mPages = new ArrayList<long[]>();
+    // where copy and move put the pages
+    NoteBook mDestBook;
     private ProgressDialog mDialog;
     private boolean mRunning = false;
     private final int mMessageRes;
@@ -39,6 +41,10 @@ abstract class PageTaskBase extends AsyncTask<Void, Integer, Void> {
     }
 
     abstract void processPage(long bookId, long pageId);
+
+    void setDestBook(NoteBook book) {
+        mDestBook = book;
+    }
 
     boolean isTaskRunning() {
         return mRunning;

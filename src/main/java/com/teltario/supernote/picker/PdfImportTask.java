@@ -3,7 +3,6 @@ package com.teltario.supernote.picker;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.pdf.PdfRenderer;
 import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
@@ -11,20 +10,17 @@ import android.widget.Toast;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.DataItem;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Makes a new notebook, named after the PDF file, of the pages checked in the PDF select dialog.
- * Each page is rendered fitted into the notebook page and placed on the page's doodle layer, in
- * the doodle.info form the editor's PDF import writes. Dialog 31 reports the success.
+ * Each page is rendered fitted into the notebook page and placed on the page's doodle layer by
+ * the doodle.info the editor's PDF import writes. Dialog 31 reports the success.
  */
 class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
 	final NoteBookPickerActivity activity;
@@ -104,32 +100,8 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
 		image.close();
 		bitmap.recycle();
 
-		Matrix matrix = new Matrix();
-		matrix.postTranslate((width - imageWidth) / 2.0f, (height - imageHeight) / 2.0f);
-		float[] m = new float[9];
-		matrix.getValues(m);
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(page.getFilePath(), "doodle.info")));
-		// The same tagged items, in the same order, as the editor's PdfImportTask writes.
-		DataItem item = new DataItem(out);
-		item.write(67108864, (byte[]) null, 0, 0);
-		item.write(67108880, MetaData.ITEM_VERSION);
-		item.write(67108865, (short) width);
-		item.write(67108866, (short) height);
-		item.write(67567616, (byte[]) null, 0, 0);
-		item.write(67239936, (byte[]) null, 0, 0);
-		item.writeInt(67239937, 8);
-		item.write(67305472, (byte[]) null, 0, 0);
-		item.write(67371007, (byte[]) null, 0, 0);
-		item.write(67305471, (byte[]) null, 0, 0);
-		item.write(67567617, name);
-		item.write(67567618, m, 0, m.length);
-		item.writeInt(67567619, imageWidth);
-		item.writeInt(67567620, imageHeight);
-		item.write(67633151, (byte[]) null, 0, 0);
-		item.write(67174400, (byte[]) null, 0, 0);
-		item.write(67239935, (byte[]) null, 0, 0);
-		item.write(67174399, (byte[]) null, 0, 0);
-		out.close();
+		float[] m = { 1, 0, (width - imageWidth) / 2.0f, 0, 1, (height - imageHeight) / 2.0f, 0, 0, 1 };
+		com.teltario.supernote.PdfImportTask.writeDoodleInfo(page.getFilePath(), name, width, height, m, imageWidth, imageHeight);
 	}
 
 	@Override

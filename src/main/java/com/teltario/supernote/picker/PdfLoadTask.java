@@ -179,15 +179,6 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
     }
 
 
-    /**
-     * The page-select dialog takes the place of the progress dialog while the thumbnails load.
-     */
-    public void attachSelectDialog()
-    {
-        dismissProgress();
-    }
-
-
     protected void handlePostExecute(List<String> result)
     {
         super.onPostExecute(result);

@@ -25,19 +25,10 @@ public class TutorialIntroPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tutorial_intro_page);
         mPages = getResources().getStringArray(R.array.tutorial_pages);
-        if (savedInstanceState != null) {
-            mPage = savedInstanceState.getInt("page");
-        }
         mPageText = findViewById(R.id.tutorial_page_text);
         findViewById(R.id.tutorial_finish).setOnClickListener(new FinishClickListener(this));
         mGestureDetector = new GestureDetector(this, new TutorialGestureListener(this));
         showPage();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("page", mPage);
     }
 
     @Override

@@ -18,12 +18,9 @@ import com.teltario.supernote.R;
 public class SuperNoteDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
     public enum DIALOG_TYPE { ENCOURAGE_US }
 
+    /** The one type there is, so the dialog needs no arguments. */
     public static SuperNoteDialogFragment newInstance(DIALOG_TYPE type) {
-        SuperNoteDialogFragment fragment = new SuperNoteDialogFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("type", type);
-        fragment.setArguments(args);
-        return fragment;
+        return new SuperNoteDialogFragment();
     }
 
     @Override

@@ -23,15 +23,7 @@ public class SyncSetprivatePassword extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPreferenceEditor = getSharedPreferences("SuperNote", Context.MODE_MULTI_PROCESS).edit();
-		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setTitle(R.string.private_password_title)
-				.setMessage(R.string.private_password_message)
-				.setPositiveButton(android.R.string.ok, null)
-				.setNegativeButton(android.R.string.cancel, null)
-				.setCancelable(false)
-				.create();
-		dialog.show();
-		mDialogShowing = true;
+		AlertDialog dialog = show(new AlertDialog.Builder(this).setMessage(R.string.private_password_message));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SetPasswordClickListener(this, dialog));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DisablePasswordClickListener(this, dialog));
 	}
@@ -40,17 +32,24 @@ public class SyncSetprivatePassword extends Activity {
 		View root = View.inflate(this, R.layout.sync_set_password, null);
 		EditText password = (EditText) root.findViewById(R.id.sync_password);
 		EditText confirm = (EditText) root.findViewById(R.id.sync_password_confirm);
-		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setTitle(R.string.private_password_title)
-				.setView(root)
+		AlertDialog dialog = show(new AlertDialog.Builder(this).setView(root));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmPasswordClickListener(this, password, confirm, dialog));
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelPasswordClickListener(this, dialog));
+	}
+
+	/**
+	 * Shows a password dialog; its buttons get their listeners after this, so a click closes it
+	 * only through them.
+	 */
+	private AlertDialog show(AlertDialog.Builder builder) {
+		AlertDialog dialog = builder.setTitle(R.string.private_password_title)
 				.setPositiveButton(android.R.string.ok, null)
 				.setNegativeButton(android.R.string.cancel, null)
 				.setCancelable(false)
 				.create();
 		dialog.show();
 		mDialogShowing = true;
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmPasswordClickListener(this, password, confirm, dialog));
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CancelPasswordClickListener(this, dialog));
+		return dialog;
 	}
 
 	void setPasswordResult(boolean result) {

@@ -41,13 +41,11 @@ public class SyncTask extends AsyncTask<String, Void, Integer> {
 	static final int DOWNLOAD = 2;
 
 	private final Context mContext;
-	final Activity mActivity;
 	private final Handler mHandler = new SyncHandler2(this);
 	private volatile boolean running = false;
 
 	public SyncTask(Context context, Activity activity) {
 		mContext = context.getApplicationContext();
-		mActivity = activity;
 	}
 
 	public boolean isTaskRunning() {

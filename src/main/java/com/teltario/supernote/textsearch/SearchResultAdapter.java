@@ -11,6 +11,7 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
+import com.teltario.supernote.inksearch.ResultHolder;
 
 import java.util.List;
 
@@ -60,13 +61,18 @@ public class SearchResultAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
+        // A recycled view is reused only when its tag is a ResultHolder. Otherwise a new view is
+        // inflated.
+        if (view == null || !(view.getTag() instanceof ResultHolder)) {
+            view = null;
+        }
+        
         SearchItem item = this.mItems.get(position);
-        // Headers and rows use separate layouts, each keeping its holder as the view's tag. A
-        // recycled view is reused only when its tag is the holder this row needs.
+        // Headers and rows use separate layouts, each keeping its holder as the view's tag.
         if (item.type == 0 || item.type == 2) {
             SectionViewHolder viewHolder = null;
             
-            if (view == null || !(view.getTag() instanceof SectionViewHolder)) {
+            if (view == null) {
                 view = View.inflate(mContext, 2130968690, null);
                 viewHolder = new SectionViewHolder(this);
                 viewHolder.mTitle = (TextView) view.findViewById(R.id.search_result_section_title);
@@ -79,7 +85,7 @@ public class SearchResultAdapter extends BaseAdapter {
         } else {
             ItemViewHolder viewHolder = null;
             
-            if (view == null || !(view.getTag() instanceof ItemViewHolder)) {
+            if (view == null) {
                 view = View.inflate(mContext, 2130968691, null);
                 viewHolder = new ItemViewHolder(this);
                 viewHolder.mBookFrame = (FrameLayout) view.findViewById(R.id.textsearch_result_item_book_frame);
@@ -92,11 +98,6 @@ public class SearchResultAdapter extends BaseAdapter {
             } else {
                 viewHolder = (ItemViewHolder) view.getTag();
             }
-            // A reused row may have been another type: each case hides only what it does not show.
-            viewHolder.mBookFrame.setVisibility(View.VISIBLE);
-            viewHolder.mPageFrame.setVisibility(View.VISIBLE);
-            viewHolder.mBookCount.setVisibility(View.VISIBLE);
-            viewHolder.mBookFrame.setOnClickListener(null);
             
             switch(item.type) {
             // Book row that opens the book when tapped, with the page frame and count hidden.

@@ -31,7 +31,7 @@ public class WidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         if ("com.teltario.supernote.action.SUPERNOTE_UPDATE".equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
-            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
         }
     }
 

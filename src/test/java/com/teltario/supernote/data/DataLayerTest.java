@@ -19,7 +19,10 @@ import com.teltario.supernote.editable.noteitem.NoteHandWriteItem;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
+import com.teltario.supernote.picker.SimplePageInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +220,25 @@ public class DataLayerTest {
         assertEquals(-1L, reloaded.getPrevPageId(first));
         assertEquals(-2L, reloaded.getNextPageId(second.getPageId()));
         assertEquals(second.getPageId(), reloaded.getNextPageId(between.getPageId()));
+    }
+
+    /** books.info of an export of chosen pages lists only those pages. */
+    @Test
+    public void booksInfoListsTheChosenPages() throws Exception {
+        NoteBook book = newBook("Chosen");
+        book.addPage(new NotePage(context, book.getBookId()));
+        long chosen = book.getPageIdAt(1);
+        book.setExportPages(Arrays.asList(new SimplePageInfo(book.getBookId(), chosen, 0, 1)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bookCase.itemSave(new DataItem(bytes));
+        DataRecordReader reader = new DataRecordReader(new ByteArrayInputStream(bytes.toByteArray()), Integer.MAX_VALUE);
+        ArrayList<Long> listed = new ArrayList<>();
+        for (DataRecord r = reader.readNextRecord(); r != null; r = reader.readNextRecord()) {
+            if (r.getId() == (BookCase.BOOK | 9)) {
+                listed.add(r.getLongValue());
+            }
+        }
+        assertEquals(Arrays.asList(chosen), listed);
     }
 
     @Test

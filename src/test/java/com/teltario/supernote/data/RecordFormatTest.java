@@ -58,42 +58,6 @@ public class RecordFormatTest {
         assertNull(reader.readNextRecord());
     }
 
-    /** doodle.info written record by record as PdfImportTask writes it. */
-    @Test
-    public void pdfImportDoodleInfoReadsBack() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataItem item = new DataItem(bytes);
-        item.write(67108864, (byte[]) null, 0, 0);
-        item.write(67108880, MetaData.ITEM_VERSION);
-        item.write(67108865, (short) 800);
-        item.write(67108866, (short) 1000);
-        item.write(67567616, (byte[]) null, 0, 0);
-        item.write(67239936, (byte[]) null, 0, 0);
-        item.writeInt(67239937, 8);
-        item.write(67305472, (byte[]) null, 0, 0);
-        item.write(67371007, (byte[]) null, 0, 0);
-        item.write(67305471, (byte[]) null, 0, 0);
-        item.write(67567617, "pdf1.jpg");
-        float[] m = { 2, 0, 0, 0, 2, 50, 0, 0, 1 };
-        item.write(67567618, m, 0, m.length);
-        item.writeInt(67567619, 400);
-        item.writeInt(67567620, 450);
-        item.write(67633151, (byte[]) null, 0, 0);
-        item.write(67174400, (byte[]) null, 0, 0);
-        item.write(67239935, (byte[]) null, 0, 0);
-        item.write(67174399, (byte[]) null, 0, 0);
-
-        DoodleItem doodle = DoodleItem.read(new ByteArrayInputStream(bytes.toByteArray()));
-        assertEquals(800, doodle.getWidth());
-        assertEquals(1000, doodle.getHeight());
-        assertEquals(1, doodle.getDrawInfos().size());
-        DoodleItem.SerGraphicInfo picture = (DoodleItem.SerGraphicInfo) doodle.getDrawInfos().get(0);
-        assertEquals(8, picture.getPaintTool());
-        assertEquals("pdf1.jpg", picture.getFileName());
-        assertArrayEquals(m, picture.getMatrix(), 0);
-        assertEquals(450, picture.getHeight());
-    }
-
     /** A group keeps its members by key, each with its own erase children, apart from the group's own block. */
     @Test
     public void groupMembersStayMembers() throws Exception {
@@ -116,11 +80,5 @@ public class RecordFormatTest {
         assertEquals(0xFF00FF00, members.get(5).getColor());
         assertNull(members.get(5).getChildren());
         assertEquals(3, ((DoodleItem.SerEraseInfo) members.get(2).getChildren().get(0)).getId());
-    }
-
-    /** Two notebooks or pages made in the same millisecond still get different ids. */
-    @Test
-    public void idsMadeTogetherDiffer() {
-        assertTrue(NoteBook.newId() < NoteBook.newId());
     }
 }

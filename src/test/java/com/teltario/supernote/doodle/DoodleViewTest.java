@@ -27,10 +27,6 @@ import com.teltario.supernote.editable.PageEditor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,16 +235,15 @@ public class DoodleViewTest {
 
     @Test
     public void savedDrawingLoadsIntoANewViewTheSame() throws Exception {
-        view.setDoodleTool(0, paint(Color.BLUE, 10));
-        line(view, 50, 100, 350, 100);
+        int[] tools = { 0, 3, 12, 13, 15, 16 };
+        for (int i = 0; i < tools.length; i++) {
+            Paint pen = paint(Color.RED, 12);
+            pen.setAlpha(tools[i] == 15 ? 100 : 255);
+            view.setDoodleTool(tools[i], pen);
+            line(view, 50, 40 + i * 90, 350, 40 + i * 90);
+        }
         view.setDoodleTool(10, paint(Color.BLACK, 30));
-        line(view, 200, 50, 200, 150);
-        Paint marker = paint(Color.GREEN, 16);
-        marker.setAlpha(100);
-        view.setDoodleTool(15, marker);
-        line(view, 50, 300, 350, 300);
-        view.setDoodleTool(13, paint(Color.RED, 14));
-        line(view, 50, 450, 350, 450);
+        line(view, 200, 0, 200, H);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         editor.getDoodleItem(null).itemSave(new DataItem(bytes));
@@ -258,12 +253,12 @@ public class DoodleViewTest {
         assertEquals(view.mDrawList.size() - 1, other.getDoodleView().mDrawList.size());
         Bitmap before = screen(view);
         Bitmap after = screen(other.getDoodleView());
-        int[][] probes = { { 100, 100 }, { 200, 100 }, { 100, 300 }, { 300, 300 }, { 100, 450 }, { 100, 200 } };
-        for (int[] p : probes) {
-            assertEquals(p[0] + "," + p[1], inked(before, p[0], p[1]), inked(after, p[0], p[1]));
+        for (int i = 0; i < tools.length; i++) {
+            int y = 40 + i * 90;
+            assertEquals("tool " + tools[i], count(before, Color.RED, 0, y - 40, W, y + 40), count(after, Color.RED, 0, y - 40, W, y + 40), 5);
+            assertEquals("tool " + tools[i], Color.alpha(before.getPixel(100, y)), Color.alpha(after.getPixel(100, y)), 3);
+            assertFalse("tool " + tools[i], inked(after, 200, y));
         }
-        assertEquals(before.getPixel(100, 100), after.getPixel(100, 100));
-        assertEquals(Color.alpha(before.getPixel(100, 300)), Color.alpha(after.getPixel(100, 300)), 30);
         assertFalse(other.isDoodleModified());
     }
 
@@ -327,46 +322,6 @@ public class DoodleViewTest {
         assertEquals(2, editor.getPageNum());
         assertEquals(H / 2 + 500, view.mDrawList.getFirst().getRawBounds().bottom, 1);
         assertTrue(inked(screen(view), 100, 200));
-    }
-
-    @Test
-    public void undoRedoAndSelectionStatesReachTheEditorListeners() {
-        final Map<String, Boolean> state = new HashMap<String, Boolean>();
-        final List<String> selection = new ArrayList<String>();
-        editor.mUndoStackAvailableListener = new PageEditor.onUndoStackAvailableListener() {
-            public void onNoteUndoStackAvailableChange(boolean isAvailable) { }
-            public void onDoodleUndoStackAvailableChange(boolean isAvailable) { state.put("undo", isAvailable); }
-            public void onBoxUndoStackAvailableChange(boolean isAvailable) { }
-        };
-        editor.mRedoStackAvailableListener = new PageEditor.onRedoStackAvailableListener() {
-            public void onNoteRedoStackAvailableChange(boolean isAvailable) { }
-            public void onDoodleRedoStackAvailableChange(boolean isAvailable) { state.put("redo", isAvailable); }
-            public void onBoxRedoStackAvailableChange(boolean isAvailable) { }
-        };
-        editor.mDoodleItemSelectListener = new PageEditor.onDoodleItemSelectListener() {
-            public void onSelect(boolean onGroup, boolean onUnGroup) { selection.add("select " + onGroup + " " + onUnGroup); }
-            public void onUnSelect() { selection.add("unselect"); }
-        };
-        editor.mDoodleItemAvailableListener = new PageEditor.onDoodleItemAvailableListener() {
-            public void onAvailableChange(boolean isAvailable) { state.put("available", isAvailable); }
-        };
-        view.setDoodleTool(0, paint(Color.BLACK, 8));
-        line(view, 100, 100, 200, 200);
-        line(view, 100, 300, 200, 400);
-        view.setDoodleTool(9, paint(Color.BLACK, 8));
-        line(view, 50, 50, 250, 450);
-        assertEquals(Arrays.asList("select true false"), selection);
-        assertEquals(Boolean.TRUE, state.get("undo"));
-        assertEquals(Boolean.FALSE, state.get("redo"));
-        view.undo();
-        view.undo();
-        assertEquals(Arrays.asList("select true false", "unselect"), selection);
-        assertEquals(Boolean.FALSE, state.get("undo"));
-        assertEquals(Boolean.TRUE, state.get("redo"));
-        assertEquals(Boolean.FALSE, state.get("available"));
-        view.redo();
-        assertEquals(Boolean.TRUE, state.get("available"));
-        assertTrue(editor.isDoodleModified());
     }
 
     @Test

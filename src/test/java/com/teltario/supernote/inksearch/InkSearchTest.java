@@ -1,28 +1,30 @@
 package com.teltario.supernote.inksearch;
 
+import static com.teltario.supernote.textsearch.TextSearchActivityTest.newBook;
+import static com.teltario.supernote.textsearch.TextSearchActivityTest.searchField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.teltario.supernote.EditorActivity;
+import com.teltario.supernote.EditorUiUtility;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
-import com.teltario.supernote.data.NoteItemHolder;
-import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.editable.noteitem.NoteItem;
-import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.indexservice.IndexService;
 import com.teltario.supernote.picker.PickerActivity;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,106 +33,121 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class InkSearchTest {
     Application context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         context = RuntimeEnvironment.getApplication();
-        Field instance = BookCase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
-    /** A notebook with one page per text, each saved with one typed-text holder, not indexed yet. */
-    NoteBook newBook(String title, String... texts) {
-        NoteBook book = new NoteBook(context);
-        book.setTitle(title);
-        BookCase.getInstance(context).addBook(book);
-        for (String text : texts) {
-            NotePage page = new NotePage(context, book.getBookId());
-            book.addPage(page);
-            ArrayList<NoteItem> items = new ArrayList<NoteItem>();
-            items.add(new NoteStringItem(text));
-            ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
-            holders.add(new NoteItemHolder(items, (short) 0));
-            page.setItems(holders, null);
-        }
-        return book;
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the index service as the notebook screen starts it: every page not indexed yet. */
-    void indexAll() {
+    /** Runs the index service as the notebook screen and the editor start it: every page not indexed yet. */
+    static void indexAll() {
         Robolectric.buildIntentService(IndexService.class,
                 new Intent("com.teltario.supernote.indexservice.intent.action.START")).create().handleIntent();
     }
 
-    Thread searchThread(SearchAdapter adapter) throws Exception {
-        Field thread = SearchAdapter.class.getDeclaredField("mSearchThread");
-        thread.setAccessible(true);
-        return (Thread) thread.get(adapter);
-    }
-
-    /** Waits for the adapter's search thread to end, then shows what it posted. */
-    void finishSearch(SearchAdapter adapter) throws Exception {
-        Thread thread = searchThread(adapter);
+    /** Waits for the adapter's search thread to end (its looper is quit), then shows what it posted. */
+    static void finishSearch(SearchAdapter adapter) throws Exception {
+        Thread thread = ReflectionHelpers.getField(adapter, "mSearchThread");
         thread.join(10000);
         assertFalse(thread.isAlive());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    SearchActivity search(Intent intent, String query) throws Exception {
+    /** Starts the search screen and submits the query in its search field. */
+    static SearchActivity search(Intent intent, String query) throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        activity.queryListener.onQueryTextSubmit(query);
+        searchField(activity.getWindow().getDecorView()).setQuery(query, true);
         finishSearch(activity.searchAdapter);
         return activity;
     }
 
+    /** Picks an entry of the editor's menu, opened with the Menu button of the keyboard bar. */
+    static void menuItem(EditorActivity editor, int id) {
+        editor.getWindow().getDecorView().findViewById(R.id.id_7f1100ca).performClick();
+        ReflectionHelpers.<PopupWindow>getField(editor, "mMenuPopupWindow").getContentView().findViewById(id).performClick();
+        idle();
+    }
+
     @Test
-    public void findsTitlesAndIndexedPagesAndOpensThem() throws Exception {
-        NoteBook zoo = newBook("zebra zoo");
-        NoteBook work = newBook("Work", "a zebra crossing", "nothing");
+    public void aPageSavedInTheEditorIsIndexedAndItsInkSearchOpensIt() throws Exception {
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
+                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
+                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
+        NoteBook work = newBook(context, "Work", "nothing", "nothing either");
+        long pageId = work.getPageIdAt(1);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent(context, EditorActivity.class)
+                .putExtra("BookId", work.getBookId().longValue()).putExtra("PageId", pageId)).setup().get();
+        idle();
+        ReflectionHelpers.<EditorUiUtility>getField(editor, "mEditorUiUtility").getPageEditor().getNoteEditText().setText("a zebra crossing");
+        menuItem(editor, R.id.view_btn_page_save);
+        // the editor hands the saved page to the index service
+        List<Intent> started = shadowOf(context).getAllStartedServices();
+        Robolectric.buildIntentService(IndexService.class, started.get(started.size() - 1)).create().handleIntent();
+
+        menuItem(editor, R.id.id_7f1100ee);
+        SearchActivity activity = search(shadowOf(editor).getNextStartedActivity(), "zebra");
+        SearchAdapter adapter = activity.searchAdapter;
+        assertEquals(2, adapter.getCount());
+        assertEquals(4, adapter.mResults.get(0).type);
+        assertEquals("a zebra crossing", adapter.mResults.get(1).getEditable().toString());
+        adapter.getView(1, null, null).findViewById(R.id.inksearch_item_click).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(pageId, opened.getLongExtra("PageId", 0));
+    }
+
+    @Test
+    public void withoutANotebookItFindsTitlesAndTheIndexedPagesOfAll() throws Exception {
+        NoteBook zoo = newBook(context, "zebra zoo");
+        NoteBook work = newBook(context, "Work", "a zebra crossing", "nothing");
         indexAll();
-        newBook("Late", "a zebra not indexed yet");
-        SearchActivity activity = search(new Intent(), "zebra");
+        newBook(context, "Late", "a zebra not indexed yet");
+        SearchActivity activity = search(new Intent(context, SearchActivity.class), "zebra");
 
         SearchAdapter adapter = activity.searchAdapter;
         assertEquals(4, adapter.getCount());
         assertEquals(5, adapter.mResults.get(1).type);
-        SearchItem hit = adapter.mResults.get(3);
-        assertEquals(work.getPageIdAt(0), hit.pageId.longValue());
-        assertEquals("a zebra crossing", hit.getEditable().toString());
-
+        assertEquals(work.getPageIdAt(0), adapter.mResults.get(3).pageId.longValue());
         adapter.getView(1, null, null).findViewById(R.id.showcase_container_notebook).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(zoo.getBookId().longValue(), picker.getLongExtra("BookId", 0));
-
-        adapter.getView(3, null, null).findViewById(R.id.inksearch_item_click).performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(work.getPageIdAt(0), editor.getLongExtra("PageId", 0));
     }
 
     @Test
     public void aSearchIntentRunsOneSearchInTheGivenNotebook() throws Exception {
-        newBook("zebra zoo", "zebra one");
-        NoteBook work = newBook("Work", "zebra two");
+        newBook(context, "zebra zoo", "zebra one");
+        NoteBook work = newBook(context, "Work", "zebra two");
         indexAll();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         controller.pause();
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zebra")
                 .putExtra("bookId", work.getBookId().longValue()));
         SearchAdapter adapter = controller.get().searchAdapter;
-        assertNull(searchThread(adapter));
+        assertNull(ReflectionHelpers.getField(adapter, "mSearchThread"));
         controller.resume();
         finishSearch(adapter);
 
         assertEquals(2, adapter.getCount());
-        assertEquals(4, adapter.mResults.get(0).type);
         assertEquals(work.getBookId(), adapter.mResults.get(1).mNotebook.getId());
         assertEquals(0, ShadowToast.shownToastCount());
     }

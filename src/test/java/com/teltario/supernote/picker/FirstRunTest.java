@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.MetaData;
@@ -74,6 +75,10 @@ public class FirstRunTest {
         assertFalse(picker.isFinishing());
         assertNotNull(picker.findViewById(R.id.notebook_picker_list));
         ForcedPermissionActivity permissionPage = Robolectric.buildActivity(ForcedPermissionActivity.class, permission).setup().get();
+        permissionPage.findViewById(R.id.close_btn).performClick();
+        assertEquals(STORAGE[0], shadowOf(permissionPage).getLastRequestedPermission().requestedPermissions[0]);
+        // the system's permission dialog
+        shadowOf(permissionPage).getNextStartedActivity();
         // the user takes a moment to allow the request
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(picker.getApplication()).grantPermissions(STORAGE);
@@ -86,5 +91,15 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertNotNull(again.findViewById(R.id.notebook_picker_list));
+    }
+
+    @Test
+    public void refusalGivenAtOnceOpensTheAppSettings() {
+        ForcedPermissionActivity page = Robolectric.buildActivity(ForcedPermissionActivity.class).setup().get();
+        page.findViewById(R.id.close_btn).performClick();
+        page.onRequestPermissionsResult(1, STORAGE, new int[] { PackageManager.PERMISSION_DENIED });
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertFalse(page.isFinishing());
     }
 }

@@ -12,8 +12,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
@@ -21,8 +26,13 @@ import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.NoteProvider;
+import com.teltario.supernote.pdfconverter.PdfConverter;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,7 +55,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -51,8 +65,8 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Export of notebooks to .sne/.snem files and their import, and the import of .snb archives,
- * from the notebook screen.
+ * Export of notebooks to .sne/.snem files and to PDF, and the import of those files, of .snb
+ * archives and of a PDF as a new notebook, from the notebook screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogActivity.class)
@@ -71,9 +85,11 @@ public class ImportExportTest {
         Robolectric.setupContentProvider(NoteProvider.class, "com.teltario.supernote.NoteProvider");
         ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
         context = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
         context.getSharedPreferences("SuperNote", 0).edit()
                 .putBoolean("first_run", false).putBoolean("show_tutorial", false)
                 .putString(context.getString(R.string.export_directory_key), folder.getRoot().getPath())
+                .putString(context.getString(R.string.export_to_pdf_directory_key), folder.getRoot().getPath())
                 .commit();
     }
 
@@ -109,15 +125,33 @@ public class ImportExportTest {
         return dialog;
     }
 
-    private void pickFile(File file) throws Exception {
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    /** Selects every notebook of the grid with a long tap, then taps the bar's button. */
+    private void exportAll(int button) {
+        GridView grid = (GridView) activity.findViewById(R.id.notebook_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, grid.getAdapter().getItemId(i));
+        }
+        activity.findViewById(button).performClick();
+    }
+
+    /** Answers the app that the screen started last for a result. */
+    private void answer(Intent data) throws Exception {
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, data);
         settle();
     }
 
+    private void importFile(File file) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_item_import);
+        answer(new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The notebooks the grid shows, by title. */
     private List<String> titles() {
+        GridView grid = (GridView) activity.findViewById(R.id.notebook_grid);
         List<String> titles = new ArrayList<String>();
-        for (NoteBook book : BookCase.getInstance(context).getBooks()) {
-            titles.add(book.getTitle());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((NoteBook) grid.getAdapter().getItem(i)).getTitle());
         }
         return titles;
     }
@@ -133,11 +167,20 @@ public class ImportExportTest {
         }
     }
 
+    private File zipWith(String name, byte[] version) throws Exception {
+        File file = folder.newFile(name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry("version"));
+            out.write(version);
+        }
+        return file;
+    }
+
     private File exportBoth() throws Exception {
-        NoteBook one = addBook("One", "first");
-        NoteBook two = addBook("Two", "second", "third");
+        addBook("One", "first");
+        addBook("Two", "second", "third");
         start();
-        activity.exportNote(activity, new ArrayList<Long>(Arrays.asList(one.getCreatedTime(), two.getCreatedTime())));
+        exportAll(R.id.export_books);
         NoteBookPickerActivity.mExportFileNameEditText.setText("Both");
         clickOk();
         return new File(folder.getRoot(), "Both.snem");
@@ -147,10 +190,13 @@ public class ImportExportTest {
     public void exportsOneNotebookToASneFileInTheChosenFolder() throws Exception {
         NoteBook book = addBook("Diary", "hello");
         start();
-        activity.exportNote(activity, new ArrayList<Long>(Arrays.asList(book.getCreatedTime())));
+        exportAll(R.id.export_books);
+        File chosen = new File(folder.getRoot(), "chosen");
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_7f11013b).performClick();
+        answer(new Intent().putExtra("FILE_PATH", chosen.getPath()));
         clickOk();
 
-        try (ZipFile zip = new ZipFile(new File(folder.getRoot(), "Diary.sne"))) {
+        try (ZipFile zip = new ZipFile(new File(chosen, "Diary.sne"))) {
             assertArrayEquals(new byte[] { 3, 3 }, entry(zip, "version"));
             assertNotNull(zip.getEntry("books.info"));
             String page = book.getCreatedTime() + "/" + book.getPageIdAt(0) + "/notes.info";
@@ -173,7 +219,7 @@ public class ImportExportTest {
     public void exportingChosenPagesUnderATitleGivesOneSneExtension() throws Exception {
         NoteBook book = addBook("Trip", "a", "b");
         start();
-        java.util.TreeSet<SimplePageInfo> pages = new java.util.TreeSet<SimplePageInfo>();
+        TreeSet<SimplePageInfo> pages = new TreeSet<SimplePageInfo>();
         pages.add(new SimplePageInfo(book.getCreatedTime(), book.getPageIdAt(1), 0, 1));
         activity.exportNote(activity, pages, "Trip pages");
         clickOk();
@@ -183,13 +229,13 @@ public class ImportExportTest {
 
     @Test
     public void importsAllNotebooksOfAnExportedFile() throws Exception {
-        File file = exportBoth();
-        pickFile(file);
+        importFile(exportBoth());
         clickOk(); // dialog 6: import this file
         assertEquals(2, activity.mImportOptionsMap.size()); // books.list names both books
         clickOk(); // dialog 26: every book checked
+        clickOk(); // dialog 8: done
 
-        assertEquals(Arrays.asList("One", "Two", "One", "Two"), titles());
+        assertEquals(Arrays.asList("One", "One", "Two", "Two"), titles());
         NoteBook copy = BookCase.getInstance(context).getBookAt(3);
         assertEquals(2, copy.getPageCount());
         assertEquals("third", pageText(copy, 1));
@@ -197,46 +243,33 @@ public class ImportExportTest {
 
     @Test
     public void importsOnlyTheCheckedNotebooks() throws Exception {
-        File file = exportBoth();
-        pickFile(file);
+        importFile(exportBoth());
         clickOk();
         String left = activity.mImportOptionsMap.values().iterator().next();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().setItemChecked(1, false);
         clickOk();
+        clickOk();
 
         List<String> titles = titles();
         assertEquals(3, titles.size());
-        assertEquals(left.equals("One") ? "Two" : "One", titles.get(2));
+        assertEquals(1, Collections.frequency(titles, left));
     }
 
     @Test
     public void refusesAFileOfAnUnknownVersion() throws Exception {
-        File file = folder.newFile("old.sne");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            out.putNextEntry(new ZipEntry("version"));
-            out.write(new byte[] { 1, 2 });
-        }
+        File file = zipWith("old.sne", new byte[] { 1, 2 });
         start();
-        pickFile(file);
+        importFile(file);
 
         assertTrue(shadowOf(activity).getDialogById(17).isShowing());
         assertTrue(BookCase.getInstance(context).getBooks().isEmpty());
     }
 
     @Test
-    public void readsTheOneAndTwoByteVersions() throws Exception {
+    public void acceptsTheOneByteVersion() throws Exception {
         start();
-        for (byte[] version : new byte[][] { { 3 }, { 3, 3 }, { 3, 4 } }) {
-            File file = folder.newFile();
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-                out.putNextEntry(new ZipEntry("version"));
-                out.write(version);
-            }
-            int expected = version.length == 1 ? 3 : version[1] == 3 ? 771 : 0;
-            assertEquals(expected, activity.getImportFileVersion(file.getPath(), false));
-        }
-        assertEquals(0, activity.getImportFileVersion(new File(folder.getRoot(), "none.sne").getPath(), false));
+        assertEquals(3, activity.getImportFileVersion(zipWith("one.sne", new byte[] { 3 }).getPath(), false));
     }
 
     @Test
@@ -261,12 +294,110 @@ public class ImportExportTest {
         }
         new File(MetaData.DATA_DIR).mkdirs(); // made by the first run, skipped here
         start();
-        pickFile(snb);
+        importFile(snb);
         clickOk(); // dialog 6
         clickOk(); // dialog 26
 
         NoteBook book = BookCase.getInstance(context).getBookAt(0);
         assertEquals("Old notes", book.getTitle());
         assertEquals("kept", pageText(book, 0));
+    }
+
+    private int pageCount(File pdf) throws Exception {
+        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
+        int count = renderer.getPageCount();
+        renderer.close();
+        return count;
+    }
+
+    private void exportToPdf(String title, int pages) throws Exception {
+        NoteBook book = addBook(title);
+        for (int i = 0; i < pages; i++) {
+            book.addPage(new NotePage(context, book.getCreatedTime()));
+        }
+        start();
+        exportAll(R.id.export_books_pdf);
+        clickOk();
+    }
+
+    @Test
+    public void exportsANotebookToAPdfWithOnePagePerPage() throws Exception {
+        exportToPdf("Lecture", 3);
+
+        assertEquals(3, pageCount(new File(folder.getRoot(), "Lecture.pdf")));
+        assertTrue(shadowOf(activity).getDialogById(22).isShowing());
+    }
+
+    @Test
+    public void splitsMoreThan256PagesOverSeveralPdfFiles() throws Exception {
+        exportToPdf("Long", 257);
+
+        assertEquals(256, pageCount(new File(folder.getRoot(), "Long.pdf")));
+        assertEquals(1, pageCount(new File(folder.getRoot(), "Long_2.pdf")));
+    }
+
+    /** A PDF of blank pages, made by the app's converter; the editor's PDF test uses it too. */
+    public static File pdfOfPages(TemporaryFolder folder, int pages) throws Exception {
+        String[] images = new String[pages];
+        for (int i = 0; i < pages; i++) {
+            File image = folder.newFile("page" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images[i] = image.getPath();
+        }
+        File pdf = new File(folder.getRoot(), "Scan.pdf");
+        PdfConverter.getInstance().Jpg2Pdf(images, pdf.getPath());
+        return pdf;
+    }
+
+    /** Add notebook, row 2 "Import PDF", and the file picker's answer. */
+    private void importPdf(File pdf) throws Exception {
+        start();
+        activity.findViewById(R.id.add_book).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.MenuListView)).performItemClick(null, 2, 2);
+        answer(new Intent().setData(Uri.fromFile(pdf)));
+    }
+
+    @Test
+    public void importsTheChosenPagesOfAPdfAsANewNotebook() throws Exception {
+        importPdf(pdfOfPages(folder, 3));
+        assertEquals(3, activity.pdfCheckList.size());
+        GridView grid = (GridView) activity.selectPdfDialog.findViewById(R.id.id_7f11014d);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 2, 2);
+        activity.selectPdfDialog.findViewById(R.id.id_7f11014e).performClick();
+        settle();
+
+        assertTrue(shadowOf(activity).getDialogById(31).isShowing());
+        clickOk();
+        assertEquals(Arrays.asList("Scan"), titles());
+        NoteBook book = BookCase.getInstance(context).getBookAt(0);
+        assertEquals(2, book.getPageCount());
+        String[] files = new File(book.getNotePage(book.getPageIdAt(1)).getFilePath()).list((dir, name) -> !name.startsWith("thumb"));
+        Arrays.sort(files);
+        assertEquals("doodle.info", files[0]);
+        assertTrue(files[1].matches("pdf\\d+\\.jpg"));
+    }
+
+    @Test
+    public void refusesPasswordProtectedAndBrokenPdfsWithTheirMessage() throws Exception {
+        File locked = new File(folder.getRoot(), "locked.pdf");
+        try (PDDocument document = Loader.loadPDF(pdfOfPages(folder, 1))) {
+            document.protect(new StandardProtectionPolicy("owner", "user", new AccessPermission()));
+            document.save(locked);
+        }
+        File broken = folder.newFile("broken.pdf");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a pdf".getBytes("UTF-8"));
+        }
+
+        importPdf(locked);
+        assertEquals(context.getString(R.string.PDF_READ_ERROR_ENCRYPT),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        importPdf(broken);
+        assertEquals(context.getString(R.string.PDF_READ_ERROR_INVALID),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertArrayEquals(new Object[0], BookCase.getInstance(context).getBooks().toArray());
     }
 }

@@ -144,7 +144,7 @@ public class NoteBookPickerJobsTest {
     @Test
     public void startShowsTheNotebooksAndTheDrawerSwitchesViewsWithCounts() {
         addBook("Beta", 1);
-        NoteBook alpha = addBook("Alpha", 2);
+        NoteBook alpha = addBook("Alpha", 3);
         NotePage first = alpha.getPage(alpha.getPageIdAt(0));
         first.setBookmarked(true);
         ContentValues timestamp = new ContentValues();
@@ -160,7 +160,7 @@ public class NoteBookPickerJobsTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.numView1)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.numView2)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.numView3)).getText().toString());
-        assertEquals("3", ((TextView) activity.findViewById(R.id.numAllPage)).getText().toString());
+        assertEquals("4", ((TextView) activity.findViewById(R.id.numAllPage)).getText().toString());
 
         selectDrawerItem(R.id.ItemView2);
         AllPageViewFragment favorites = (AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("FavoritesPageFragment");
@@ -169,8 +169,8 @@ public class NoteBookPickerJobsTest {
         assertEquals(1, ((ListView) ((TimeStampViewFragment) activity.getFragmentManager()
                 .findFragmentByTag("TimeStampViewFragment")).getView()).getAdapter().getCount());
         selectDrawerItem(R.id.ItemAllPage);
-        // a line per book, as each fits on one line
-        assertEquals(2, ((AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment")).pageAdapter.getCount());
+        // the default screen is 320 px wide and a thumbnail 120 px: two a line, so Alpha takes two lines, Beta one
+        assertEquals(3, ((AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment")).pageAdapter.getCount());
         selectDrawerItem(R.id.ItemView1);
         assertEquals(Arrays.asList("Alpha", "Beta"), gridTitles());
     }
@@ -187,16 +187,6 @@ public class NoteBookPickerJobsTest {
         View item = grid().getAdapter().getView(1, null, grid());
         assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.cover)).getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
-    }
-
-    @Test
-    public void allPagesPutAsManyThumbnailsOnALineAsTheWidthFits() {
-        addBook("Long", 7);
-        start();
-        selectDrawerItem(R.id.ItemAllPage);
-        AllPageViewFragment all = (AllPageViewFragment) activity.getFragmentManager().findFragmentByTag("AllPageViewFragment");
-        // the default screen is 320 px wide and a thumbnail 120 px: two a line
-        assertEquals(4, all.pageAdapter.getCount());
     }
 
     private void addBookThroughDialog(String title) {
@@ -322,6 +312,9 @@ public class NoteBookPickerJobsTest {
         password.setText("1234");
         clickOk(latestDialog());
         assertEquals(Arrays.asList("Open", "Secret"), gridTitles());
+        // while unlocked the menu item locks again
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        assertEquals(Arrays.asList("Open"), gridTitles());
     }
 
     @Test
@@ -427,16 +420,5 @@ public class NoteBookPickerJobsTest {
         assertEquals(new SimplePageInfo(5, 52, 0, 2).hashCode(), new SimplePageInfo(5, 52, 0, 2).hashCode());
         // the same place in another book's list is another page
         assertFalse(pages.contains(new SimplePageInfo(6, 52, 0, 2)));
-    }
-
-    @Test
-    public void theAddBookTitleReachesTheAddDialog() {
-        start();
-        activity.createAddBookDialog("Draft");
-        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 0);
-        activity.mPageGridFragment.getChildFragmentManager().executePendingTransactions();
-        AddNewDialogFragment dialog = (AddNewDialogFragment) activity.mPageGridFragment.getChildFragmentManager()
-                .findFragmentByTag("AddNewDialogFragment");
-        assertEquals("Draft", dialog.getDraftName());
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerUtilityTest {
@@ -73,14 +72,10 @@ public class PickerUtilityTest {
     }
 
     @Test
-    @Config(qualifiers = "large")
-    public void largeScreensArePads() {
+    public void largeScreensArePadsAndNormalOnesPhones() {
+        RuntimeEnvironment.setQualifiers("large");
         assertTrue(PickerUtility.getDeviceType(RuntimeEnvironment.getApplication()) > 100);
-    }
-
-    @Test
-    @Config(qualifiers = "normal")
-    public void normalScreensArePhonesWithModeSelection() {
+        RuntimeEnvironment.setQualifiers("normal");
         assertTrue(PickerUtility.getDeviceType(RuntimeEnvironment.getApplication()) < 3);
     }
 }

@@ -2,6 +2,7 @@ package com.teltario.supernote.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceScreen;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.teltario.supernote.CryptoUtil;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.BookTable;
@@ -34,9 +40,11 @@ import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 import com.teltario.webstorage.WebStorage;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +57,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The cloud account from the notebook screen: login, moving notebooks, sync and its status bar. */
+/**
+ * The cloud account from the notebook screen: login, moving notebooks, sync, its status bar and
+ * settings; then the rules of the sync with the account's storage (the stand-in) and its timer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogActivity.class)
 public class CloudSyncTest {
@@ -224,5 +237,105 @@ public class CloudSyncTest {
         PageManager pm = new PageManager(context);
         pm.loadPage(BookCase.getInstance(context).getNoteBook(book.getBookId()).getNotePage(page.getPageId()));
         assertEquals("Written on the tablet", pm.getNoteItems().get(0).getItemArray()[0].getText());
+    }
+
+    @Test
+    public void syncSettingsSwitchAutoAndManualSetIntervalAndWifiOnlyAndUnlink() throws Exception {
+        start();
+        login("secret");
+        shadowOf(activity).getNextStartedActivity();
+        // The login stores the account encrypted with one placeholder key and this screen decrypts
+        // it with another (hidden strings of the code, left as they are), so it is stored here as
+        // this screen reads it.
+        SharedPreferences prefs = context.getSharedPreferences("SuperNote", Context.MODE_MULTI_PROCESS);
+        prefs.edit().putString(context.getString(R.string.sync_account),
+                CryptoUtil.encryptToHex("CRYPTO_KEY_PLACEHOLDER", "ann@example.org")).commit();
+        activity.findViewById(R.id.sync_title).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_7f110071).performClick();
+        SyncSettingActivity settings = Robolectric.buildActivity(SyncSettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        PreferenceScreen screen = settings.getPreferenceScreen();
+        SyncManager manager = SyncManager.getInstance(context);
+        assertEquals("ann@example.org", SyncSettingActivity.accountPref.getSummary());
+        assertTrue(SyncSettingActivity.autoSyncPref.isChecked());
+
+        SyncSettingActivity.autoSyncPref.performClick(screen);
+        assertEquals("manual", prefs.getString(context.getString(R.string.sync_mode_key), null));
+        assertFalse(SyncSettingActivity.syncIntervalPref.isEnabled());
+        assertNull(manager.syncTimer);
+
+        SyncSettingActivity.autoSyncPref.performClick(screen);
+        assertEquals("auto", prefs.getString(context.getString(R.string.sync_mode_key), null));
+        assertTrue(SyncSettingActivity.syncIntervalPref.isEnabled());
+        assertEquals(30, manager.syncIntervalMinutes);
+
+        SyncSettingActivity.syncIntervalPref.performClick(screen);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        assertEquals(60, prefs.getInt(context.getString(R.string.sync_interval), 0));
+        assertEquals(context.getString(R.string.sync_interval_60_min), SyncSettingActivity.syncIntervalPref.getSummary());
+        assertEquals(60, manager.syncIntervalMinutes);
+
+        assertTrue(SyncSettingActivity.syncWifiOnlyPref.isChecked());
+        SyncSettingActivity.syncWifiOnlyPref.performClick(screen);
+        assertEquals("false", prefs.getString(context.getString(R.string.sync_wifionly), null));
+
+        SyncSettingActivity.accountPref.performClick(screen);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", prefs.getString(context.getString(R.string.sync_account), null));
+        assertEquals(0, MetaData.CurUserAccount);
+        assertFalse(SyncSettingActivity.autoSyncPref.isEnabled());
+        assertNull(manager.syncTimer);
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void pagesDeletedHereLeaveTheAccountAndUnsupportedVersionsStayThere() throws Exception {
+        MetaData.webStorage.login("ann@example.org", "secret", false);
+        MetaData.CurUserAccount = System.currentTimeMillis();
+        NoteBook book = addBook("Trip");
+        book.setUserId(MetaData.CurUserAccount);
+        NotePage second = new NotePage(context, book.getBookId());
+        book.addPage(second);
+        SyncManager.getInstance(context).startSync(true);
+        idle();
+        String key = book.getBookId() + "/" + second.getPageId();
+        assertTrue(MetaData.webStorage.listFiles().containsKey(key + "/page.row"));
+
+        // A page deleted here after a sync leaves the account and does not come back; a page of a
+        // file version this app does not read stays in the account and is reported.
+        book.removePage(second.getPageId());
+        File row = server.newFile();
+        Files.write(row.toPath(), "version=2\n".getBytes());
+        MetaData.webStorage.upload(book.getBookId() + "/1/page.row", row, 100);
+        MetaData.NotSupportedVersionList.clear();
+        SyncManager.getInstance(context).startSync(true);
+        idle();
+        assertFalse(MetaData.webStorage.listFiles().containsKey(key + "/page.row"));
+        assertEquals(1, BookCase.getInstance(context).getNoteBook(book.getBookId()).getPageCount());
+        assertTrue(MetaData.NotSupportedVersionList.contains("2"));
+    }
+
+    @Test
+    public void theTimerSyncsEachIntervalAndOnlyOnWifiWhenAsked() {
+        int[] runs = { 0 };
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            runs[0]++;
+            task.run();
+        });
+        MetaData.CurUserAccount = 42;
+        SyncManager.getInstance(context).scheduleSync(15, false, false);
+
+        // Wi-Fi only is the default: on a mobile network the interval passes without a sync.
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MINUTES);
+        assertEquals(0, runs[0]);
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MINUTES);
+        assertEquals(1, runs[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.MINUTES);
+        assertEquals(2, runs[0]);
     }
 }

@@ -336,6 +336,10 @@ public class TemplateJobsTest {
         DatePicker start = ((android.app.DatePickerDialog) ((DatePickerDialog) tapForPicker(R.id.my_title_edittext9)).getDialog()).getDatePicker();
         assertEquals(2024, start.getYear());
         assertEquals(5, start.getDayOfMonth());
+
+        // a contact picked while the screen turns is added too
+        turnAndAnswer(14, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Alice Smith,Alice Smith,", text(R.id.MeetingAttendee));
     }
 
     @Test

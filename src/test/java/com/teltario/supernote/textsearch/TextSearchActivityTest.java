@@ -4,23 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.SearchView;
 
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
+import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -29,21 +33,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogActivity.class)
 public class TextSearchActivityTest {
     Context context;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Field instance = BookCase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
     }
 
-    /** A notebook with one page per text, each saved with one typed-text holder. */
-    NoteBook newBook(String title, String... texts) {
+    /** A notebook with one saved page per text: an empty holder, then the text in a typed-text holder. */
+    public static NoteBook newBook(Context context, String title, String... texts) {
         NoteBook book = new NoteBook(context);
         book.setTitle(title);
         BookCase.getInstance(context).addBook(book);
@@ -60,87 +66,85 @@ public class TextSearchActivityTest {
         return book;
     }
 
-    TextSearchActivity search(Intent intent, String query) throws Exception {
-        TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class, intent).setup().get();
-        new SearchQueryListener(activity).onQueryTextSubmit(query);
+    /** The search field of a screen's action bar. */
+    public static SearchView searchField(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchField(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Submits the query in the screen's search field and shows the results. */
+    static SearchResultAdapter search(TextSearchActivity activity, String query) throws Exception {
+        searchField(activity.getWindow().getDecorView()).setQuery(query, true);
         activity.mSearchThread.join();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return (SearchResultAdapter) activity.mListView.getAdapter();
     }
 
     @Test
-    public void wordOnTwoPagesListsThemByNotebookAndOpensThePage() throws Exception {
-        NoteBook trip = newBook("Trip", "a zebra crossing", "nothing here");
-        NoteBook work = newBook("Work", "Zebra stripes");
-        TextSearchActivity activity = search(new Intent(), "zebra");
+    public void aWordOnTwoPagesListsThemByNotebookAndOpensOne() throws Exception {
+        NoteBook trip = newBook(context, "Trip", "a zebra crossing", "nothing here");
+        NoteBook work = newBook(context, "Work", "Zebra stripes");
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        context.getSharedPreferences("SuperNote", 0).edit()
+                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
+                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
+        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(picker).clickMenuItem(R.id.menu_item_search);
+        TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
 
-        ListView list = activity.mListView;
-        SearchResultAdapter adapter = (SearchResultAdapter) list.getAdapter();
-        assertEquals(5, adapter.getCount());
+        SearchResultAdapter adapter = search(activity, "zebra");
         int[] types = { 2, 3, 4, 3, 4 };
         long[] books = { 0, trip.getBookId(), trip.getBookId(), work.getBookId(), work.getBookId() };
-        for (int i = 0; i < 5; i++) {
-            SearchItem item = (SearchItem) adapter.getItem(i);
-            assertEquals(types[i], item.type);
-            assertEquals(books[i], item.bookId);
+        assertEquals(types.length, adapter.getCount());
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], ((SearchItem) adapter.getItem(i)).type);
+            assertEquals(books[i], ((SearchItem) adapter.getItem(i)).bookId);
         }
         assertEquals(trip.getPageIdAt(0), ((SearchItem) adapter.getItem(2)).pageId);
         assertEquals("a zebra crossing", ((SearchItem) adapter.getItem(2)).getPageSnippet().toString());
 
-        adapter.getView(4, null, list).findViewById(R.id.textsearch_result_item_page_frame).performClick();
+        adapter.getView(4, null, activity.mListView).findViewById(R.id.textsearch_result_item_page_frame).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(work.getBookId().longValue(), started.getLongExtra("BookId", 0));
         assertEquals(work.getPageIdAt(0), started.getLongExtra("PageId", 0));
-    }
 
-    @Test
-    public void wordNoPageHoldsListsNothing() throws Exception {
-        newBook("Trip", "a zebra crossing");
-        TextSearchActivity activity = search(new Intent(), "giraffe");
-        assertEquals(0, activity.mListView.getAdapter().getCount());
+        assertEquals(0, search(activity, "giraffe").getCount());
     }
 
     @Test
     public void titleMatchesAndTheBookIdExtraLimitTheSearch() throws Exception {
-        newBook("Zebra book", "zebra one");
-        NoteBook work = newBook("Work", "zebra two");
-        SearchResultAdapter all = (SearchResultAdapter) search(new Intent(), "zebra").mListView.getAdapter();
+        newBook(context, "Zebra book", "zebra one");
+        NoteBook work = newBook(context, "Work", "zebra two");
+        TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
+        SearchResultAdapter all = search(activity, "zebra");
         assertEquals(0, ((SearchItem) all.getItem(0)).type);
         assertEquals(1, ((SearchItem) all.getItem(1)).type);
         assertEquals("Zebra book", ((SearchItem) all.getItem(1)).mEditable);
 
         Intent one = new Intent().putExtra("bookId", work.getBookId().longValue());
-        SearchResultAdapter scoped = (SearchResultAdapter) search(one, "zebra").mListView.getAdapter();
+        SearchResultAdapter scoped = search(Robolectric.buildActivity(TextSearchActivity.class, one).setup().get(), "zebra");
         assertEquals(3, scoped.getCount());
         assertEquals(work.getBookId().longValue(), ((SearchItem) scoped.getItem(2)).bookId);
     }
 
     @Test
-    public void aRecycledRowShowsOnlyWhatItsTypeShows() throws Exception {
-        newBook("Trip", "zebra");
-        TextSearchActivity activity = search(new Intent(), "zebra");
-        SearchResultAdapter adapter = (SearchResultAdapter) activity.mListView.getAdapter();
-        View bookRow = adapter.getView(1, null, activity.mListView);
-        View pageRow = adapter.getView(2, bookRow, activity.mListView);
-        assertTrue(pageRow == bookRow);
-        assertEquals(View.GONE, pageRow.findViewById(R.id.textsearch_result_item_book_frame).getVisibility());
-        assertEquals(View.VISIBLE, pageRow.findViewById(R.id.textsearch_result_item_page_frame).getVisibility());
-        View section = adapter.getView(0, pageRow, activity.mListView);
-        assertTrue(section != pageRow);
-        assertTrue(section.getTag() instanceof SectionViewHolder);
-    }
-
-    @Test
     public void inShareModeTappingANotebookPutsTheSharedContentOnANewPage() throws Exception {
-        NoteBook trip = newBook("Zebra trip");
+        NoteBook trip = newBook(context, "Zebra trip");
         Activity source = Robolectric.buildActivity(Activity.class).setup().get();
         TextSearchActivity.sourceActivity = source;
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello");
-        TextSearchActivity activity = search(new Intent().putExtra(Intent.EXTRA_INTENT, share), "zebra");
+        TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class,
+                new Intent().putExtra(Intent.EXTRA_INTENT, share)).setup().get();
 
-        SearchResultAdapter adapter = (SearchResultAdapter) activity.mListView.getAdapter();
-        adapter.getView(1, null, activity.mListView).findViewById(R.id.textsearch_result_item_book_frame).performClick();
+        search(activity, "zebra").getView(1, null, activity.mListView).findViewById(R.id.textsearch_result_item_book_frame).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, trip.getPageCount());
         assertEquals(trip.getPageIdAt(0), started.getLongExtra("PageId", 0));

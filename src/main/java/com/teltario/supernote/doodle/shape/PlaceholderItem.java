@@ -12,13 +12,11 @@ import com.teltario.supernote.doodle.brush.Brush;
  */
 public class PlaceholderItem extends TransformableItem {
 	private final Bitmap mBitmap;
-	private final Editable mContent;
 	private String mFileName;
 
 	public PlaceholderItem(Bitmap bitmap, Editable content, Brush brush, Paint paint) {
 		super(brush, paint);
 		mBitmap = bitmap;
-		mContent = content;
 		initBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 	}
 

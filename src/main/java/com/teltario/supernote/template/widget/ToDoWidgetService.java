@@ -99,7 +99,7 @@ public class ToDoWidgetService extends Service {
         return START_NOT_STICKY;
     }
 
-    static long getBookId(Context context, int appWidgetId) {
+    private static long getBookId(Context context, int appWidgetId) {
         Cursor c = context.getContentResolver().query(TodoWidgetTable.uri, new String[] { "book_id" }, "_id = ?",
                 new String[] { "" + appWidgetId }, null);
         long bookId = c.moveToFirst() ? c.getLong(0) : 0;

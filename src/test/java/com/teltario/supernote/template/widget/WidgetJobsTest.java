@@ -133,6 +133,12 @@ public class WidgetJobsTest {
 
         assertEquals("Shopping", ((TextView) widgets.getViewFor(id).findViewById(R.id.todo_widget_title)).getText().toString());
         assertEquals(Arrays.asList("bread", "milk"), rows(id));
+
+        // the "no notebook" row empties it again
+        pick(tapForDialog(id, R.id.todo_widget_title), 0);
+        assertEquals(app.getString(R.string.todo_widget_no_book),
+                ((TextView) widgets.getViewFor(id).findViewById(R.id.todo_widget_title)).getText().toString());
+        assertEquals(new ArrayList<String>(), rows(id));
     }
 
     @Test
@@ -183,16 +189,6 @@ public class WidgetJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         service.startCommand(0, 3);
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
-    }
-
-    @Test
-    public void choosingNoNotebookEmptiesTheWidget() {
-        addBook("Shopping", 3, new String[][] { { "milk", "0", "0", "100" } });
-        int id = widgets.createWidget(ToDoWidgetProvider.class, R.layout.todo_widget);
-        pick(tapForDialog(id, R.id.todo_widget_title), 1);
-        pick(tapForDialog(id, R.id.todo_widget_title), 0);
-        assertEquals(0, ToDoWidgetService.getBookId(app, id));
-        assertEquals(new ArrayList<String>(), rows(id));
     }
 
     @Test
