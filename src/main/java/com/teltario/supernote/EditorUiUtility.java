@@ -527,12 +527,14 @@ public class EditorUiUtility {
 
     /**
      * Loads the page's text and doodle into the page editor and shows its page number. After the
-     * load on resume the screen applies what waited for the page (doAfterResume).
+     * load on resume the page counts as unchanged, then the screen applies what waited for the
+     * page (doAfterResume), which is saved as an edit.
      */
     public boolean loadPage(NotePage page, boolean isFirstLoad, boolean isNewPage) {
         boolean loaded = getPageEditor().loadPage(page);
         mButtonHost.updatePageNumber(isNewPage);
         if (isFirstLoad) {
+            cleanEdited();
             mButtonHost.doAfterResume();
             // the page is shown: voice input starts if the screen was opened for it
             getPageEditorManager().mEditorHandler.sendEmptyMessage(2);

@@ -31,6 +31,7 @@ import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
+import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.editable.ContiniousLineTipsActivity;
 import com.teltario.supernote.editable.NavigateTutorialActivity;
 import com.teltario.supernote.picker.FavoriteActivity;
@@ -427,5 +428,42 @@ public class SettingsScreensFromStartTest {
         String shown = ((TemplateImageView) editor.findViewById(R.id.image)).getImageFilePath();
         assertNotEquals("photo.png", shown);
         assertTrue(new File(editor.getFilePath(), shown).length() > 0);
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedOnThePage() throws Exception {
+        addBook("Book", 1);
+        start();
+        EditorActivity editor = openFirstBook();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // with the page's text in focus (as after a tap on it), the insert menu's picture entry;
+        // the gallery answers with the chosen photo
+        View text = editor.mEditorUiUtility.getPageEditor().getNoteEditText();
+        text.requestFocus();
+        shadowOf(editor).setCurrentFocus(text);
+        click(editor.getWindow().getDecorView(), R.id.btn_insert);
+        ListView menu = (ListView) ReflectionHelpers.<android.widget.PopupWindow>getField(editor, "mInsertPopupWindow")
+                .getContentView().findViewById(R.id.insert_popuwindow_list);
+        int row = editor.mInsertMenuIndex[1];
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, menu.getAdapter().getItemId(row));
+        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        // the insert bar's crop button opens the crop screen on the new picture
+        click(ReflectionHelpers.<View>getField(editor, "mInsertFuncs"), R.id.id_7f1100d6);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(11, request.requestCode);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
+        crop.myView.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        click(crop.getWindow().getDecorView(), R.id.crop_ok);
+        answer(editor, request, crop);
+
+        DoodleItem.SerGraphicInfo picture = (DoodleItem.SerGraphicInfo) editor.mEditorUiUtility.getPageEditor()
+                .getDoodleItem(editor.getNotePage()).getDrawInfos().get(0);
+        assertEquals(shadowOf(crop).getResultIntent().getStringExtra("FileName"), picture.getFileName());
+        assertTrue(new File(editor.getFilePath(), picture.getFileName()).length() > 0);
     }
 }

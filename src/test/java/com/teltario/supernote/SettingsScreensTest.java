@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,22 +44,6 @@ public class SettingsScreensTest {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         crop.myView.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
         return crop;
-    }
-
-    @Test
-    public void aPagesPictureIsCroppedNextToIt() throws Exception {
-        CropImageActivity crop = crop();
-        crop.findViewById(R.id.crop_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(crop.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        Intent result = shadowOf(crop).getResultIntent();
-        assertEquals("photo.jpg", result.getStringExtra("OriginalFileName"));
-        assertEquals(folder.getRoot().getPath(), result.getStringExtra("FilePath"));
-        String saved = result.getStringExtra("FileName");
-        assertTrue(saved.startsWith("SuperNotePic_"));
-        assertTrue(new File(folder.getRoot(), saved).length() > 0);
     }
 
     @Test

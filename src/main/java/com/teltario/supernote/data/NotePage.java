@@ -6,17 +6,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 
 import com.teltario.supernote.doodle.DoodleItem;
-import com.teltario.supernote.doodle.DoodleItem.SerAnnotationInfo;
 import com.teltario.supernote.doodle.DoodleItem.SerDrawInfo;
-import com.teltario.supernote.doodle.DoodleItem.SerGraphicInfo;
+import com.teltario.supernote.doodle.DoodleView;
+import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 
@@ -25,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 
 /**
  * One page: its Page row and its files under DATA_DIR/<bookId>/<pageId>/. The page id is its
@@ -381,7 +375,12 @@ public class NotePage {
                 }
             }
         }
-        drawInfos(canvas, pm.getDoodleItems().getDrawInfos());
+        for (SerDrawInfo info : pm.getDoodleItems().getDrawInfos()) {
+            DrawItem item = DoodleView.toDrawItem(info, this);
+            if (item != null) {
+                item.getPaintTool().drawItem(canvas, true, item);
+            }
+        }
         canvas.restore();
     }
 
@@ -391,58 +390,6 @@ public class NotePage {
 
     public void drawPage(PageManager pm, boolean isLoaded, Canvas canvas, boolean isThumbnail, boolean withBackground, boolean withLines) {
         draw(pm, isLoaded, canvas, isThumbnail, withBackground, withLines);
-    }
-
-    /**
-     * Strokes are drawn through their points, each in its own layer so that its erase strokes
-     * clear it; pictures from their files in the page folder.
-     */
-    private void drawInfos(Canvas canvas, Collection<SerDrawInfo> infos) {
-        for (SerDrawInfo info : infos) {
-            if (info instanceof SerAnnotationInfo) {
-                drawInfos(canvas, ((SerAnnotationInfo) info).getDrawInfoMap().values());
-            } else if (info instanceof SerGraphicInfo) {
-                Bitmap picture = BitmapFactory.decodeFile(new File(getFilePath(), ((SerGraphicInfo) info).getFileName()).getPath());
-                if (picture != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.setValues(((SerGraphicInfo) info).getMatrix());
-                    canvas.drawBitmap(picture, matrix, null);
-                }
-            } else {
-                int layer = canvas.saveLayer(null, null);
-                drawStroke(canvas, info, false);
-                if (info.getChildren() != null) {
-                    for (SerDrawInfo erase : info.getChildren()) {
-                        drawStroke(canvas, erase, true);
-                    }
-                }
-                canvas.restoreToCount(layer);
-            }
-        }
-    }
-
-    private static void drawStroke(Canvas canvas, SerDrawInfo info, boolean erase) {
-        short[] points = info.getPoints();
-        int stride = info.hasPressure() ? 3 : 2;
-        if (points == null || points.length < 2) {
-            return;
-        }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(info.getStrokeWidth());
-        paint.setColor(info.getColor());
-        paint.setAlpha(Color.alpha(info.getColor()) * info.getAlpha() / 255);
-        if (erase) {
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        }
-        Path path = new Path();
-        path.moveTo(points[0], points[1]);
-        for (int i = stride; i + 1 < points.length; i += stride) {
-            path.lineTo(points[i], points[i + 1]);
-        }
-        canvas.drawPath(path, paint);
     }
 
     /**

@@ -598,7 +598,7 @@ public class DoodleView extends View implements DeleteListener {
 	}
 
 	/** Null for a kind of object this view does not draw, or an image whose file is gone. */
-	private DrawItem toDrawItem(DoodleItem.SerDrawInfo info, NotePage page) {
+	public static DrawItem toDrawItem(DoodleItem.SerDrawInfo info, NotePage page) {
 		Paint paint = newPaint();
 		paint.setColor(info.getColor());
 		paint.setStrokeWidth(info.getStrokeWidth());
@@ -965,5 +965,16 @@ public class DoodleView extends View implements DeleteListener {
 	/** The objects selected; none when nothing is. */
 	public Collection<DrawItem> getSelectedItems() {
 		return mSelection == null ? new ArrayList<DrawItem>() : mSelection.getSelectedItems();
+	}
+
+	/** With the selection tool on, the object added last becomes the selection, as if tapped. */
+	public void selectLastAdded() {
+		if (mToolCode == 9 && !mDrawList.isEmpty()) {
+			mSelection.addItem(0, mDrawList.getFirst());
+			if (mPageEditor.mDoodleItemSelectListener != null) {
+				mPageEditor.mDoodleItemSelectListener.onSelect(false, false);
+			}
+			redrawAll(false);
+		}
 	}
 }

@@ -171,8 +171,7 @@ class NoteBookImportTask extends ExportTaskBase {
 	}
 
 	/**
-	 * Pages without files in the archive (an export of chosen pages lists all of the book's) are
-	 * left out.
+	 * Pages without files in the archive are left out.
 	 */
 	private void importBook(ZipFile zip, ArchiveBook archiveBook) throws IOException {
 		Context context = activity.mContext;

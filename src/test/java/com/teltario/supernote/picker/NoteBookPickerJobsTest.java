@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +38,7 @@ import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.data.TimestampTable;
+import com.teltario.supernote.editable.PageEditor;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -176,9 +185,24 @@ public class NoteBookPickerJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startMakesTheMissingCoverThumbnailsOfBooksWithPages() {
         NoteBook empty = addBook("Empty", 0);
         NoteBook full = addBook("Full", 1);
+        // a textured pen stroke across a 400 x 600 page at y 150, saved as the editor saves a page
+        NotePage page = full.getPage(full.getPageIdAt(0));
+        PageEditor editor = new PageEditor(Robolectric.buildActivity(Activity.class).setup().get());
+        editor.getDoodleView().setVisibleSize(400, 600);
+        Paint pen = new Paint();
+        pen.setColor(Color.RED);
+        pen.setStrokeWidth(20);
+        editor.getDoodleView().setDoodleTool(12, pen);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.getDoodleView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 40 + i * 32, 150, 0));
+        }
+        page.setItems(null, editor.getDoodleItem(page));
         start();
         assertEquals(Arrays.asList("Empty", "Full"), gridTitles());
         assertTrue(new File(full.getBookPath(), "thumb.info").length() > 0);
@@ -187,6 +211,25 @@ public class NoteBookPickerJobsTest {
         View item = grid().getAdapter().getView(1, null, grid());
         assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.cover)).getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
+        // the page is drawn scaled into 90% x 85% of the thumbnail past the cover margins: ink on the stroke only
+        Bitmap thumb = BitmapFactory.decodeFile(new File(full.getBookPath(), "thumb.info").getPath());
+        float scale = Math.min(thumb.getWidth() * 0.9f / 400, thumb.getHeight() * 0.85f / 600);
+        int x = (int) (activity.getResources().getDimension(R.dimen.cover_page_x) + 200 * scale);
+        float top = activity.getResources().getDimension(R.dimen.cover_page_y);
+        assertTrue(inked(thumb, x, (int) (top + 150 * scale)));
+        assertFalse(inked(thumb, x, (int) (top + 450 * scale)));
+    }
+
+    /** Whether a pixel within 2 px of (x, y) is drawn. */
+    private static boolean inked(Bitmap bitmap, int x, int y) {
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dy = -2; dy <= 2; dy++) {
+                if (Color.alpha(bitmap.getPixel(x + dx, y + dy)) > 20) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void addBookThroughDialog(String title) {

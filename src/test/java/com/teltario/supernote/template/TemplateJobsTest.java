@@ -337,8 +337,10 @@ public class TemplateJobsTest {
         assertEquals(2024, start.getYear());
         assertEquals(5, start.getDayOfMonth());
 
-        // a contact picked while the screen turns is added too
+        // a contact picked while the screen turns is added too, and saved
         turnAndAnswer(14, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Alice Smith,Alice Smith,", text(R.id.MeetingAttendee));
+        leaveAndReopen();
         assertEquals("Alice Smith,Alice Smith,", text(R.id.MeetingAttendee));
     }
 

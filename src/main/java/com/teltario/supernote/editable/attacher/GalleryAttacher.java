@@ -103,6 +103,7 @@ public class GalleryAttacher extends Attacher {
         DoodleItem doodle = editor.getDoodleItem(page);
         doodle.getDrawInfos().add(new DoodleItem.SerGraphicInfo(name, values, bitmap.getWidth(), bitmap.getHeight()));
         editor.getDoodleView().load(doodle, page);
+        editor.getDoodleView().selectLastAdded();
         editor.setDoodleModified();
     }
 
