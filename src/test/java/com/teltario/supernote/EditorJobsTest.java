@@ -1,12 +1,18 @@
 package com.teltario.supernote;
 
+import static com.teltario.supernote.AppStart.addBook;
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.openFirstBook;
+import static com.teltario.supernote.AppStart.skipEditorTips;
+import static com.teltario.supernote.AppStart.start;
+import static com.teltario.supernote.AppStart.startEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -31,15 +37,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
-import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.editable.NoteEditText;
-import com.teltario.supernote.picker.NoteBookPageGridFragment;
-import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
@@ -52,8 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,38 +73,9 @@ public class EditorJobsTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        // the notebook screen's static state, as a fresh process has it
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
-                ReflectionHelpers.<Object>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
-        ReflectionHelpers.setStaticField(NoteBookPageGridFragment.class, "sSortOrder",
-                ReflectionHelpers.<Object[]>getStaticField(NoteBookPageGridFragment.class, "SORT_ORDERS")[0]);
-        context = RuntimeEnvironment.getApplication();
-        BookCase.getInstance(context);
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // no tips screens on the way
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
-                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
-                .putBoolean(context.getString(R.string.settings_page_transition_key), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
-        book = new NoteBook(context);
-        book.setTitle("Book");
-        BookCase.getInstance(context).addBook(book);
-        for (int i = 0; i < 2; i++) {
-            NotePage page = new NotePage(context, book.getBookId());
-            book.addPage(page);
-            PageManager.getInstance(context).addPage(page);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        context = freshProcess();
+        skipEditorTips();
+        book = addBook("Book", 2);
     }
 
     /** The intent the notebook screen sends to open a page. */
@@ -116,24 +86,15 @@ public class EditorJobsTest {
         return intent;
     }
 
-    private EditorActivity open(long pageId) {
-        controller = Robolectric.buildActivity(EditorActivity.class, pageIntent(pageId)).setup();
+    private void open(long pageId) {
+        controller = startEditor(pageIntent(pageId));
         editor = controller.get();
-        idle();
-        return editor;
     }
 
     /** Opens the book as a user does: the notebook screen starts the editor on its first page. */
-    private EditorActivity openFromNotebookScreen() {
-        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        idle();
-        ((GridView) picker.findViewById(R.id.notebook_grid)).performItemClick(null, 0, book.getBookId());
-        Intent sent = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), sent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(EditorActivity.class, sent).setup();
+    private void openFromNotebookScreen() {
+        controller = openFirstBook(start());
         editor = controller.get();
-        idle();
-        return editor;
     }
 
     private NoteEditText text() {

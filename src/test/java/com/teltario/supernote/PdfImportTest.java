@@ -1,5 +1,6 @@
 package com.teltario.supernote;
 
+import static com.teltario.supernote.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.InputDevice;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,9 +49,9 @@ public class PdfImportTest {
     private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         background.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -74,9 +74,7 @@ public class PdfImportTest {
 
         // the notebook screen opens the book's first page in the editor
         NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        ((GridView) picker.findViewById(R.id.notebook_grid)).performItemClick(null, 0, book.getCreatedTime());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        EditorActivity editor = AppStart.openFirstBook(picker).get();
         settle();
         // insert, with the page's text focused as after a tap on it, then "PDF"
         NoteEditText text = editor.mEditorUiUtility.getPageEditor().getNoteEditText();

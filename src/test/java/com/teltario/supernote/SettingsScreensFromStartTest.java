@@ -1,5 +1,11 @@
 package com.teltario.supernote;
 
+import static com.teltario.supernote.AppStart.addBook;
+import static com.teltario.supernote.AppStart.addPages;
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.openFirstBook;
+import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -18,7 +23,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,10 +31,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
-import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.editable.ContiniousLineTipsActivity;
 import com.teltario.supernote.editable.NavigateTutorialActivity;
@@ -51,13 +52,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,67 +70,8 @@ public class SettingsScreensFromStartTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        freshProcess();
-        context = RuntimeEnvironment.getApplication();
-        BookCase.getInstance(context);
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        context = freshProcess();
         preferences = context.getSharedPreferences("SuperNote", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
-    }
-
-    /** The app's static state, as a fresh process has it. */
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
-                ReflectionHelpers.<Object>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
-        ReflectionHelpers.setStaticField(NoteBookPageGridFragment.class, "sSortOrder",
-                ReflectionHelpers.<Object[]>getStaticField(NoteBookPageGridFragment.class, "SORT_ORDERS")[0]);
-    }
-
-    private NoteBook addBook(String title, int pages) {
-        NoteBook book = new NoteBook(context);
-        book.setTitle(title);
-        return addPages(book, pages);
-    }
-
-    private NoteBook addPages(NoteBook book, int pages) {
-        BookCase.getInstance(context).addBook(book);
-        for (int i = 0; i < pages; i++) {
-            NotePage page = new NotePage(context, book.getBookId());
-            book.addPage(page);
-            PageManager.getInstance(context).addPage(page);
-        }
-        return book;
-    }
-
-    private void start() {
-        picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the first notebook of the notebook screen: the editor's intent. */
-    private Intent openFirstBookIntent() {
-        GridView grid = (GridView) picker.findViewById(R.id.notebook_grid);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
-        Intent intent = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(picker).clearNextStartedActivities();
-        return intent;
-    }
-
-    private EditorActivity openFirstBook() {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, openFirstBookIntent()).setup().get();
-        idle();
-        return editor;
     }
 
     private static void click(View root, int id) {
@@ -193,15 +132,14 @@ public class SettingsScreensFromStartTest {
     @Test
     public void pageTurnsAndTheStartFollowTheSettings() {
         NoteBook book = addBook("Book", 2);
-        start();
+        picker = start();
         SettingActivity settings = openSettings();
         clickPreference(settings, R.string.settings_page_transition_key);
         clickPreference(settings, R.string.show_folder_key);
         clickPreference(settings, R.string.string_7f0b0107);
 
         // the page turns without the animation
-        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, openFirstBookIntent()).setup();
-        idle();
+        ActivityController<EditorActivity> editor = openFirstBook(picker);
         click(editor.get().getWindow().getDecorView(), R.id.btn_next_page);
         assertEquals(book.getPageIdAt(1), editor.get().getNotePage().getPageId());
         assertNotEquals(View.VISIBLE, editor.get().mPageWidget.getVisibility());
@@ -209,7 +147,7 @@ public class SettingsScreensFromStartTest {
         // the next start opens the page last edited, not the notebooks
         editor.pause().stop().destroy();
         freshProcess();
-        start();
+        picker = start();
         Intent again = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(book.getPageIdAt(1), again.getLongExtra("PageId", 0));
@@ -217,7 +155,7 @@ public class SettingsScreensFromStartTest {
 
     @Test
     public void settingsSetAndChangeTheNotebookPassword() {
-        start();
+        picker = start();
         SettingActivity settings = openSettings();
 
         // set: no current password is asked; 4 to 7 characters, the same twice
@@ -263,7 +201,7 @@ public class SettingsScreensFromStartTest {
         NoteBook book = addBook("Diary", 1);
         book.setLocked(true);
         SettingActivity.savePassword(context, "4321");
-        start();
+        picker = start();
         SettingActivity settings = openSettings();
 
         clickPreference(settings, R.string.clear_locks_key);
@@ -283,7 +221,7 @@ public class SettingsScreensFromStartTest {
 
     @Test
     public void encourageUsOpensFromTheMenuAndCloses() {
-        start();
+        picker = start();
         shadowOf(picker).clickMenuItem(R.id.menu_item_encouragement);
         idle();
         Fragment host = picker.getFragmentManager().findFragmentByTag("NoteBookPageGridFragment");
@@ -301,7 +239,7 @@ public class SettingsScreensFromStartTest {
     @Test
     public void aSearchResultOpensTheNotebooksPageGridAndAPageFromIt() throws Exception {
         NoteBook book = addBook("Trip", 3);
-        start();
+        picker = start();
         shadowOf(picker).clickMenuItem(R.id.menu_item_search);
         TextSearchActivity search = Robolectric.buildActivity(TextSearchActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
@@ -330,8 +268,8 @@ public class SettingsScreensFromStartTest {
     public void theEditorListsTheBookmarkedPagesAndOpensOne() {
         NoteBook book = addBook("Work", 3);
         book.getPage(book.getPageIdAt(2)).setBookmarked(true);
-        start();
-        EditorActivity editor = openFirstBook();
+        picker = start();
+        EditorActivity editor = openFirstBook(picker).get();
         // the menu's bookmark entry, then its list of bookmarks
         editor.showMenuPopupWindow(editor.findViewById(R.id.editor_keyboard_view_mode_button));
         click(editor.mMenuPopupWindow.getContentView(), R.id.view_btn_page_bookmark);
@@ -357,7 +295,7 @@ public class SettingsScreensFromStartTest {
 
         picker = Robolectric.buildActivity(NoteBookPickerActivity.class, shadowOf(receiver).getNextStartedActivity()).setup().get();
         idle();
-        EditorActivity editor = openFirstBook();
+        EditorActivity editor = openFirstBook(picker).get();
         assertEquals(2, book.getPageCount());
         assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
         // the first time, the continuous-line tips come first and the text follows them
@@ -372,8 +310,8 @@ public class SettingsScreensFromStartTest {
     @Test
     public void theEditorsTipsShowOnceAndClose() {
         addBook("Book", 1);
-        start();
-        EditorActivity editor = openFirstBook();
+        picker = start();
+        EditorActivity editor = openFirstBook(picker).get();
         View root = editor.getWindow().getDecorView();
 
         // the continuous-line tips come with the first added page only
@@ -405,8 +343,8 @@ public class SettingsScreensFromStartTest {
         NoteBook book = new NoteBook(context);
         book.setTemplate(2);
         addPages(book, 1);
-        start();
-        EditorActivity editor = openFirstBook();
+        picker = start();
+        EditorActivity editor = openFirstBook(picker).get();
         File photo = new File(context.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -433,8 +371,8 @@ public class SettingsScreensFromStartTest {
     @Test
     public void aPictureFromTheGalleryIsCroppedOnThePage() throws Exception {
         addBook("Book", 1);
-        start();
-        EditorActivity editor = openFirstBook();
+        picker = start();
+        EditorActivity editor = openFirstBook(picker).get();
         File photo = new File(context.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

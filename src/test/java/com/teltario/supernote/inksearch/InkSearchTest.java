@@ -1,5 +1,9 @@
 package com.teltario.supernote.inksearch;
 
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.skipEditorTips;
+import static com.teltario.supernote.AppStart.startEditor;
 import static com.teltario.supernote.textsearch.TextSearchActivityTest.newBook;
 import static com.teltario.supernote.textsearch.TextSearchActivityTest.searchField;
 import static org.junit.Assert.assertEquals;
@@ -7,18 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.EditorUiUtility;
 import com.teltario.supernote.R;
-import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.indexservice.IndexService;
 import com.teltario.supernote.picker.PickerActivity;
@@ -31,11 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,13 +43,7 @@ public class InkSearchTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        context = (Application) freshProcess();
     }
 
     /** Runs the index service as the notebook screen and the editor start it: every page not indexed yet. */
@@ -86,17 +77,11 @@ public class InkSearchTest {
 
     @Test
     public void aPageSavedInTheEditorIsIndexedAndItsInkSearchOpensIt() throws Exception {
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
-                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
-                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
+        skipEditorTips();
         NoteBook work = newBook(context, "Work", "nothing", "nothing either");
         long pageId = work.getPageIdAt(1);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent(context, EditorActivity.class)
-                .putExtra("BookId", work.getBookId().longValue()).putExtra("PageId", pageId)).setup().get();
-        idle();
+        EditorActivity editor = startEditor(new Intent(context, EditorActivity.class)
+                .putExtra("BookId", work.getBookId().longValue()).putExtra("PageId", pageId)).get();
         ReflectionHelpers.<EditorUiUtility>getField(editor, "mEditorUiUtility").getPageEditor().getNoteEditText().setText("a zebra crossing");
         menuItem(editor, R.id.view_btn_page_save);
         // the editor hands the saved page to the index service

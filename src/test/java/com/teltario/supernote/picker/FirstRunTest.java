@@ -1,5 +1,7 @@
 package com.teltario.supernote.picker;
 
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +48,7 @@ public class FirstRunTest {
     public void firstRunGoesThroughTutorialAndPermissionPageOnce() {
         ActivityController<NoteBookPickerActivity> controller = Robolectric.buildActivity(NoteBookPickerActivity.class).setup();
         NoteBookPickerActivity picker = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the first-run load made the folders and told the editor it is done
         assertTrue(new File(MetaData.SYSTEM_DIR + "/temp/insert_stamp/").isDirectory());
@@ -65,7 +67,7 @@ public class FirstRunTest {
         controller.pause();
         shadowOf(picker).receiveResult(tutorial.intent, shadowOf(tutorialPage).getResultCode(), null);
         controller.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the permission page follows; the picker stays and shows its notebooks
         Intent permission = shadowOf(picker).getNextStartedActivity();
@@ -87,8 +89,7 @@ public class FirstRunTest {
         controller.pause().stop().destroy();
 
         // the next start has neither
-        NoteBookPickerActivity again = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoteBookPickerActivity again = start();
         assertNull(shadowOf(again).getNextStartedActivity());
         assertNotNull(again.findViewById(R.id.notebook_picker_list));
     }

@@ -1,5 +1,6 @@
 package com.teltario.supernote.picker;
 
+import static com.teltario.supernote.AppStart.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,9 +113,9 @@ public class ImportExportTest {
 
     /** Lets the background tasks end, then what they posted to the screen. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         background.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private AlertDialog clickOk() throws Exception {

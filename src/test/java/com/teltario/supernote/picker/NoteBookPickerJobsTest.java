@@ -1,12 +1,15 @@
 package com.teltario.supernote.picker;
 
+import static com.teltario.supernote.AppStart.addBook;
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -19,7 +22,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +38,6 @@ import com.teltario.supernote.data.BookTable;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NotePage;
-import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.data.TimestampTable;
 import com.teltario.supernote.editable.PageEditor;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
@@ -51,9 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,41 +70,7 @@ public class NoteBookPickerJobsTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        NoteBookPickerActivity.mislocked = true;
-        NoteBookPickerActivity.mDisplayType = NoteBookPickerActivity.DISPLAY_NONE;
-        NoteBookPickerActivity.widgetInitTask = null;
-        NoteBookPageGridFragment.sSortOrder = NoteBookPageGridFragment.SORT_ORDERS[0];
-        context = RuntimeEnvironment.getApplication();
-        // the bookcase starts the provider that the data folders are read from
-        BookCase.getInstance(context);
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
-    }
-
-    private NoteBook addBook(String title, int pages) {
-        NoteBook book = new NoteBook(context);
-        book.setTitle(title);
-        BookCase.getInstance(context).addBook(book);
-        for (int i = 0; i < pages; i++) {
-            NotePage page = new NotePage(context, book.getBookId());
-            book.addPage(page);
-            PageManager.getInstance(context).addPage(page);
-        }
-        return book;
-    }
-
-    private void start() {
-        activity = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        context = freshProcess();
     }
 
     private GridView grid() {
@@ -161,7 +125,7 @@ public class NoteBookPickerJobsTest {
         timestamp.put("position", 0);
         timestamp.put("owner", first.getPageId());
         context.getContentResolver().insert(TimestampTable.uri, timestamp);
-        start();
+        activity = start();
         assertEquals(Arrays.asList("Alpha", "Beta"), gridTitles());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -203,7 +167,7 @@ public class NoteBookPickerJobsTest {
             editor.getDoodleView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 40 + i * 32, 150, 0));
         }
         page.setItems(null, editor.getDoodleItem(page));
-        start();
+        activity = start();
         assertEquals(Arrays.asList("Empty", "Full"), gridTitles());
         assertTrue(new File(full.getBookPath(), "thumb.info").length() > 0);
         assertFalse(new File(empty.getBookPath(), "thumb.info").exists());
@@ -244,7 +208,7 @@ public class NoteBookPickerJobsTest {
 
     @Test
     public void addsANotebookFromTheAddBookDialogAndNamesAnUntitledOne() {
-        start();
+        activity = start();
         addBookThroughDialog("Diary");
         assertEquals(Arrays.asList("Diary"), gridTitles());
         NoteBook diary = (NoteBook) grid().getAdapter().getItem(0);
@@ -258,7 +222,7 @@ public class NoteBookPickerJobsTest {
     @Test
     public void opensANotebookInTheEditorAndTheLastEditedPageAtLaunch() {
         NoteBook book = addBook("Book", 2);
-        start();
+        activity = start();
         grid().performItemClick(null, 0, book.getBookId());
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -280,7 +244,7 @@ public class NoteBookPickerJobsTest {
         addBook("A", 1);
         addBook("B", 1);
         addBook("C", 1);
-        start();
+        activity = start();
         longClickBook(0);
         activity.findViewById(R.id.delete_books).performClick();
         clickOk(latestDialog());
@@ -316,7 +280,7 @@ public class NoteBookPickerJobsTest {
     @Test
     public void editsTheCoverAndTheTitle() {
         NoteBook book = addBook("Old", 1);
-        start();
+        activity = start();
         longClickBook(0);
         activity.findViewById(R.id.edit_books).performClick();
         activity.editCoverTitle.setText("New");
@@ -338,7 +302,7 @@ public class NoteBookPickerJobsTest {
     public void locksNotebooksWithAPasswordHidesThemAndUnlocks() {
         addBook("Open", 1);
         addBook("Secret", 1);
-        start();
+        activity = start();
         shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
         setPassword("1234", "1234");
         assertFalse(latestDialog().isShowing());
@@ -362,7 +326,7 @@ public class NoteBookPickerJobsTest {
 
     @Test
     public void passwordMustHaveFourToSevenCharactersTypedTwice() {
-        start();
+        activity = start();
         for (String[] refused : new String[][] { { "123", "123" }, { "12345678", "12345678" }, { "1234", "1235" } }) {
             shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
             setPassword(refused[0], refused[1]);
@@ -383,7 +347,7 @@ public class NoteBookPickerJobsTest {
         ContentValues dates = new ContentValues();
         dates.put("modified_date", 1000L);
         context.getContentResolver().update(BookTable.uri, dates, "created_date = ?", new String[] { newer.getBookId().toString() });
-        start();
+        activity = start();
         assertEquals(Arrays.asList("Ant", "Zebra"), gridTitles());
         shadowOf(activity).clickMenuItem(R.id.menu_item_sort);
         clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 1);
@@ -409,7 +373,7 @@ public class NoteBookPickerJobsTest {
         NoteBook from = addBook("From", 2);
         NoteBook to = addBook("To", 1);
         new File(from.getPage(from.getPageIdAt(1)).getFilePath(), "notes.info").createNewFile();
-        start();
+        activity = start();
         AllPageViewFragment pages = showAllPages();
         thumbnail(pages, 0, 0).performClick();
         thumbnail(pages, 0, 1).performClick();
@@ -426,7 +390,7 @@ public class NoteBookPickerJobsTest {
         NoteBook from = addBook("From", 2);
         NoteBook to = addBook("To", 1);
         long moved = from.getPageIdAt(1);
-        start();
+        activity = start();
         AllPageViewFragment pages = showAllPages();
         thumbnail(pages, 0, 1).performClick();
         chooseOption(pages, 1);
@@ -441,7 +405,7 @@ public class NoteBookPickerJobsTest {
     public void deletesAPageFromItsMenu() {
         NoteBook book = addBook("Book", 2);
         long kept = book.getPageIdAt(1);
-        start();
+        activity = start();
         AllPageViewFragment pages = showAllPages();
         thumbnail(pages, 0, 0).performLongClick();
         clickRow((ListView) latestDialog().findViewById(R.id.longclick_menu_list), 1);

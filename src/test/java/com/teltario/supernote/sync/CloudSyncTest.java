@@ -1,12 +1,14 @@
 package com.teltario.supernote.sync;
 
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
@@ -60,9 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The cloud account from the notebook screen: login, moving notebooks, sync, its status bar and
@@ -79,15 +79,7 @@ public class CloudSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        context = RuntimeEnvironment.getApplication();
-        BookCase.getInstance(context);
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
+        context = freshProcess();
         MetaData.CurUserAccount = 0;
         new SyncManager(context);
         webStorage = MetaData.webStorage;
@@ -107,15 +99,6 @@ public class CloudSyncTest {
         book.addPage(new NotePage(context, book.getBookId()));
         BookCase.getInstance(context).addBook(book);
         return book;
-    }
-
-    void start() {
-        activity = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into the login dialog (opened from the sync title) and presses OK. */
@@ -157,7 +140,7 @@ public class CloudSyncTest {
 
     @Test
     public void loginRefusesAWrongPasswordThenLogsIn() {
-        start();
+        activity = start();
         login("wrong");
         assertTrue(ShadowToast.showedToast(context.getString(R.string.current_logged_out)));
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
@@ -176,7 +159,7 @@ public class CloudSyncTest {
         addBook("Gamma");
         addBook("Alpha");
         addBook("Beta");
-        start();
+        activity = start();
         login("secret");
         long account = MetaData.CurUserAccount;
 
@@ -206,7 +189,7 @@ public class CloudSyncTest {
     public void syncSendsAChangedPageWithProgressAndFetchesAChangeFromTheAccount() throws Exception {
         NoteBook book = addBook("Trip");
         NotePage page = book.getNotePage(book.getPageIdAt(0));
-        start();
+        activity = start();
         login("secret");
         book.setUserId(MetaData.CurUserAccount);
         write(page, "Written here");
@@ -241,7 +224,7 @@ public class CloudSyncTest {
 
     @Test
     public void syncSettingsSwitchAutoAndManualSetIntervalAndWifiOnlyAndUnlink() throws Exception {
-        start();
+        activity = start();
         login("secret");
         shadowOf(activity).getNextStartedActivity();
         // The login stores the account encrypted with one placeholder key and this screen decrypts

@@ -1,11 +1,16 @@
 package com.teltario.supernote.template;
 
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.openFirstBook;
+import static com.teltario.supernote.AppStart.skipEditorTips;
+import static com.teltario.supernote.AppStart.start;
+import static com.teltario.supernote.AppStart.startEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -43,7 +48,6 @@ import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.EditorUiUtility;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
@@ -53,13 +57,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -120,27 +121,8 @@ public class TemplateJobsTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
-        // the notebook screen's state is static and outlives a test
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mislocked", true);
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "mDisplayType",
-                ReflectionHelpers.<Integer>getStaticField(NoteBookPickerActivity.class, "DISPLAY_NONE"));
-        ReflectionHelpers.setStaticField(NoteBookPickerActivity.class, "widgetInitTask", null);
-        context = RuntimeEnvironment.getApplication();
-        BookCase.getInstance(context);
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false)
-                .putBoolean(context.getString(R.string.continious_line_tips_checked), true)
-                .putBoolean(context.getString(R.string.first_enter_typing_tips_key), false)
-                .putBoolean(context.getString(R.string.settings_page_transition_key), false).commit();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        context = freshProcess();
+        skipEditorTips();
     }
 
     private static void clickRow(ListView list, int position) {
@@ -150,8 +132,7 @@ public class TemplateJobsTest {
 
     /** Makes a memo notebook of the given template on the notebook screen and opens it. */
     private void createAndOpen(int template) {
-        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        idle();
+        NoteBookPickerActivity picker = start();
         picker.findViewById(R.id.add_book).performClick();
         idle();
         clickRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.MenuListView), 1);
@@ -163,14 +144,13 @@ public class TemplateJobsTest {
         GridView grid = (GridView) picker.findViewById(R.id.notebook_grid);
         book = (NoteBook) grid.getAdapter().getItem(0);
         assertEquals(template + 1, book.getTemplateType());
-        grid.performItemClick(null, 0, book.getBookId());
-        open(shadowOf(picker).getNextStartedActivity());
+        controller = openFirstBook(picker);
+        editor = controller.get();
     }
 
     private void open(Intent intent) {
-        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        controller = startEditor(intent);
         editor = controller.get();
-        idle();
     }
 
     /** Leaves the editor (the page is saved) and opens the same page again. */

@@ -1,14 +1,15 @@
 package com.teltario.supernote.textsearch;
 
+import static com.teltario.supernote.AppStart.freshProcess;
+import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
@@ -16,7 +17,6 @@ import android.widget.SearchView;
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
-import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.NotePage;
@@ -32,10 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogActivity.class)
@@ -44,8 +41,7 @@ public class TextSearchActivityTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(BookCase.class, "sInstance", null);
+        context = freshProcess();
     }
 
     /** A notebook with one saved page per text: an empty holder, then the text in a typed-text holder. */
@@ -80,7 +76,7 @@ public class TextSearchActivityTest {
     static SearchResultAdapter search(TextSearchActivity activity, String query) throws Exception {
         searchField(activity.getWindow().getDecorView()).setQuery(query, true);
         activity.mSearchThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (SearchResultAdapter) activity.mListView.getAdapter();
     }
 
@@ -88,13 +84,7 @@ public class TextSearchActivityTest {
     public void aWordOnTwoPagesListsThemByNotebookAndOpensOne() throws Exception {
         NoteBook trip = newBook(context, "Trip", "a zebra crossing", "nothing here");
         NoteBook work = newBook(context, "Work", "Zebra stripes");
-        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        context.getSharedPreferences("SuperNote", 0).edit()
-                .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
-        NoteBookPickerActivity picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        NoteBookPickerActivity picker = start();
         shadowOf(picker).clickMenuItem(R.id.menu_item_search);
         TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();

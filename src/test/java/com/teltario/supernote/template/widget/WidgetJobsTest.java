@@ -1,5 +1,6 @@
 package com.teltario.supernote.template.widget;
 
+import static com.teltario.supernote.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,10 +76,6 @@ public class WidgetJobsTest {
         }
         page.setItems(holders, null);
         return book;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view of the widget and runs the dialog it opens. */
