@@ -16,6 +16,7 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.picker.NoteBookPageGridFragment;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
+import com.teltario.supernote.widget.WidgetProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +46,11 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         context.getSharedPreferences("SuperNote", 0).edit()
                 .putBoolean(context.getString(R.string.string_7f0b00e6), false)
-                .putBoolean(context.getString(R.string.string_7f0b00e5), false).commit();
+                .putBoolean(context.getString(R.string.string_7f0b00e5), false)
+                .putBoolean(context.getString(R.string.last_selected), false).commit();
+        // the folders that the first run's load made
+        ReflectionHelpers.callInstanceMethod(new WidgetProvider.WidgetInitTask(null), "doInBackground",
+                ReflectionHelpers.ClassParameter.from(Void[].class, new Void[0]));
         return context;
     }
 

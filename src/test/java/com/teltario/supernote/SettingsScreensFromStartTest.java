@@ -40,7 +40,6 @@ import com.teltario.supernote.picker.NoteBookPageGridFragment;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.picker.PickerActivity;
 import com.teltario.supernote.ratingus.SuperNoteDialogFragment;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 import com.teltario.supernote.template.TemplateImageView;
 import com.teltario.supernote.textsearch.TextSearchActivity;
 
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
  * The settings screen and the other screens of issue 12, reached from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class SettingsScreensFromStartTest {
     private Context context;
     private SharedPreferences preferences;

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -60,7 +61,10 @@ public class ShadowPdfRendererPage {
         destination.getPixels(pixels, 0, w, 0, 0, w, h);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(0, 0, w, h, pixels, 0, w);
-        Graphics2D graphics = image.createGraphics();
+        // PDFBox clears the area it renders to, so the page goes onto a clear layer first
+        BufferedImage page = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = page.createGraphics();
+        graphics.setBackground(new Color(0, true));
         try {
             new PDFRenderer(renderer.document).renderPageToGraphics(index, graphics,
                     (float) w / getWidth(), (float) h / getHeight());
@@ -69,6 +73,9 @@ public class ShadowPdfRendererPage {
         } finally {
             graphics.dispose();
         }
+        Graphics2D over = image.createGraphics();
+        over.drawImage(page, 0, 0, null);
+        over.dispose();
         image.getRGB(0, 0, w, h, pixels, 0, w);
         destination.setPixels(pixels, 0, w, 0, 0, w, h);
     }

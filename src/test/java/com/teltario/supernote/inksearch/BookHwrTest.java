@@ -15,16 +15,13 @@ import android.database.Cursor;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.PageTable;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class BookHwrTest {
     @Test
     public void theNotebookScreensHwrDialogIndexesEveryPage() {

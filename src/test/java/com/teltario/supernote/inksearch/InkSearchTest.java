@@ -22,7 +22,6 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.indexservice.IndexService;
 import com.teltario.supernote.picker.PickerActivity;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import java.util.List;
 
@@ -32,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class InkSearchTest {
     Application context;
 

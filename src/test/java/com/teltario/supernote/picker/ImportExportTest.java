@@ -27,7 +27,6 @@ import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.NoteProvider;
 import com.teltario.supernote.pdfconverter.PdfConverter;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -69,7 +67,6 @@ import java.util.zip.ZipOutputStream;
  * archives and of a PDF as a new notebook, from the notebook screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class ImportExportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

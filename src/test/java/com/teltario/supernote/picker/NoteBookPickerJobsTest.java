@@ -40,7 +40,6 @@ import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.TimestampTable;
 import com.teltario.supernote.editable.PageEditor;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,7 +61,6 @@ import java.util.TreeSet;
  * The jobs of the notebook screen, each started from the app's start, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class NoteBookPickerJobsTest {
     private Context context;
     private NoteBookPickerActivity activity;

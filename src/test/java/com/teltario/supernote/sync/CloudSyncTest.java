@@ -38,7 +38,6 @@ import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.picker.BookPickerView;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 import com.teltario.webstorage.WebStorage;
 
 import java.io.File;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -69,7 +67,6 @@ import org.robolectric.shadows.ShadowToast;
  * settings; then the rules of the sync with the account's storage (the stand-in) and its timer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class CloudSyncTest {
     @Rule
     public TemporaryFolder server = new TemporaryFolder();

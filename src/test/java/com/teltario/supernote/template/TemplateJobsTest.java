@@ -50,7 +50,6 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,7 +73,6 @@ import java.util.List;
  * edited in the editor as a user does, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class TemplateJobsTest {
     private static final int MEETING = 0, TRAVEL = 1, TODO = 2;
 

@@ -23,7 +23,6 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
-import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import java.util.ArrayList;
 
@@ -32,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogActivity.class)
 public class TextSearchActivityTest {
     Context context;
 

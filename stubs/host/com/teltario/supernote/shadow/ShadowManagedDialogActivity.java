@@ -1,3 +1,7 @@
+// Host stand-in: an activity's managed dialogs run as the platform runs them, so that
+// onCreateDialog(int, Bundle) and onPrepareDialog(int, Dialog, Bundle) get the bundle passed to
+// showDialog; Robolectric's ShadowActivity calls onCreateDialog(int) only. Registered for every
+// run in src/test/resources/robolectric.properties.
 package com.teltario.supernote.shadow;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -15,11 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/**
- * Test shadow: an activity's managed dialogs run as the platform runs them, so that
- * onCreateDialog(int, Bundle) and onPrepareDialog(int, Dialog, Bundle) get the bundle passed to
- * showDialog. Robolectric's ShadowActivity calls onCreateDialog(int) only.
- */
 @Implements(Activity.class)
 public class ShadowManagedDialogActivity extends ShadowActivity {
     @RealObject
