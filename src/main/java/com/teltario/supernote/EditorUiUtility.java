@@ -11,10 +11,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.text.format.DateFormat;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.inputmethod.InputMethodManager;
 
 import com.teltario.supernote.data.MetaData;
+import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.editable.NoteEditText;
 import com.teltario.supernote.editable.PageEditor;
@@ -23,10 +25,10 @@ import com.teltario.supernote.editable.PageEditorScrollBar;
 import com.teltario.supernote.editable.attacher.Attacher;
 import com.teltario.supernote.editable.attacher.CameraAttacher;
 import com.teltario.supernote.editable.attacher.GalleryAttacher;
+import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 import com.teltario.supernote.fileformat.BackgroundTask;
 
 import java.io.File;
-import java.util.Date;
 
 /**
  * The controller between the editor screen and its page editor: the input mode, the doodle tool
@@ -428,11 +430,11 @@ public class EditorUiUtility {
         }
     }
 
-    /** Inserts the date and time of the stamp at the cursor. */
+    /** Inserts the time stamp at the cursor, shown as its date and time. */
     public void insertTimestamp(long time, long pageId) {
-        Date date = new Date(time);
-        getPageEditor().insertText(DateFormat.getDateFormat(mButtonHost).format(date) + " "
-                + DateFormat.getTimeFormat(mButtonHost).format(date));
+        SpannableString stamp = new SpannableString(NoteItemHolder.OBJ);
+        stamp.setSpan(new NoteTimestampItem(time), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getPageEditor().addItemToEditText(stamp);
     }
 
     public String getOnlyText() {
@@ -615,7 +617,7 @@ public class EditorUiUtility {
     }
 
     /** Draws the page at the given size, over the book colour, for sharing and previews. */
-    public Bitmap getScreenShotNotForPdf(int width, int height, boolean hideGrid, boolean onlyDoodle, float scale) {
+    public Bitmap getScreenShotNotForPdf(int width, int height, boolean onlyDoodle, boolean hideGrid, float scale) {
         PageEditor pe = getPageEditor();
         int w = Math.max(1, (int) (width * scale));
         int h = Math.max(1, (int) (height * scale));

@@ -36,11 +36,13 @@ import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.editable.NoteEditText;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
@@ -503,6 +505,65 @@ public class EditorJobsTest {
         Intent plain = shadowOf(editor).getNextStartedActivity();
         assertEquals("text/plain", plain.getType());
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    @Test
+    public void boldAndColouredTextComeBackWhenThePageIsOpenedAgain() {
+        openFromNotebookScreen();
+        text().setText("one two");
+        text().setSelection(0, 3);
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        View popup = editor.mColorBoldPopupWindow.getContentView();
+        click(popup, R.id.btn_text_bold);
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_delete);
+        click(popup, R.id.btn_color_red);
+        controller.pause().stop().destroy();
+
+        openFromNotebookScreen();
+        Editable e = text().getText();
+        assertEquals(Typeface.BOLD, e.getSpans(0, 3, StyleSpan.class)[0].getStyle());
+        assertEquals(Color.RED, e.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(0, e.getSpans(4, 7, StyleSpan.class).length);
+    }
+
+    @Test
+    public void anInsertedTimestampIsListedUnderTimestampsInTheDrawer() {
+        openFromNotebookScreen();
+        editor.mEditorUiUtility.setInputMode(0);
+        pick(insertMenu(), 8);
+        idle();
+        controller.pause().stop().destroy();
+
+        NoteBookPickerActivity picker = start();
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        idle();
+        assertEquals("1", ((TextView) picker.findViewById(R.id.numView3)).getText().toString());
+        picker.findViewById(R.id.ItemView3).performClick();
+        idle();
+        assertEquals(1, ((ListView) picker.getFragmentManager().findFragmentByTag("TimeStampViewFragment").getView())
+                .getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharesThePagesTextWithHideGridTicked() throws Exception {
+        openFromNotebookScreen();
+        text().setText("shared words");
+        click(menu(), R.id.view_btn_page_share);
+        editor.mShareCheckBoxHideGrid.setChecked(true);
+        EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent jpeg = shadowOf(editor).getNextStartedActivity();
+        byte[] file = java.nio.file.Files.readAllBytes(new File(((Uri) jpeg.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
+        Bitmap shared = BitmapFactory.decodeByteArray(file, 0, file.length);
+        // the text is drawn
+        int ink = 0;
+        for (int x = 0; x < shared.getWidth(); x++) {
+            for (int y = 0; y < shared.getHeight() / 4; y++) {
+                ink += Color.red(shared.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 0);
     }
 
     // ---------------------------------------------------------------- rules

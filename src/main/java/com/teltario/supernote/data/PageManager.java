@@ -3,10 +3,12 @@ package com.teltario.supernote.data;
 import android.content.Context;
 
 import com.teltario.supernote.doodle.DoodleItem;
+import com.teltario.supernote.editable.noteitem.NoteForegroundColorItem;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem.PathInfo;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
+import com.teltario.supernote.editable.noteitem.NoteTextStyleItem;
 import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 
 import java.io.BufferedInputStream;
@@ -25,9 +27,9 @@ import java.util.ArrayList;
  */
 public class PageManager {
     static final String NOTES_FILE = "notes.info", DOODLE_FILE = "doodle.info";
-    // notes.info records: list, holder (type), item (kind, text, start, end, time stamp, colour, width, strokes)
+    // notes.info records: list, holder (type), item (kind, text, start, end, time stamp, colour, width, strokes, style)
     static final int LIST = 0x03000000, HOLDER = 0x03010000, ITEM = 0x03020000, END = 0xFFFF;
-    static final int KIND_STRING = 0, KIND_TIMESTAMP = 1, KIND_HANDWRITE = 2;
+    static final int KIND_STRING = 0, KIND_TIMESTAMP = 1, KIND_HANDWRITE = 2, KIND_COLOR = 3, KIND_STYLE = 4;
     static PageManager sInstance;
 
     private NotePage mNotePage;
@@ -130,7 +132,8 @@ public class PageManager {
             w.write(HOLDER | 1, holder.getType());
             for (NoteItem item : holder.getItemList()) {
                 int kind = item instanceof NoteTimestampItem ? KIND_TIMESTAMP : item instanceof NoteHandWriteItem ? KIND_HANDWRITE
-                        : item instanceof NoteStringItem ? KIND_STRING : -1;
+                        : item instanceof NoteStringItem ? KIND_STRING : item instanceof NoteForegroundColorItem ? KIND_COLOR
+                        : item instanceof NoteTextStyleItem ? KIND_STYLE : -1;
                 if (kind < 0) {
                     continue;
                 }
@@ -148,6 +151,10 @@ public class PageManager {
                     for (PathInfo path : handwrite.getPaths()) {
                         w.write(ITEM | 8, path.getPoints(), 0, path.getPoints().length);
                     }
+                } else if (kind == KIND_COLOR) {
+                    w.writeInt(ITEM | 6, ((NoteForegroundColorItem) item).getForegroundColor());
+                } else if (kind == KIND_STYLE) {
+                    w.writeInt(ITEM | 9, ((NoteTextStyleItem) item).getStyle());
                 }
                 w.write(ITEM | END, (byte[]) null, 0, 0);
             }
@@ -162,7 +169,7 @@ public class PageManager {
         DataRecordReader reader = new DataRecordReader(in, Integer.MAX_VALUE);
         ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
         NoteItemHolder holder = null;
-        int kind = 0, start = 0, end = 0, color = 0;
+        int kind = 0, start = 0, end = 0, color = 0, style = 0;
         float width = 0;
         long timestamp = 0;
         String text = "";
@@ -180,8 +187,10 @@ public class PageManager {
                 case ITEM | 6: color = rec.getIntValue(); break;
                 case ITEM | 7: width = rec.getFloatValue(); break;
                 case ITEM | 8: paths.add(new PathInfo((float[]) rec.getValue())); break;
+                case ITEM | 9: style = rec.getIntValue(); break;
                 case ITEM | END:
-                    NoteStringItem item = kind == KIND_TIMESTAMP ? new NoteTimestampItem(timestamp)
+                    NoteItem item = kind == KIND_COLOR ? new NoteForegroundColorItem(color) : kind == KIND_STYLE ? new NoteTextStyleItem(style)
+                            : kind == KIND_TIMESTAMP ? new NoteTimestampItem(timestamp)
                             : kind == KIND_HANDWRITE ? new NoteHandWriteItem(paths, color, width) : new NoteStringItem(text);
                     item.setStart(start);
                     item.setEnd(end);

@@ -25,9 +25,11 @@ import android.widget.EditText;
 import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteItemHolder;
+import com.teltario.supernote.editable.noteitem.NoteForegroundColorItem;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
+import com.teltario.supernote.editable.noteitem.NoteTextStyleItem;
 import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 
 import java.util.ArrayList;
@@ -299,15 +301,23 @@ public class NoteEditText extends EditText {
 
 	// ---------------------------------------------------------------- items
 
-	/** The text as its first item and its objects as the others, with their positions now. */
+	/**
+	 * The text as its first item and its objects, colours and styles as the others, with their
+	 * positions now.
+	 */
 	public NoteItemHolder getNoteItem() {
 		Editable text = getText();
 		ArrayList<NoteItem> items = new ArrayList<NoteItem>();
 		items.add(new NoteStringItem(text.toString()));
-		for (NoteItem item : text.getSpans(0, text.length(), NoteItem.class)) {
-			item.setStart(text.getSpanStart(item));
-			item.setEnd(text.getSpanEnd(item));
-			items.add(item);
+		for (Object span : text.getSpans(0, text.length(), Object.class)) {
+			NoteItem item = span instanceof NoteItem ? (NoteItem) span
+					: span instanceof ForegroundColorSpan ? new NoteForegroundColorItem(((ForegroundColorSpan) span).getForegroundColor())
+					: span instanceof StyleSpan ? new NoteTextStyleItem(((StyleSpan) span).getStyle()) : null;
+			if (item != null) {
+				item.setStart(text.getSpanStart(span));
+				item.setEnd(text.getSpanEnd(span));
+				items.add(item);
+			}
 		}
 		return new NoteItemHolder(items, (short) mContentType);
 	}

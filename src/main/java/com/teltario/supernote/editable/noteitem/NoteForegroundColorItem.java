@@ -1,0 +1,41 @@
+package com.teltario.supernote.editable.noteitem;
+
+import android.text.style.ForegroundColorSpan;
+
+/**
+ * The colour of [start, end) of a page's text, kept when the page is saved and shown again as
+ * the span it is.
+ */
+public class NoteForegroundColorItem extends ForegroundColorSpan implements NoteItem {
+    private int mStart;
+    private int mEnd;
+
+    public NoteForegroundColorItem(int color) {
+        super(color);
+    }
+
+    @Override
+    public String getText() {
+        return "";
+    }
+
+    @Override
+    public int getStart() {
+        return mStart;
+    }
+
+    @Override
+    public int getEnd() {
+        return mEnd;
+    }
+
+    @Override
+    public void setStart(int start) {
+        mStart = start;
+    }
+
+    @Override
+    public void setEnd(int end) {
+        mEnd = end;
+    }
+}
