@@ -16,14 +16,14 @@ class ColorBoldPopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         this.activity.mIsColorBoldPopupShown = false;
         if (this.activity.mCurrentPopupParentView != null) {
-            if (this.activity.mCurrentPopupParentView.getId() == R.id.view_btn_brush) {
+            if (this.activity.mCurrentPopupParentView.getId() == R.id.editorDoodleInputDoodleBtn) {
                 this.activity.mBrushCollection.onPopupDismiss();
             }
             // Net effect of the nested checks: text and brush buttons stay selected, any other
             // parent view is deselected.
             if (this.activity.mCurrentPopupParentView.getId() != R.id.view_btn_text) {
-                if (this.activity.mCurrentPopupParentView.getId() != R.id.view_btn_brush || this.activity.mCurrentDoodleEraserButton == null || this.activity.mCurrentDoodleEraserButton.isSelected()) {
-                    if (this.activity.mCurrentPopupParentView.getId() != R.id.view_btn_brush) {
+                if (this.activity.mCurrentPopupParentView.getId() != R.id.editorDoodleInputDoodleBtn || this.activity.mCurrentDoodleEraserButton == null || this.activity.mCurrentDoodleEraserButton.isSelected()) {
+                    if (this.activity.mCurrentPopupParentView.getId() != R.id.editorDoodleInputDoodleBtn) {
                         this.activity.mCurrentPopupParentView.setSelected(false);
                     }
                 }

@@ -2280,8 +2280,8 @@ public class EditorActivity extends Activity {
 
 		// Brush Panel
 		ImageButton addbtn = (ImageButton) mDoodleBrushPopupWindow.getContentView().findViewById(R.id.doodlebrush_panel_save_brush_list);
-		// With an empty brush collection the add button is hidden but still gets its listener.
-		if (mBrushCollection.isEmpty()) {
+		// With a full brush collection the add button is hidden but still gets its listener.
+		if (mBrushCollection.isFull()) {
 			addbtn.setVisibility(View.INVISIBLE);
 		}
 		addbtn.setOnClickListener(new AddBrushClickListener(this, addbtn));

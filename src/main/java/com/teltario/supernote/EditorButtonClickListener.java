@@ -124,7 +124,11 @@ class EditorButtonClickListener implements View.OnClickListener {
                 editorActivity.dismissAllPopupWindow();
                 break;
             case R.id.editorDoodleMode_autoRecButton:
+            case R.id.button_recognizer_shape:
                 editorActivity.setAutoRecognizerShapeState(true);
+                break;
+            case R.id.editorDoodleMode_doodleSelectBtn:
+                editorActivity.mEditorUiUtility.setInputMode(6);
                 break;
             case R.id.editor_toolbar_delete:
                 editorActivity.dismissEditPopupMenu();

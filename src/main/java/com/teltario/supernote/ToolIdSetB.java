@@ -12,7 +12,7 @@ public class ToolIdSetB extends ToolIdSets
     // Same ids as A's secondary list apart from 2131820733, but with 2131820745 moved after
     // 2131820738.
     this.secondaryToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820745, 2131820750, 2131820751 };
-    this.extendedToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820734, 2131820735, 2131820736, 2131820739 };
+    this.extendedToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820734, 2131820735, 2131820736, 2131820739, R.id.editorDoodleMode_doodleSelectBtn, R.id.button_recognizer_shape };
     this.shapeToolIds = new int[] { 2131820754, 2131820745, 2131820758, 2131820757 };
     this.textToolIds = new int[] { 2131820747, 2131820748 };
     this.stampToolIds = new int[] { 2131820743 };

@@ -10,7 +10,7 @@ public class ToolIdSetD extends ToolIdSets
   {
     this.primaryToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820745, 2131820737, 2131820738, 2131820746 };
     this.secondaryToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820745, 2131820750, 2131820751 };
-    this.extendedToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820734, 2131820735, 2131820736, 2131820739 };
+    this.extendedToolIds = new int[] { 2131820740, 2131820741, 2131820742, 2131820737, 2131820738, 2131820734, 2131820735, 2131820736, 2131820739, R.id.editorDoodleMode_doodleSelectBtn, R.id.button_recognizer_shape };
     // The last two ids are swapped relative to A and C.
     this.shapeToolIds = new int[] { 2131820754, 2131820745, 2131820758, 2131820757 };
     this.textToolIds = new int[] { 2131820747, 2131820748 };

@@ -34,12 +34,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.doodle.DoodleView;
+import com.teltario.supernote.doodle.shape.DrawItem;
+import com.teltario.supernote.doodle.shape.EllipseShape;
+import com.teltario.supernote.doodle.shape.ShapeGroup;
 import com.teltario.supernote.editable.NoteEditText;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
@@ -58,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedList;
 
 /**
  * The jobs of the editor screen, each started from the notebook screen's intent, and the rules
@@ -503,6 +508,86 @@ public class EditorJobsTest {
         Intent plain = shadowOf(editor).getNextStartedActivity();
         assertEquals("text/plain", plain.getType());
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    /** A loop drawn once round an ellipse centred on (cx, cy). */
+    private void loop(float cx, float cy, float a, float b) {
+        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + a, cy, 0));
+        for (int i = 1; i <= 36; i++) {
+            double w = i * Math.PI / 18;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i < 36 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    cx + a * (float) Math.cos(w), cy + b * (float) Math.sin(w), 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void aLoopBecomesAnEllipseWithShapeRecognitionOn() {
+        openFromNotebookScreen();
+        doodleMode();
+        View bar = ReflectionHelpers.getField(editor, "mDoodleFuncs");
+        click(bar, R.id.button_recognizer_shape);
+        loop(150, 150, 100, 60);
+        DrawItem drawn = ReflectionHelpers.<LinkedList<DrawItem>>getField(
+                editor.mEditorUiUtility.getPageEditor().getDoodleView(), "mDrawList").getFirst();
+        assertTrue(drawn instanceof ShapeGroup);
+        assertTrue(((ShapeGroup) drawn).getShapes().values().iterator().next() instanceof EllipseShape);
+    }
+
+    @Test
+    public void selectsMovesAndGroupsStrokesFromTheDrawingTools() {
+        openFromNotebookScreen();
+        doodleMode();
+        stroke(20, 20, 200, 20);
+        stroke(20, 60, 200, 60);
+        click(ReflectionHelpers.getField(editor, "mDoodleFuncs"), R.id.editorDoodleMode_doodleSelectBtn);
+        assertEquals(6, editor.mEditorUiUtility.getInputMode());
+        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        stroke(10, 5, 210, 80);
+        assertEquals(2, view.getSelectedItems().size());
+        float top = view.getSelectionDrawInfoCorner()[0].y;
+        stroke(100, 40, 100, 140);
+        assertEquals(top + 100, view.getSelectionDrawInfoCorner()[0].y, 1f);
+        View bar = ReflectionHelpers.getField(editor, "mSelectionDoodle");
+        click(bar, R.id.editorDoodleSelectionGroupButton);
+        assertTrue(view.getSelectedItems().iterator().next() instanceof ShapeGroup);
+        // Done goes back to the drawing tools
+        click(bar, R.id.editorDoodleSelectionButton);
+        assertEquals(2, editor.mEditorUiUtility.getInputMode());
+    }
+
+    private static boolean inked(ImageView image) {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesAFirstBrushThatTheLibraryShowsAfterReopening() {
+        openFromNotebookScreen();
+        doodleMode();
+        View popup = brushPopup();
+        assertTrue(inked((ImageView) popup.findViewById(R.id.doodlebrush_popup_preview)));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.doodlebrush_panel_save_brush_list).getVisibility());
+        click(popup, R.id.doodlebrush_panel_save_brush_list);
+        controller.pause().stop().destroy();
+
+        openFromNotebookScreen();
+        doodleMode();
+        popup = brushPopup();
+        click(popup, R.id.doodlebrush_popup_color_button);
+        ListView library = (ListView) popup.findViewById(R.id.view_only_for_free_ink_brush_list);
+        assertEquals(1, library.getAdapter().getCount());
+        assertTrue(inked((ImageView) library.getAdapter().getView(0, null, library)));
     }
 
     // ---------------------------------------------------------------- rules

@@ -563,11 +563,11 @@ public class PageEditor {
 	}
 
 	public Bitmap getThumbnail(int color, int paperType, boolean withBackground) {
-		return drawPage(R.dimen.page_thumbnail_width, R.dimen.page_thumbnail_height, color, withBackground);
+		return drawPage(R.dimen.page_thumb_width, R.dimen.page_thumb_height, color, withBackground);
 	}
 
 	public Bitmap getAirViewThumbnail(int color, int paperType) {
-		return drawPage(R.dimen.page_thumbnail_width, R.dimen.page_thumbnail_height, color, true);
+		return drawPage(R.dimen.page_thumb_width, R.dimen.page_thumb_height, color, true);
 	}
 
 	public Bitmap getWidgetThumbnail(int color, int paperType, boolean withBackground) {

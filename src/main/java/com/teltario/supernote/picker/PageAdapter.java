@@ -107,7 +107,7 @@ public class PageAdapter extends BaseAdapter {
      * A line holds as many thumbnails as the width fits, at least one.
      */
     void setColumnWidth(int width) {
-        thumbnailCount = Math.max(1, width / mRes.getDimensionPixelSize(R.dimen.page_thumbnail_width));
+        thumbnailCount = Math.max(1, width / mRes.getDimensionPixelSize(R.dimen.page_thumb_width));
         refresh();
     }
 
