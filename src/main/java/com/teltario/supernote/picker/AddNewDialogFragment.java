@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.inksearch.InkSearchHelper;
 
@@ -74,6 +75,7 @@ public class AddNewDialogFragment extends DialogFragment {
         book.setBookType(bookType);
         book.setGridType(style);
         BookCase.getInstance(activity).addNewBook(book);
+        MetaData.updateSuperNoteUpdateInfoSet(MetaData.SuperNoteUpdateFrom.SUPERNOTE_UPDATE_FROM_ADD_BOOK, book.getBookId());
         activity.createNewPageAndLoad(book);
         activity.updateFragment();
     }

@@ -1,5 +1,6 @@
 package com.teltario.supernote.picker;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -66,6 +67,8 @@ class BookGridClickListener implements AdapterView.OnItemClickListener, AdapterV
             for (Long bookId : ids) {
                 activity.mBookcase.getNoteBook(bookId).setLocked(!allLocked);
             }
+            // a first lock with no personal password set asks for one
+            new LockedBookClickListener(activity).onClick(null, DialogInterface.BUTTON_POSITIVE);
         }
         fragment.mSelectedBookIds.clear();
         fragment.reloadPages();

@@ -19,6 +19,7 @@ import com.teltario.supernote.data.DataItem;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.editable.PageEditor;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,8 +209,8 @@ public class QuickNoteService extends Service implements DragWindow.IDragListene
 	}
 
 	/**
-	 * Saves the drawing as doodle.info in a new folder of DCIM/.quicknote, named by the time, and
-	 * starts a blank page.
+	 * Saves the drawing as doodle.info in a new folder of DCIM/.quicknote, named by the time, hands
+	 * the folder on to the notebook screen and starts a blank page.
 	 */
 	@Override
 	public void onOkClick() {
@@ -220,6 +221,11 @@ public class QuickNoteService extends Service implements DragWindow.IDragListene
 			FileOutputStream out = new FileOutputStream(new File(dir, "doodle.info"));
 			mDoodleView.getDoodleItem(null).itemSave(new DataItem(out));
 			out.close();
+			// The notebook screen in share mode takes the folder into a new page of the book picked.
+			Intent share = new Intent().putExtra("INSTANT_SHARE", true)
+					.putExtra("INSTANT_SHARE_PAGEID", dir.getPath());
+			startActivity(new Intent(this, NoteBookPickerActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(Intent.EXTRA_INTENT, share));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -41,6 +41,7 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.TimestampTable;
 import com.teltario.supernote.editable.PageEditor;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
+import com.teltario.supernote.sync.SyncSetprivatePassword;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -427,5 +428,29 @@ public class NoteBookPickerJobsTest {
         assertEquals(new SimplePageInfo(5, 52, 0, 2).hashCode(), new SimplePageInfo(5, 52, 0, 2).hashCode());
         // the same place in another book's list is another page
         assertFalse(pages.contains(new SimplePageInfo(6, 52, 0, 2)));
+    }
+
+    @Test
+    public void aFirstLockFromTheSelectionBarAsksForThePersonalPasswordThatUnlocks() {
+        addBook("Open", 1);
+        addBook("Secret", 1);
+        activity = start();
+        longClickBook(1);
+        activity.findViewById(R.id.lock_books).performClick();
+        assertEquals(Arrays.asList("Open"), gridTitles());
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SyncSetprivatePassword.class.getName(), asked.getComponent().getClassName());
+        SyncSetprivatePassword screen = Robolectric.buildActivity(SyncSetprivatePassword.class, asked).setup().get();
+        clickOk(latestDialog());
+        AlertDialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.sync_password)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.sync_password_confirm)).setText("1234");
+        clickOk(dialog);
+        assertTrue(screen.isFinishing());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        ((EditText) latestDialog().findViewById(R.id.id_7f110195)).setText("1234");
+        clickOk(latestDialog());
+        assertEquals(Arrays.asList("Open", "Secret"), gridTitles());
     }
 }

@@ -20,10 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.teltario.supernote.AppStart;
+import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
+import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NoteProvider;
 import com.teltario.supernote.doodle.DoodleItem;
 import com.teltario.supernote.doodle.DoodleView;
+import com.teltario.supernote.editable.ContiniousLineTipsActivity;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -263,5 +269,35 @@ public class QuickNoteJobsTest {
         assertFalse(hint.isShowing());
         assertEquals(0, savedNotes().length);
         assertTrue(window(DoodleView.class).isModified());
+    }
+
+    @Test
+    public void aSavedQuickNoteLandsOnANewPageOfTheNotebookPicked() {
+        AppStart.freshProcess();
+        NoteBook book = AppStart.addBook("Inbox", 1);
+        penOut();
+        fling();
+        drawStroke();
+        fling();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        // the notebook screen opens to pick the notebook
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteBookPickerActivity.class.getName(), picker.getComponent().getClassName());
+        NoteBookPickerActivity activity = Robolectric.buildActivity(NoteBookPickerActivity.class, picker).setup().get();
+        AppStart.idle();
+        EditorActivity editor = AppStart.openFirstBook(activity).get();
+        assertEquals(2, book.getPageCount());
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+        // the first time, the continuous-line tips come first and the drawing follows them
+        ShadowActivity.IntentForResult tips = shadowOf(editor).getNextStartedActivityForResult();
+        ContiniousLineTipsActivity tipsPage = Robolectric.buildActivity(ContiniousLineTipsActivity.class, tips.intent).setup().get();
+        tipsPage.findViewById(R.id.tips_close).performClick();
+        shadowOf(editor).receiveResult(tips.intent, shadowOf(tipsPage).getResultCode(), shadowOf(tipsPage).getResultIntent());
+        AppStart.idle();
+        assertEquals(1, editor.getEditorUiUtility().getPageEditor().getDoodleItem(null).getDrawInfos().size());
+        // the quick note's folder is taken in
+        assertEquals(0, savedNotes().length);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltario.supernote.AppStart;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
@@ -23,6 +25,7 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.editable.noteitem.NoteItem;
 import com.teltario.supernote.editable.noteitem.NoteStringItem;
+import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.widget.WidgetProvider;
 
 import org.junit.Before;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -210,5 +215,28 @@ public class WidgetJobsTest {
         idle();
         list = (ViewGroup) widgets.getViewFor(id).findViewById(R.id.widget_book_list);
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void aNotebookAddedOnTheNotebookScreenIsOnTheNotebookWidgetWhenTheScreenIsLeft() {
+        AppStart.freshProcess();
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_notebook);
+        ActivityController<NoteBookPickerActivity> picker = Robolectric.buildActivity(NoteBookPickerActivity.class).setup();
+        idle();
+        picker.get().findViewById(R.id.add_book).performClick();
+        ListView types = (ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.MenuListView);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        idle();
+        Dialog add = ShadowAlertDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.book_name_edit)).setText("Diary");
+        ListView templates = (ListView) add.findViewById(R.id.template_list);
+        templates.performItemClick(templates.getAdapter().getView(1, null, templates), 1, 1);
+        idle();
+        picker.pause();
+        idle();
+
+        ViewGroup list = (ViewGroup) widgets.getViewFor(id).findViewById(R.id.widget_book_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Diary", ((TextView) list.getChildAt(0).findViewById(R.id.widget_book_title)).getText().toString());
     }
 }
