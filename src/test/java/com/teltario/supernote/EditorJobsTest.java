@@ -505,6 +505,42 @@ public class EditorJobsTest {
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anInsertedPictureShowsOnThePageAndInTheSharedJpeg() throws Exception {
+        openFromNotebookScreen();
+        File picture = new File(context.getCacheDir(), "picture.png");
+        writePicture(picture);
+        insertAnswered(1, new Intent().setData(Uri.fromFile(picture)));
+        // the picture is put in the middle of the view's width, at its top
+        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(screen));
+        assertEquals(Color.BLUE, screen.getPixel(view.getWidth() / 2, 15));
+
+        click(menu(), R.id.view_btn_page_share);
+        EditorActivity.mShareToDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Uri jpeg = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeFile(jpeg.getPath());
+        int pixel = shared.getPixel(shared.getWidth() / 2, 15 * shared.getWidth() / view.getWidth());
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    @Test
+    public void aPageKeepsItsSizeAfterADrawingIsSaved() {
+        openFromNotebookScreen();
+        int width = editor.getNotePage().getPageWidth();
+        float scale = editor.mEditorUiUtility.getPageEditor().getScaleX();
+        doodleMode();
+        stroke(20, 20, 200, 40);
+        controller.pause().stop().destroy();
+
+        openFromNotebookScreen();
+        assertEquals(width, editor.getNotePage().getPageWidth());
+        assertEquals(scale, editor.mEditorUiUtility.getPageEditor().getScaleX(), 0f);
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

@@ -269,8 +269,6 @@ public class NotePage {
                 FileOutputStream out = new FileOutputStream(new File(getFilePath(), PageManager.DOODLE_FILE));
                 doodle.itemSave(new DataItem(out));
                 out.close();
-                mWidth = doodle.getWidth();
-                mHeight = doodle.getHeight();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -375,7 +373,11 @@ public class NotePage {
                 }
             }
         }
-        for (SerDrawInfo info : pm.getDoodleItems().getDrawInfos()) {
+        // the drawing is stored in the units of the drawing view, getWidth() of them across the page
+        DoodleItem doodle = pm.getDoodleItems();
+        float doodleScale = doodle.getWidth() > 0 ? getPageWidth() / (float) doodle.getWidth() : 1;
+        canvas.scale(doodleScale, doodleScale);
+        for (SerDrawInfo info : doodle.getDrawInfos()) {
             DrawItem item = DoodleView.toDrawItem(info, this);
             if (item != null) {
                 item.getPaintTool().drawItem(canvas, true, item);

@@ -626,6 +626,7 @@ public class DoodleView extends View implements DeleteListener {
 			if (bitmap == null) {
 				return null;
 			}
+			paint.setAlpha(255);
 			AttachmentItem attachment = new AttachmentItem(bitmap, new ImageBrush(bitmap), paint);
 			attachment.setFileName(fileName);
 			Matrix matrix = new Matrix();

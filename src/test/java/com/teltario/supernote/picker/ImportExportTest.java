@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,18 +15,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.teltario.supernote.AppStart;
+import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.NoteProvider;
+import com.teltario.supernote.doodle.DoodleView;
 import com.teltario.supernote.pdfconverter.PdfConverter;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
@@ -41,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -334,6 +343,51 @@ public class ImportExportTest {
 
         assertEquals(256, pageCount(new File(folder.getRoot(), "Long.pdf")));
         assertEquals(1, pageCount(new File(folder.getRoot(), "Long_2.pdf")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLineAcrossThePageSpansTheExportedPdfPage() throws Exception {
+        NoteBook book = addBook("Sketch");
+        book.addPage(new NotePage(context, book.getCreatedTime()));
+        // the editor saves with the storage permission granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.skipEditorTips();
+        start();
+        ActivityController<EditorActivity> controller = AppStart.openFirstBook(activity);
+        EditorActivity editor = controller.get();
+        settle();
+        // with the Draw button, a line from 10 % to 90 % of the page's width
+        editor.findViewById(R.id.editor_toolbar_readonlyBtn).performClick();
+        DoodleView view = editor.getEditorUiUtility().getPageEditor().getDoodleView();
+        long t = SystemClock.uptimeMillis();
+        float[] xs = { view.getWidth() * 0.1f, view.getWidth() * 0.5f, view.getWidth() * 0.9f };
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[Math.min(i, 2)], 100, 0));
+        }
+        controller.pause().stop().destroy();
+        settle();
+        exportAll(R.id.export_books_pdf);
+        clickOk();
+
+        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(folder.getRoot(), "Sketch.pdf"),
+                ParcelFileDescriptor.MODE_READ_ONLY));
+        PdfRenderer.Page page = renderer.openPage(0);
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        renderer.close();
+        int left = bitmap.getWidth(), right = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.green(bitmap.getPixel(x, y)) < 100) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertEquals(0.1f, left / (float) bitmap.getWidth(), 0.03f);
+        assertEquals(0.9f, right / (float) bitmap.getWidth(), 0.03f);
     }
 
     /** A PDF of blank pages, made by the app's converter; the editor's PDF test uses it too. */
