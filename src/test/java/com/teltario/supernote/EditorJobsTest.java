@@ -30,6 +30,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -503,6 +504,59 @@ public class EditorJobsTest {
         Intent plain = shadowOf(editor).getNextStartedActivity();
         assertEquals("text/plain", plain.getType());
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    @Test
+    public void theBottomBarStaysWhileNoKeyboardIsUp() {
+        openFromNotebookScreen();
+        assertTrue(editor.findViewById(R.id.bottombuttonpart).isShown());
+        doodleMode();
+        assertTrue(editor.findViewById(R.id.bottombuttonpart).isShown());
+        controller.pause().stop().destroy();
+        openFromNotebookScreen();
+        assertEquals(2, editor.mEditorUiUtility.getInputMode());
+        assertTrue(editor.findViewById(R.id.bottombuttonpart).isShown());
+    }
+
+    @Test
+    public void theMenuKeyOpensTheMenuPopup() {
+        openFromNotebookScreen();
+        View decor = editor.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+        assertNotNull(editor.mMenuPopupWindow);
+        assertTrue(editor.mMenuPopupWindow.isShowing());
+    }
+
+    @Test
+    public void readOnlyModeIsLeftFromTheMenuOfItsBar() {
+        openFromNotebookScreen();
+        click(menu(), R.id.view_btn_reading_mode);
+        assertEquals(4, editor.mEditorUiUtility.getInputMode());
+        click(editor.getWindow().getDecorView(), R.id.editor_mainmenubtns_menuBtn);
+        click(ReflectionHelpers.<View>getField(editor, "mMenuReadonlyView"), R.id.view_btn_reading_mode);
+        assertEquals(0, editor.mEditorUiUtility.getInputMode());
+    }
+
+    @Test
+    public void typingPastThePagesEndGoesOnOnANewPage() {
+        openFromNotebookScreen();
+        android.view.inputmethod.InputConnection input = text().onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        while (text().getLineCount() * text().getLineHeight() <= text().getEditorPageHeight()) {
+            input.commitText("line\n", 1);
+        }
+        idle();
+        assertEquals(3, book.getPageCount());
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+        // the paging progress goes and the new page takes the typing
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(text().isFocused());
+        text().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("next", 1);
+        assertEquals("next", text().getText().toString());
+        // the full page, opened again, adds no page
+        click(editor.getWindow().getDecorView(), R.id.btn_pre_page);
+        assertEquals(3, book.getPageCount());
     }
 
     // ---------------------------------------------------------------- rules

@@ -63,7 +63,7 @@ public class MetaData {
     public static boolean IS_GA_ON = false;
     public static boolean IS_AUTO_PAGING = false;
     public static boolean PAUSE_AUTO_PAGING = false;
-    public static boolean AUTO_ADD_PAGE = false;
+    public static boolean AUTO_ADD_PAGE = true;
     public static boolean IS_ENABLE_CONTINUES_MODE = false;
     public static boolean IS_ENABLE_WEBSTORAGE_DATA_MIGRATING = false;
     public static boolean IS_ENABLE_WIDGET_THUMBNAIL = false;

@@ -108,13 +108,17 @@ public class NoteEditText extends EditText {
 			showObjects(text, start, start + count);
 		}
 
-		/** With auto paging on, the page's text running past the page adds a page to go on in. */
+		/**
+		 * With auto paging on, text typed past the page adds a page to go on in; a page loaded
+		 * (or an undo) that runs past it adds none.
+		 */
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (mPageEditor != null) {
 				mPageEditor.setEditTextModified();
 			}
-			if (MetaData.AUTO_ADD_PAGE && mContentType == 0 && getLineCount() * getLineHeight() > getEditorPageHeight()) {
+			if (MetaData.AUTO_ADD_PAGE && !mIsUndoing && mContentType == 0 && getLineCount() * getLineHeight() > getEditorPageHeight()) {
+				((EditorActivity) getContext()).showAutoPageProgress();
 				post(new AddPageRunnable(this, (EditorActivity) getContext()));
 			}
 		}
