@@ -20,6 +20,7 @@ class WakeLockTimer extends CountDownTimer {
 		// check.
 		if (editor.mWakeLockCounter> lastWakeLockCount) {
 			lastWakeLockCount = editor.mWakeLockCounter;
+	        editor.mWakeLock.setReferenceCounted(false);
 	        editor.mWakeLock.acquire(300000L);
 		}
         // Each finish schedules a fresh 60000 ms timer, so the check repeats every minute. The new

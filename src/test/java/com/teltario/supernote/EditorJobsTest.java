@@ -24,12 +24,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.input.InputManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -37,6 +40,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.doodle.DoodleView;
@@ -52,7 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -503,6 +509,85 @@ public class EditorJobsTest {
         Intent plain = shadowOf(editor).getNextStartedActivity();
         assertEquals("text/plain", plain.getType());
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    @Test
+    public void aCallMemoFromAnotherAppMakesTheCallMemoNotebookThenAddsToIt() {
+        Intent memo = new Intent("com.teltario.supernote.PHONE_MEMO_ACTION");
+        android.content.pm.ActivityInfo entry = context.getPackageManager().resolveActivity(memo, 0).activityInfo;
+        assertEquals(EditorActivity.class.getName(), entry.name);
+        assertTrue(entry.exported);
+        controller = startEditor(new Intent(memo).setClassName(context, entry.name));
+        NoteBook memos = controller.get().getNoteBook();
+        assertEquals(context.getString(R.string.call_memo_name), memos.getTitle());
+        assertEquals(1, memos.getPageCount());
+        controller.pause().stop().destroy();
+
+        controller = startEditor(new Intent(memo).setClassName(context, entry.name));
+        assertEquals(memos.getBookId(), controller.get().getNoteBook().getBookId());
+        assertEquals(2, BookCase.getInstance(context).getNoteBook(memos.getBookId()).getPageCount());
+        assertEquals(2, BookCase.getInstance(context).getBookCount());
+    }
+
+    /** A touch made by the tool at window points: down at the first, moves, up at the last. */
+    private void touch(int toolType, float... xy) {
+        MotionEvent.PointerProperties tool = new MotionEvent.PointerProperties();
+        tool.toolType = toolType;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+            at.x = xy[i];
+            at.y = xy[i + 1];
+            at.pressure = 1;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            editor.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, 1,
+                    new MotionEvent.PointerProperties[] { tool }, new MotionEvent.PointerCoords[] { at }, 0, 0, 1, 1, 0, 0,
+                    InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        idle();
+    }
+
+    private float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
+    }
+
+    @Test
+    public void withStylusOnlyAFingerNeitherDrawsNorPressesTheBottomBar() {
+        // a device with a pen
+        shadowOf(context.getSystemService(InputManager.class)).addInputDevice(
+                InputDeviceBuilder.newBuilder().setId(7).setSources(InputDevice.SOURCE_STYLUS).build());
+        openFromNotebookScreen();
+        doodleMode();
+        click(menu(), R.id.view_btn_stylus_pen);
+        assertTrue(editor.mEditorUiUtility.isStylusInputOnly());
+
+        float[] page = centre(editor.mEditorUiUtility.getPageEditor().getDoodleView());
+        touch(MotionEvent.TOOL_TYPE_FINGER, page[0] - 50, page[1], page[0], page[1] + 10, page[0] + 50, page[1]);
+        assertFalse(editor.mEditorUiUtility.canDoodleUndo());
+        touch(MotionEvent.TOOL_TYPE_STYLUS, page[0] - 50, page[1], page[0], page[1] + 10, page[0] + 50, page[1]);
+        assertTrue(editor.mEditorUiUtility.canDoodleUndo());
+
+        // the bottom bar of the doodle mode
+        float[] next = centre(ReflectionHelpers.<View>getField(editor, "mDoodleButtons").findViewById(R.id.btn_next_page));
+        touch(MotionEvent.TOOL_TYPE_FINGER, next[0], next[1], next[0], next[1]);
+        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
+        touch(MotionEvent.TOOL_TYPE_STYLUS, next[0], next[1], next[0], next[1]);
+        assertEquals(book.getPageIdAt(1), editor.getNotePage().getPageId());
+    }
+
+    @Test
+    public void leavingTheEditorReleasesTheScreenLock() {
+        openFromNotebookScreen();
+        float[] page = centre(editor.mEditorUiUtility.getPageEditor().getDoodleView());
+        touch(MotionEvent.TOOL_TYPE_FINGER, page[0], page[1], page[0], page[1]);
+        // a minute on, the touch keeps the screen on for five more minutes
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
     }
 
     // ---------------------------------------------------------------- rules

@@ -5,6 +5,7 @@ import static com.teltario.supernote.AppStart.addPages;
 import static com.teltario.supernote.AppStart.freshProcess;
 import static com.teltario.supernote.AppStart.idle;
 import static com.teltario.supernote.AppStart.openFirstBook;
+import static com.teltario.supernote.AppStart.skipEditorTips;
 import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +37,7 @@ import android.widget.SearchView;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.doodle.DoodleItem;
+import com.teltario.supernote.editable.NoteEditText;
 import com.teltario.supernote.editable.ContiniousLineTipsActivity;
 import com.teltario.supernote.editable.NavigateTutorialActivity;
 import com.teltario.supernote.picker.FavoriteActivity;
@@ -403,5 +408,33 @@ public class SettingsScreensFromStartTest {
                 .getDoodleItem(editor.getNotePage()).getDrawInfos().get(0);
         assertEquals(shadowOf(crop).getResultIntent().getStringExtra("FileName"), picture.getFileName());
         assertTrue(new File(editor.getFilePath(), picture.getFileName()).length() > 0);
+    }
+
+    @Test
+    public void handwritingWaitsTheRecognitionTimeChosenInSettings() {
+        addBook("Book", 1);
+        skipEditorTips();
+        picker = start();
+        SettingActivity settings = openSettings();
+        clickPreference(settings, R.string.String_recognition_time);
+        ListView times = (ListView) ((ViewGroup) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        times.performItemClick(null, 3, 3);
+        assertEquals(2000, preferences.getInt(context.getString(R.string.String_recognition_time), 0));
+
+        EditorActivity editor = openFirstBook(picker).get();
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_inputModeBtn);
+        // the panel takes writing a moment after the switch
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View panel = editor.mEditorUiUtility.getPageEditorManager().mHandWritingView;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 20, 0));
+        NoteEditText text = editor.mEditorUiUtility.getPageEditor().getNoteEditText();
+        // the writing pause, then the chosen two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600 + 1900));
+        assertEquals(0, text.length());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(1, text.length());
     }
 }

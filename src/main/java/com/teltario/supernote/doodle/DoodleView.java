@@ -222,6 +222,9 @@ public class DoodleView extends View implements DeleteListener {
 		if (mScreenBitmap == null) {
 			return false;
 		}
+		if (mPageEditor.refusesTouch(event)) {
+			return true;
+		}
 		int action = event.getActionMasked();
 		float[] x = { event.getX() };
 		float[] y = { event.getY() + mScrollY };

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.teltario.supernote.R;
+import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem;
 import com.teltario.supernote.editable.noteitem.NoteHandWriteItem.PathInfo;
@@ -23,8 +25,8 @@ import java.util.ArrayList;
  * The panel handwriting is written on, over the page, taking touches only while enabled. When
  * writing pauses, strokes that ran past the right part of the panel slide back; then a tap puts
  * the cursor where it was made, a long right-to-left line deletes the character before the
- * cursor, and other strokes go into the text at the cursor as a handwritten word. A finger held
- * still selects text.
+ * cursor, and other strokes go into the text at the cursor as a handwritten word, the recognition
+ * time of the settings later. A finger held still selects text.
  */
 public class HandWritingView extends View {
 	private static final long PAUSE = 600;
@@ -34,7 +36,7 @@ public class HandWritingView extends View {
 	final ArrayList<Path> mPaths = new ArrayList<Path>();
 	final Path mPath = new Path();
 	Canvas mCacheBitmapCanvas;
-	final ShortPressTimer mSendTextCountDown = new ShortPressTimer(this, PAUSE, PAUSE);
+	ShortPressTimer mSendTextCountDown = new ShortPressTimer(this, PAUSE, PAUSE);
 	private final ScrollBackTimer mScrollBackTimer = new ScrollBackTimer(this, PAUSE, PAUSE);
 	private final LongClickDetector mLongClickDetector;
 	MotionEvent mUpEvent;
@@ -143,11 +145,17 @@ public class HandWritingView extends View {
 		if (!mEnable) {
 			return false;
 		}
+		if (mPageEditorManager.getCurrentPageEditor().refusesTouch(event)) {
+			return true;
+		}
 		mLongClickDetector.onTouchEvent(event);
 		float x = event.getX(), y = event.getY();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mScrollBackTimer.cancelTimers();
+			long delay = getContext().getSharedPreferences("SuperNote", Context.MODE_PRIVATE)
+					.getInt(getContext().getString(R.string.String_recognition_time), MetaData.INPUT_RECOGNITION_TIMES[1]);
+			mSendTextCountDown = new ShortPressTimer(this, delay, delay);
 			mTwoFingers = false;
 			mIsSelecting = false;
 			mPath.moveTo(x, y);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.Layout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import com.teltario.supernote.EditorUiUtility;
 import com.teltario.supernote.R;
+import com.teltario.supernote.classutils.MethodUtils;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NoteItemHolder;
@@ -230,6 +232,12 @@ public class PageEditor {
 
 	public EditorUiUtility getEditorUiUtility() {
 		return mEditorUiUtility;
+	}
+
+	/** On pen devices with stylus-only on, a touch not made by the stylus neither writes nor draws. */
+	public boolean refusesTouch(MotionEvent event) {
+		return mEditorUiUtility != null && mEditorUiUtility.isStylusInputOnly() && MethodUtils.isPenDevice(mContext)
+				&& event.getToolType(event.getActionIndex()) != MotionEvent.TOOL_TYPE_STYLUS;
 	}
 
 	/** This page editor becomes the manager's current one. */

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.teltario.supernote.EditorActivityButtomButtonsContainer;
 import com.teltario.supernote.EditorUiUtility;
 import com.teltario.supernote.R;
 
@@ -28,6 +29,7 @@ public class PageEditorManager {
 		mPageEditor.mEditorUiUtility = editorUiUtility;
 		mPageEditor.mPageEditorManager = this;
 		mPageEditor.mBottomButtonContainer = activity.findViewById(R.id.bottombuttonpart);
+		((EditorActivityButtomButtonsContainer) mPageEditor.mBottomButtonContainer).setPageEditor(mPageEditor);
 		mHandWritingView = new HandWritingView(activity, this);
 		ViewGroup page = (ViewGroup) activity.findViewById(R.id.page_layout);
 		page.addView(mPageEditor.mNoteFrameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
