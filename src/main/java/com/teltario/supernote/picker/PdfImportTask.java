@@ -87,8 +87,10 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
 	 * pdf<ms>.jpg (PNG data) and writes a doodle.info that places it centred on the page.
 	 */
 	private void writePage(NotePage page, PdfRenderer.Page pdfPage) throws IOException {
-		int width = page.getPageWidth();
-		int height = page.getPageHeight();
+		// in the drawing view's pixels, as the editor's insert: the editor shows the page scaled to the screen's width
+		float view = Math.min(1f, activity.getResources().getDisplayMetrics().widthPixels / (float) page.getPageWidth());
+		int width = (int) (page.getPageWidth() * view);
+		int height = (int) (page.getPageHeight() * view);
 		float scale = Math.min((float) width / pdfPage.getWidth(), (float) height / pdfPage.getHeight());
 		int imageWidth = (int) (pdfPage.getWidth() * scale);
 		int imageHeight = (int) (pdfPage.getHeight() * scale);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -33,6 +34,7 @@ import com.teltario.supernote.data.NoteBook;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.NoteProvider;
 import com.teltario.supernote.doodle.DoodleView;
+import com.teltario.supernote.doodle.shape.DrawItem;
 import com.teltario.supernote.pdfconverter.PdfConverter;
 
 import org.apache.pdfbox.Loader;
@@ -63,6 +65,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
@@ -429,6 +432,15 @@ public class ImportExportTest {
         Arrays.sort(files);
         assertEquals("doodle.info", files[0]);
         assertTrue(files[1].matches("pdf\\d+\\.jpg"));
+
+        // opened in the editor, the first page's picture fits the drawing view's width
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.skipEditorTips();
+        DoodleView view = AppStart.openFirstBook(activity).get().getEditorUiUtility().getPageEditor().getDoodleView();
+        RectF picture = ReflectionHelpers.<LinkedList<DrawItem>>getField(view, "mDrawList").getFirst().getRawBounds();
+        // (an item's bounds have a 5-px margin)
+        assertEquals(-5, picture.left, 1);
+        assertEquals(view.getWidth() + 5, picture.right, 1);
     }
 
     @Test
