@@ -2056,6 +2056,7 @@ public class EditorActivity extends Activity {
 				Log.v(MetaData.DEBUG_TAG, "load data failed!");
 				fileFormatError();
 			}
+			mEditorUiUtility.cleanEdited();
 
 			if (mIsResumeFromCropActivity) {
 				mEditorUiUtility.getPageEditor().setDoodleModified();
@@ -2113,6 +2114,7 @@ public class EditorActivity extends Activity {
 					Log.v(MetaData.DEBUG_TAG, "load data failed!");
 					fileFormatError();
 				}
+				mEditorUiUtility.cleanEdited();
 				if (mIsResumeFromCropActivity) {
 					mEditorUiUtility.getPageEditor().setDoodleModified();
 					mIsResumeFromCropActivity = false;
@@ -4361,12 +4363,10 @@ public class EditorActivity extends Activity {
        }
         if (mIsConfig) {
             if (mIsInsertGalleryAttacher && (mIntent != null)) {
-                mEditorUiUtility.setInputMode(5);
                 GalleryAttacher.attachItem(this.mIntent, mEditorUiUtility.getPageEditorManager());
                 mIsInsertGalleryAttacher = false;
             }
             if (mIsInsertCameraAttacher) {
-                mEditorUiUtility.setInputMode(5);
                 CameraAttacher.attachItem(this.mEditorUiUtility.getPageEditorManager());
                 mIsInsertCameraAttacher = false;
             }
@@ -4815,7 +4815,6 @@ public class EditorActivity extends Activity {
                     if (mFirstLoadData) {
                         mGalleryData = data;
                     } else {
-                        mEditorUiUtility.setInputMode(5);
                         GalleryAttacher.attachItem(data, pageEditorManager);
                     }
                 } else {
@@ -4832,7 +4831,6 @@ public class EditorActivity extends Activity {
                     // waiting.
                     mPhotoData = true;
                 } else {
-                    mEditorUiUtility.setInputMode(5);
                     CameraAttacher.attachItem(pageEditorManager);
                 }
             } else {

@@ -526,16 +526,15 @@ public class EditorUiUtility {
     }
 
     /**
-     * Loads the page's text and doodle into the page editor and shows its page number. After the
-     * load on resume the page counts as unchanged, then the screen applies what waited for the
-     * page (doAfterResume), which is saved as an edit.
+     * Loads the page's text and doodle into the page editor and shows its page number. On resume
+     * the screen counts the loaded page as unchanged; what waited for the page (doAfterResume)
+     * is applied once that resume is over, so it is saved as an edit.
      */
     public boolean loadPage(NotePage page, boolean isFirstLoad, boolean isNewPage) {
         boolean loaded = getPageEditor().loadPage(page);
         mButtonHost.updatePageNumber(isNewPage);
         if (isFirstLoad) {
-            cleanEdited();
-            mButtonHost.doAfterResume();
+            getPageEditorManager().mEditorHandler.post(mButtonHost::doAfterResume);
             // the page is shown: voice input starts if the screen was opened for it
             getPageEditorManager().mEditorHandler.sendEmptyMessage(2);
         }

@@ -37,8 +37,9 @@ public class CameraAttacher extends Attacher {
         return mPath;
     }
 
-    /** The photo the camera wrote to the file last asked for. */
+    /** The photo the camera wrote to the file last asked for, in the insert mode (its bar shows with the photo selected). */
     public static void attachItem(PageEditorManager manager) {
+        manager.mEditorUiUtility.setInputMode(5);
         GalleryAttacher.attachItem(sOutput.getPath(), manager);
     }
 }

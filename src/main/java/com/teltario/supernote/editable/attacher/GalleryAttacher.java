@@ -41,8 +41,9 @@ public class GalleryAttacher extends Attacher {
 
     private static final int MAX_SIZE = 1024;
 
-    /** The picture the gallery returned. */
+    /** The picture the gallery returned, in the insert mode (its bar shows with the picture selected). */
     public static void attachItem(Intent intent, PageEditorManager manager) {
+        manager.mEditorUiUtility.setInputMode(5);
         try (InputStream in = manager.getCurrentPageEditor().mContext.getContentResolver().openInputStream(intent.getData())) {
             attachItem(BitmapFactory.decodeStream(in), manager, 0);
         } catch (IOException e) {
