@@ -31,8 +31,8 @@ import java.util.List;
  * 3 enter the password, 4 unlock all notebooks and drop the password, 5 note language.
  */
 public class SettingActivity extends PreferenceActivity {
-    private static final int[] CLICK_KEYS = { R.string.passwd, R.string.clear_locks_key, R.string.notelang,
-            R.string.String_recognition_time, R.string.opennotebookmanual, R.string.Setting_about_item_help_forum,
+    private static final int[] CLICK_KEYS = { R.string.passwd, R.string.sortby, R.string.notelang,
+            R.string.recentnotecount, R.string.opennotebookmanual, R.string.Setting_about_item_help_forum,
             R.string.Setting_about_item_pre_install_notes, R.string.Setting_about_item_send_sn_to_email };
 
     static Dialog passwordDialog;
@@ -63,11 +63,11 @@ public class SettingActivity extends PreferenceActivity {
         for (int key : CLICK_KEYS) {
             findPreference(mResources.getString(key)).setOnPreferenceClickListener(clickListener);
         }
-        lockPreference = findPreference(mResources.getString(R.string.clear_locks_key));
+        lockPreference = findPreference(mResources.getString(R.string.sortby));
         lockPreference.setEnabled(mPreference.getBoolean(mResources.getString(R.string.password_setted), false));
         mLanguagePreference = findPreference(mResources.getString(R.string.notelang));
         mLanguagePreference.setSummary(mLanguageNames.get(mPreference.getInt(mResources.getString(R.string.notelang), 0)));
-        recognitionTimePreference = findPreference(mResources.getString(R.string.String_recognition_time));
+        recognitionTimePreference = findPreference(mResources.getString(R.string.recentnotecount));
         recognitionTimePreference.setSummary(recognitionTimeSummaries.get(
                 mPreference.getInt(mResources.getString(R.string.String_recognition_time), MetaData.INPUT_RECOGNITION_TIMES[1])));
     }

@@ -13,11 +13,9 @@ class SettingPreferenceClickListener implements Preference.OnPreferenceClickList
 		String key = ps.getKey();
         if (  key.equals(activity.mResources.getString(R.string.passwd)) ) {
         	activity.showDialog(0);
-        } else if ( key.equals(activity.mResources.getString(R.string.String_recognition_time)) ) {
+        } else if ( key.equals(activity.mResources.getString(R.string.recentnotecount)) ) {
         	activity.showDialog(2);
         } else if ( key.equals(activity.mResources.getString(R.string.sortby)) ) {
-        	activity.showDialog(3);
-        } else if ( key.equals(activity.mResources.getString(R.string.clear_locks_key)) ) {
         	activity.showDialog(3);
         } else if ( key.equals(activity.mResources.getString(R.string.notelang)) ) {
         	activity.showDialog(5);

@@ -178,7 +178,7 @@ public class SettingsScreensFromStartTest {
         // offered to be mailed
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(settings.findPreference(context.getString(R.string.clear_locks_key)).isEnabled());
+        assertTrue(settings.findPreference(context.getString(R.string.sortby)).isEnabled());
 
         // change: the current password first
         clickPreference(settings, R.string.passwd);
@@ -204,7 +204,7 @@ public class SettingsScreensFromStartTest {
         picker = start();
         SettingActivity settings = openSettings();
 
-        clickPreference(settings, R.string.clear_locks_key);
+        clickPreference(settings, R.string.sortby);
         AlertDialog enter = latestDialog();
         ((EditText) enter.findViewById(R.id.enter_password)).setText("1111");
         clickOk(enter);
@@ -216,7 +216,7 @@ public class SettingsScreensFromStartTest {
 
         assertFalse(BookCase.getInstance(context).getNoteBook(book.getBookId()).isLocked());
         assertFalse(preferences.getBoolean(context.getString(R.string.password_setted), true));
-        assertFalse(settings.findPreference(context.getString(R.string.clear_locks_key)).isEnabled());
+        assertFalse(settings.findPreference(context.getString(R.string.sortby)).isEnabled());
     }
 
     @Test

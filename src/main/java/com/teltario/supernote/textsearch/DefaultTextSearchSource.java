@@ -73,12 +73,9 @@ public class DefaultTextSearchSource implements TextSearchSource {
             return searchResult;
         }
         
-        for(NoteItemHolder pageHolder:resultPageHolder) {
+        for(NoteItemHolder pageHolder:searchPages(bookId, pageId)) {
             Editable pageResultEditable = buildEditable(pageHolder);
-            // A holder with no items builds no editable and adds nothing.
-            if (pageResultEditable != null) {
-                searchResult.add(pageResultEditable);
-            }
+            searchResult.add(pageResultEditable);
         }
         
         return searchResult;

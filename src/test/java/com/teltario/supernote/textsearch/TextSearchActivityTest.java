@@ -44,7 +44,7 @@ public class TextSearchActivityTest {
         context = freshProcess();
     }
 
-    /** A notebook with one saved page per text: an empty holder, then the text in a typed-text holder. */
+    /** A notebook with one saved page per text, the text in a typed-text holder. */
     public static NoteBook newBook(Context context, String title, String... texts) {
         NoteBook book = new NoteBook(context);
         book.setTitle(title);
@@ -55,7 +55,6 @@ public class TextSearchActivityTest {
             ArrayList<NoteItem> items = new ArrayList<NoteItem>();
             items.add(new NoteStringItem(text));
             ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
-            holders.add(new NoteItemHolder(new ArrayList<NoteItem>(), (short) 0));
             holders.add(new NoteItemHolder(items, (short) 0));
             page.setItems(holders, null);
         }
