@@ -65,8 +65,6 @@ public class EditorUiUtility {
     private int mTextColor = Color.BLACK;
     private int mHandwritingMode = 2;
     private boolean mStylusInputOnly = false;
-    private boolean mWTMode = false;
-    private boolean mWiseTtsEnabled = false;
     private Uri mOutputUri = null;
 
     public EditorUiUtility(EditorActivity activity) {
@@ -702,10 +700,8 @@ public class EditorUiUtility {
     }
 
     public void setWTMode(boolean isWTMode) {
-        mWTMode = isWTMode;
     }
 
     public void setWiseTtsEnabled(Boolean enabled) {
-        mWiseTtsEnabled = enabled.booleanValue();
     }
 }

@@ -363,7 +363,8 @@ public class SettingsScreensFromStartTest {
         assertTrue(crop.isFinishing());
         answer(editor, request, crop);
 
-        String shown = ((TemplateImageView) editor.findViewById(R.id.image)).getImageFilePath();
+        // the picture the page saves
+        String shown = ((TemplateImageView) editor.findViewById(R.id.image)).getNoteItem().getItemArray()[0].getText();
         assertNotEquals("photo.png", shown);
         assertTrue(new File(editor.getFilePath(), shown).length() > 0);
     }

@@ -196,10 +196,6 @@ public class DoodleItem implements ItemSaver {
             return mPoints;
         }
 
-        public boolean hasPressure() {
-            return mWithPressure;
-        }
-
         int tag() {
             return POINT;
         }

@@ -32,10 +32,6 @@ public class TemplateImageView extends ImageView implements TemplateControl {
 		setIsModified(true);
 	}
 
-	public String getImageFilePath() {
-		return mImageFilePath;
-	}
-
 	public void ClearControlState() {
 		mImageFilePath = "";
 		setImageDrawable(null);

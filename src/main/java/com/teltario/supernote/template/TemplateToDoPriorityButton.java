@@ -37,10 +37,6 @@ public class TemplateToDoPriorityButton extends ImageButton implements TemplateC
 		setIsModified(true);
 	}
 
-	public short getPriority() {
-		return mPriority;
-	}
-
 	public void ClearControlState() {
 		mPriority = 0;
 		setImageLevel(0);

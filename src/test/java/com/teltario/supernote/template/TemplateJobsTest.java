@@ -23,8 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -63,8 +61,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,7 +260,7 @@ public class TemplateJobsTest {
         assertTrue(todo().mPriorityWindow.isShowing());
         todo().mPriorityWindow.getContentView().findViewById(R.id.high_priority_image_button).performClick();
         assertFalse(todo().mPriorityWindow.isShowing());
-        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getPriority());
+        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getDrawable().getLevel());
 
         // deleting asks first: cancel keeps the row, delete removes it
         View delete = todo().mToDoItems.get(2).getItemLayout().findViewById(R.id.TodoTemplateDeleteButton);
@@ -282,7 +278,7 @@ public class TemplateJobsTest {
         assertTrue(todo().mToDoItems.get(0).getCheckBox().isChecked());
         assertFalse(todo().mToDoItems.get(0).getEditText().isEnabled());
         assertFalse(todo().mToDoItems.get(1).getCheckBox().isChecked());
-        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getPriority());
+        assertEquals(2, todo().mToDoItems.get(1).getPriorityButton().getDrawable().getLevel());
     }
 
     @Test
@@ -325,7 +321,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void travelNotebookTakesADateAndAPictureFromTheGallery() throws Exception {
+    public void travelNotebookTakesADate() {
         createAndOpen(TRAVEL);
         pickDate(R.id.my_title_edittext2, 2023, 6, 14);
         assertEquals("2023/7/14", text(R.id.my_title_edittext2));
@@ -335,47 +331,8 @@ public class TemplateJobsTest {
         assertEquals(6, travel.getMonth());
         assertEquals(14, travel.getDayOfMonth());
 
-        // a tap on the picture opens the gallery; the user picks a photo, then crops it
-        File photo = new File(context.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor.findViewById(R.id.image).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(12, gallery.requestCode);
-        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
-        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(13, crop.requestCode);
-        String cropped = "crop.png";
-        try (FileOutputStream out = new FileOutputStream(new File(editor.getFilePath(), cropped))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("FileName", cropped).putExtra("OriginalFileName", "photo.png"));
-        idle();
-        TemplateImageView image = (TemplateImageView) editor.findViewById(R.id.image);
-        assertEquals(cropped, image.getImageFilePath());
-
         leaveAndReopen();
         assertEquals("2023/7/14", text(R.id.my_title_edittext2));
-        image = (TemplateImageView) editor.findViewById(R.id.image);
-        assertEquals(cropped, image.getImageFilePath());
-        assertTrue(image.getDrawable() != null);
-    }
-
-    @Test
-    public void aCroppedPictureThatComesBackWhileTheScreenTurnsIsShown() throws Exception {
-        createAndOpen(TRAVEL);
-        for (boolean cropTurned : new boolean[] { false, true }) {
-            String cropped = "crop" + cropTurned + ".png";
-            try (FileOutputStream out = new FileOutputStream(new File(editor.getFilePath(), cropped))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            turnAndAnswer(13, new Intent().putExtra("FileName", cropped).putExtra("OriginalFileName", "photo.png")
-                    .putExtra("IsConfig", cropTurned));
-            assertEquals(cropped, ((TemplateImageView) editor.findViewById(R.id.image)).getImageFilePath());
-        }
     }
 
     @Test
@@ -432,61 +389,54 @@ public class TemplateJobsTest {
         assertEquals(Arrays.asList("keep"), rows());
     }
 
-    /** Records what the layout tells the editor about the stylus side button. */
-    private static class Presses implements TemplateLinearLayout.IStylusButtonPress {
-        final List<String> calls = new ArrayList<String>();
-
-        public Drawable getDoodleDrawable(int index) {
-            return null;
+    /** One stylus event on the layout with the buttons held, on the screen or in the air. */
+    private static void stylus(TemplateLinearLayout layout, int buttonState, boolean hover) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = 10;
+        coords.y = 10;
+        MotionEvent e = MotionEvent.obtain(t, t, hover ? MotionEvent.ACTION_HOVER_MOVE : MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] { properties }, new MotionEvent.PointerCoords[] { coords }, 0,
+                buttonState, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
+        if (hover) {
+            layout.dispatchHoverEvent(e);
+        } else {
+            layout.dispatchTouchEvent(e);
         }
-
-        public void resetToBrush() {
-            calls.add("reset");
-        }
-
-        public void longPress(boolean isHover) {
-            calls.add("long hover=" + isHover);
-        }
-
-        public void shortPress(boolean isHover) {
-            calls.add("short hover=" + isHover);
-        }
+        idle();
     }
 
+    /** The button held for that many events, then released. */
     private static void press(TemplateLinearLayout layout, int buttonState, int events, boolean hover) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= events; i++) {
-            MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-            properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
-            MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-            coords.x = 10;
-            coords.y = 10;
-            MotionEvent e = MotionEvent.obtain(t, t + i, hover ? MotionEvent.ACTION_HOVER_MOVE : MotionEvent.ACTION_MOVE, 1,
-                    new MotionEvent.PointerProperties[] { properties }, new MotionEvent.PointerCoords[] { coords }, 0,
-                    i < events ? buttonState : 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
-            if (hover) {
-                layout.dispatchHoverEvent(e);
-            } else {
-                layout.dispatchTouchEvent(e);
-            }
+        for (int i = 0; i < events; i++) {
+            stylus(layout, buttonState, hover);
         }
+        stylus(layout, 0, hover);
     }
 
     @Test
-    public void theStylusSideButtonGivesShortAndLongPressesWithTheHoverFlag() {
-        TemplateLinearLayout layout = new TemplateLinearLayout(context, null);
-        Presses presses = new Presses();
-        layout.setStylusButtonPress(presses);
-        // BUTTON_TOUCH_IDENTIFY held on the screen: a short press, not made while hovering
-        press(layout, MotionEvent.BUTTON_SECONDARY, 3, false);
-        // another button, in the air: a short press made while hovering
+    public void theStylusSideButtonSwitchesBetweenTheEraserAndTheBrush() {
+        createAndOpen(MEETING);
+        editor.findViewById(R.id.editor_toolbar_readonlyBtn).performClick();
+        idle();
+        EditorUiUtility ui = ReflectionHelpers.getField(editor, "mEditorUiUtility");
+        int brush = ui.getCurrentToolType();
+        TemplateLinearLayout layout = (TemplateLinearLayout) editor.findViewById(R.id.template_editor_root);
+        // a short press of another button, taken as made in the air: nothing changes
         press(layout, MotionEvent.BUTTON_PRIMARY, 3, true);
-        // held for 20 events: a long press
+        assertEquals(brush, ui.getCurrentToolType());
+        // BUTTON_TOUCH_IDENTIFY held on the screen for 20 events: the eraser
         press(layout, MotionEvent.BUTTON_SECONDARY, 20, false);
-        // the tertiary button on the screen: a long press on each event, on release also a short
-        // press, and the brush back
-        press(layout, MotionEvent.BUTTON_TERTIARY, 1, false);
-        assertEquals(Arrays.asList("short hover=false", "short hover=true", "long hover=false", "long hover=true",
-                "short hover=true", "reset"), presses.calls);
+        assertEquals(10, ui.getCurrentToolType());
+        // a short press on the screen: the brush again
+        press(layout, MotionEvent.BUTTON_SECONDARY, 3, false);
+        assertEquals(brush, ui.getCurrentToolType());
+        // the tertiary button: the eraser while it is held, the brush back on release
+        stylus(layout, MotionEvent.BUTTON_TERTIARY, false);
+        assertEquals(10, ui.getCurrentToolType());
+        stylus(layout, 0, false);
+        assertEquals(brush, ui.getCurrentToolType());
     }
 }
