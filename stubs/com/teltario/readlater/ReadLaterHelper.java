@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the "read it later" library of another app, which this machine does not have. It
+ * hands the item (its extras and the intent that reopens it) to the app that keeps such items
+ * through an ACTION_READ_LATER intent.
+ */
 package com.teltario.readlater;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-/**
- * Stand-in for the "read it later" library of another app, which this machine does not have. It
- * hands the item (its extras and the intent that reopens it) to the app that keeps such items
- * through an ACTION_READ_LATER intent.
- */
 public class ReadLaterHelper {
 
     public static final String ACTION_READ_LATER = "com.teltario.readlater.action.ADD";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vendor multi-clipboard API, which only the vendor's devices have. It works on
+ * the platform clipboard's primary clip: a listener registered here is told of each new clip as
+ * the vendor clipboard tells of a picked one, through onClipDataSelected(type, content).
+ */
 package com.teltario.supernote;
 
 import android.content.ClipData;
@@ -8,11 +13,6 @@ import java.lang.reflect.InvocationHandler;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for the vendor multi-clipboard API, which only the vendor's devices have. It works on
- * the platform clipboard's primary clip: a listener registered here is told of each new clip as
- * the vendor clipboard tells of a picked one, through onClipDataSelected(type, content).
- */
 public class ClipboardCompat {
 
     public static boolean hasClip(ClipboardManager manager) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the vendor help/update library, which this machine lacks: instead of that
+ * library's online help and update page it opens the system's page for this app (version,
+ * storage, permissions). Analytics of the library only follows the flag; nothing is sent.
+ */
 package com.teltario.updatesdk;
 
 import android.content.ActivityNotFoundException;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-/**
- * Stand-in for the vendor help/update library, which this machine lacks: instead of that
- * library's online help and update page it opens the system's page for this app (version,
- * storage, permissions). Analytics of the library only follows the flag; nothing is sent.
- */
 public class ZenUiFamily {
     private static boolean sGAEnable = false;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics ("GA") library, which this machine lacks: it sends nothing anywhere
+ * and only writes each event to the log, as category, action and label.
+ */
 package com.teltario.supernote.ga;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import com.teltario.supernote.data.MetaData;
 
-/**
- * Stand-in for the analytics ("GA") library, which this machine lacks: it sends nothing anywhere
- * and only writes each event to the log, as category, action and label.
- */
 public class GACollector {
     private static final String TAG = "GACollector";
     private final Context mContext;
