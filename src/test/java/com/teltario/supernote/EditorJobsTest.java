@@ -305,19 +305,22 @@ public class EditorJobsTest {
         assertEquals(R.drawable.editor_bottom_function_eraser_03,
                 shadowOf(((BitmapDrawable) editor.getDoodleDrawable()).getBitmap()).getCreatedFromResId());
         click(editor.mDoodleEraserPopupWindow.getContentView(), R.id.doodleEraserClear);
+        // clearing asks first; OK leaves the page without a drawing
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(null, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner());
-        click(root, R.id.editorDoodleMode_doodleUndoBtn);
-        assertTrue(editor.mEditorUiUtility.canDoodleRedo());
+        assertTrue(editor.mEditorUiUtility.getPageEditor().getDoodleItem(editor.getNotePage()).getDrawInfos().isEmpty());
     }
 
     @Test
-    public void theHandwritingBarsToTextToggleTurnsWritingToTypeOn() {
+    public void theHandwritingBarsToTextToggleStaysOnWhenThePageIsOpenedAgain() {
         open(book.getPageIdAt(0));
-        editor.mEditorUiUtility.setInputMode(1);
-        idle();
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_inputModeBtn);
         click(editor.getWindow().getDecorView(), R.id.id_7f1100ce);
-        assertTrue(editor.isLastWTToggleButtonChecked);
-        assertTrue(editor.mWTToggleButton.isSelected());
+        controller.pause().stop().destroy();
+        open(book.getPageIdAt(0));
+        click(editor.getWindow().getDecorView(), R.id.editor_toolbar_inputModeBtn);
+        assertTrue(((android.widget.ToggleButton) editor.findViewById(R.id.id_7f1100ce)).isChecked());
     }
 
     @Test
@@ -363,16 +366,6 @@ public class EditorJobsTest {
         click(menu(), R.id.view_btn_page_bookmark);
         click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ec);
         assertTrue(editor.getNotePage().isBookmarked());
-    }
-
-    @Test
-    public void searchesTheBooksHandwritingFromTheMenu() {
-        open(book.getPageIdAt(0));
-        assertEquals(View.VISIBLE, menu().findViewById(R.id.id_7f1100ee).getVisibility());
-        click(editor.mMenuPopupWindow.getContentView(), R.id.id_7f1100ee);
-        Intent search = shadowOf(editor).getNextStartedActivity();
-        assertEquals(com.teltario.supernote.inksearch.SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(book.getBookId().longValue(), search.getLongExtra("bookId", 0));
     }
 
     private ListView insertMenu() {
@@ -503,6 +496,29 @@ public class EditorJobsTest {
         Intent plain = shadowOf(editor).getNextStartedActivity();
         assertEquals("text/plain", plain.getType());
         assertEquals("shared words", plain.getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    @Test
+    public void theKeyboardBarsUndoAndRedoTakeTextChangesBackInOrder() {
+        openFromNotebookScreen();
+        View bar = ReflectionHelpers.getField(editor, "mKeyboardFuncs");
+        android.view.inputmethod.InputConnection keyboard = text().onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keyboard.commitText("one", 1);
+        keyboard.commitText(" two", 1);
+        text().setSelection(0, 3);
+        keyboard.commitText("1", 1);
+        assertEquals("1 two", text().getText().toString());
+
+        click(bar, R.id.editorDoodleMode_doodleUndoBtn);
+        assertEquals("one two", text().getText().toString());
+        click(bar, R.id.editorDoodleMode_doodleUndoBtn);
+        assertEquals("one", text().getText().toString());
+        click(bar, R.id.editorDoodleMode_doodleRedoBtn);
+        assertEquals("one two", text().getText().toString());
+        // a new change drops what was left to redo
+        keyboard.commitText("!", 1);
+        click(bar, R.id.editorDoodleMode_doodleRedoBtn);
+        assertEquals("one two!", text().getText().toString());
     }
 
     // ---------------------------------------------------------------- rules

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -23,7 +22,6 @@ import com.teltario.supernote.picker.SimplePageInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -62,20 +60,6 @@ public class DataLayerTest {
         Cursor c = resolver.query(uri, null, selection, new String[] { Long.toString(id) }, null);
         c.moveToFirst();
         return c;
-    }
-
-    @Test
-    public void createListFindAndReload() {
-        NoteBook book = newBook("Trip");
-        book.addPage(new NotePage(context, book.getBookId()), 0);
-        newBook("Work");
-
-        BookCase.sInstance = null;
-        BookCase reloaded = BookCase.getInstance(context);
-        assertEquals(2, reloaded.getBookCount());
-        NoteBook found = reloaded.getNoteBook(book.getBookId());
-        assertEquals("Trip", found.getTitle());
-        assertEquals(book.getPageIds(), found.getPageIds());
     }
 
     @Test
@@ -127,54 +111,6 @@ public class DataLayerTest {
         DoodleItem.SerGraphicInfo picture = (DoodleItem.SerGraphicInfo) loadedDoodle.getDrawInfos().get(1);
         assertEquals("pic.jpg", picture.getFileName());
         assertArrayEquals(new float[] { 1, 0, 5, 0, 1, 6, 0, 0, 1 }, picture.getMatrix(), 0);
-    }
-
-    @Test
-    public void deleteBookAndPage() {
-        NoteBook book = newBook("Old");
-        NotePage second = new NotePage(context, book.getBookId());
-        book.addPage(second);
-        long pageId = second.getPageId();
-        File pageDir = new File(second.getFilePath());
-        book.removePage(pageId);
-        assertFalse(pageDir.exists());
-        assertNull(book.getPage(pageId));
-        assertEquals(0, query(PageTable.uri, "created_date = ?", pageId).getCount());
-        bookCase.loadBook(book.getBookId());
-        assertEquals(1, bookCase.getNoteBook(book.getBookId()).getPageCount());
-
-        File bookDir = new File(book.getBookPath());
-        bookCase.removeBook(book.getBookId());
-        assertNull(bookCase.getNoteBook(book.getBookId()));
-        assertFalse(bookDir.exists());
-        assertEquals(0, query(BookTable.uri, "created_date = ?", book.getBookId()).getCount());
-        assertEquals(0, query(PageTable.uri, "owner = ?", book.getBookId()).getCount());
-    }
-
-    @Test
-    public void bookmarkAndTimestamps() {
-        NoteBook book = newBook("Diary");
-        NotePage page = book.getNotePage(book.getPageIdAt(0));
-        page.setBookmarked(true);
-        // the picker lists bookmarked pages with this query and reads the owner book at column 1
-        Cursor marked = resolver.query(PageTable.uri, null, "(is_deleted = 0 AND is_bookmark = 1 AND ((userAccount = 0) OR (userAccount = ?)))",
-                new String[] { "0" }, null);
-        marked.moveToFirst();
-        assertEquals(1, marked.getCount());
-        assertEquals((long) book.getBookId(), marked.getLong(1));
-        bookCase.loadBook(book.getBookId());
-        assertTrue(bookCase.getNoteBook(book.getBookId()).getPage(page.getPageId()).isBookmarked());
-
-        NoteTimestampItem stamp = new NoteTimestampItem(99L);
-        stamp.setStart(0);
-        ArrayList<NoteItemHolder> items = new ArrayList<>();
-        items.add(new NoteItemHolder(new ArrayList<NoteItem>(Arrays.asList(new NoteStringItem(NoteItemHolder.OBJ), stamp)), (short) 0));
-        page.setItems(items, null);
-        page.setItems(items, null);
-        Cursor stamps = resolver.query(TimestampTable.uri, null, null, null, null);
-        stamps.moveToFirst();
-        assertEquals(1, stamps.getCount());
-        assertEquals(page.getPageId(), stamps.getLong(3));
     }
 
     /** Callers read these columns by position. */

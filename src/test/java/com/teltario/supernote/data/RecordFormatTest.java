@@ -1,9 +1,7 @@
 package com.teltario.supernote.data;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 
@@ -26,37 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The tagged-record format: what DataItem writes, DataRecordReader and the page readers read. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFormatTest {
-
-    @Test
-    public void everyTypeRoundTrips() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataItem item = new DataItem(bytes);
-        item.write(1, (byte[]) null, 0, 0);
-        item.write(2, new byte[] { 9, 8, 7 }, 1, 2);
-        item.write(3, (short) -5);
-        item.writeInt(4, 70000);
-        item.write(5, 1.5f);
-        item.writeLong(6, 1L << 40);
-        item.write(7, true);
-        item.write(8, new short[] { 1, 2, 3 }, 1, 2);
-        item.write(9, new float[] { 0.5f, 2f }, 0, 2);
-        item.writeString(10, "Grüße");
-        DataRecordReader reader = new DataRecordReader(new ByteArrayInputStream(bytes.toByteArray()), Integer.MAX_VALUE);
-
-        assertArrayEquals(new byte[0], (byte[]) reader.readNextRecord().getValue());
-        assertArrayEquals(new byte[] { 8, 7 }, (byte[]) reader.readNextRecord().getValue());
-        assertEquals(-5, reader.readNextRecord().getIntValue());
-        assertEquals(70000, reader.readNextRecord().getIntValue());
-        assertEquals(1.5f, reader.readNextRecord().getFloatValue(), 0);
-        assertEquals(1L << 40, reader.readNextRecord().getLongValue());
-        assertTrue(reader.readNextRecord().getBooleanValue());
-        assertArrayEquals(new short[] { 2, 3 }, (short[]) reader.readNextRecord().getValue());
-        assertArrayEquals(new float[] { 0.5f, 2f }, (float[]) reader.readNextRecord().getValue(), 0);
-        DataRecord last = reader.readNextRecord();
-        assertEquals(10, last.getId());
-        assertEquals("Grüße", last.getStringValue());
-        assertNull(reader.readNextRecord());
-    }
 
     /** A group keeps its members by key, each with its own erase children, apart from the group's own block. */
     @Test

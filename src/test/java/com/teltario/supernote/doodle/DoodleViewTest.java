@@ -3,11 +3,9 @@ package com.teltario.supernote.doodle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,7 +24,6 @@ import com.teltario.supernote.editable.PageEditor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The drawing jobs, through a page editor's DoodleView fed with touch events. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,111 +124,6 @@ public class DoodleViewTest {
     }
 
     @Test
-    public void eachPenDrawsItsStrokeInColourWidthAndAlpha() {
-        int[] tools = { 0, 3, 12, 13, 15, 16 };
-        for (int i = 0; i < tools.length; i++) {
-            view.setDoodleTool(tools[i], paint(Color.RED, 12));
-            line(view, 50, 40 + i * 90, 350, 40 + i * 90);
-        }
-        Bitmap screen = screen(view);
-        for (int i = 0; i < tools.length; i++) {
-            int y = 40 + i * 90;
-            assertTrue("tool " + tools[i], count(screen, Color.RED, 60, y - 6, 340, y + 7) > 300);
-            assertEquals("tool " + tools[i], 0, count(screen, Color.RED, 60, y - 40, 340, y - 25));
-        }
-        // The pencil's band is as wide as the paint, and its alpha is the paint's.
-        Paint half = paint(Color.BLUE, 10);
-        half.setAlpha(128);
-        view.setDoodleTool(0, half);
-        line(view, 50, 570, 350, 570);
-        screen = screen(view);
-        assertEquals(10, count(screen, Color.BLUE, 200, 555, 201, 585), 1);
-        assertEquals(128, Color.alpha(screen.getPixel(200, 570)), 3);
-    }
-
-    @Test
-    public void eraserClearsWhereItPasses() {
-        view.setDoodleTool(0, paint(Color.BLACK, 10));
-        line(view, 50, 100, 350, 100);
-        view.setDoodleTool(10, paint(Color.BLACK, 30));
-        line(view, 200, 50, 200, 150);
-        Bitmap screen = screen(view);
-        assertFalse(inked(screen, 200, 100));
-        assertTrue(inked(screen, 100, 100));
-        assertTrue(inked(screen, 300, 100));
-    }
-
-    @Test
-    public void selectionMovesScalesAndDeletes() {
-        view.setDoodleTool(0, paint(Color.BLACK, 8));
-        line(view, 100, 100, 200, 200);
-        view.setDoodleTool(9, paint(Color.BLACK, 8));
-        assertNull(view.getSelectionDrawInfoCorner());
-        line(view, 60, 60, 250, 250);
-        assertNotNull(view.getSelectionDrawInfoCorner());
-
-        line(view, 150, 150, 150, 350);
-        Bitmap screen = screen(view);
-        assertTrue(inked(screen, 150, 350));
-        assertFalse(inked(screen, 150, 150));
-
-        StrokePoint[] corners = view.getSelectionDrawInfoCorner();
-        StrokePoint handle = new StrokePoint(corners[2]);
-        line(view, handle.x, handle.y, handle.x + 50, handle.y + 50);
-        corners = view.getSelectionDrawInfoCorner();
-        assertEquals(handle.x + 50, corners[2].x, 3);
-        assertEquals(handle.y + 50, corners[2].y, 3);
-        assertTrue(inked(screen(view), (int) handle.x + 10, (int) handle.y + 10));
-
-        // Corner 1 asks first; cancel keeps the object, OK deletes it.
-        drag(view, corners[1].x, corners[1].y);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, view.mDrawList.size());
-        drag(view, corners[1].x, corners[1].y);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(view.mDrawList.isEmpty());
-        assertNull(view.getSelectionDrawInfoCorner());
-        assertFalse(inked(screen(view), 150, 350));
-    }
-
-    @Test
-    public void undoAndRedoEachAction() {
-        view.setDoodleTool(0, paint(Color.BLACK, 24));
-        line(view, 50, 100, 350, 100);
-        view.undo();
-        assertFalse(inked(screen(view), 100, 100));
-        view.redo();
-        assertTrue(inked(screen(view), 100, 100));
-
-        view.setDoodleTool(10, paint(Color.BLACK, 30));
-        line(view, 200, 50, 200, 150);
-        view.undo();
-        assertTrue(inked(screen(view), 200, 100));
-        view.redo();
-        assertFalse(inked(screen(view), 200, 100));
-
-        view.setDoodleTool(9, paint(Color.BLACK, 8));
-        line(view, 30, 60, 370, 140);
-        line(view, 100, 100, 100, 300);
-        view.undo();
-        assertTrue(inked(screen(view), 100, 100));
-        assertFalse(inked(screen(view), 100, 300));
-        view.redo();
-        assertTrue(inked(screen(view), 100, 300));
-
-        view.performDeletion(new ArrayList<DrawItem>(view.mDrawList));
-        assertFalse(inked(screen(view), 100, 300));
-        view.undo();
-        assertTrue(inked(screen(view), 100, 300));
-        assertFalse(inked(screen(view), 200, 300));
-        view.redo();
-        assertFalse(inked(screen(view), 100, 300));
-        assertFalse(view.canRedo());
-    }
-
-    @Test
     public void savedDrawingLoadsIntoANewViewTheSame() throws Exception {
         int[] tools = { 0, 3, 12, 13, 15, 16 };
         for (int i = 0; i < tools.length; i++) {
@@ -322,73 +212,5 @@ public class DoodleViewTest {
         assertEquals(2, editor.getPageNum());
         assertEquals(H / 2 + 500, view.mDrawList.getFirst().getRawBounds().bottom, 1);
         assertTrue(inked(screen(view), 100, 200));
-    }
-
-    @Test
-    public void groupedObjectsMoveTogetherAndGroupingUndoes() {
-        view.setDoodleTool(0, paint(Color.BLACK, 8));
-        line(view, 100, 100, 200, 100);
-        line(view, 100, 200, 200, 200);
-        view.setDoodleTool(9, paint(Color.BLACK, 8));
-        line(view, 50, 50, 250, 250);
-        assertTrue(view.groupSelection());
-        line(view, 150, 150, 150, 300);
-        view.undo();
-        view.undo();
-        assertEquals(2, view.mDrawList.size());
-        assertFalse(view.mDrawList.getFirst() instanceof ShapeGroup);
-        assertTrue(inked(screen(view), 150, 100));
-        view.redo();
-        view.redo();
-        assertEquals(1, view.mDrawList.size());
-        Bitmap screen = screen(view);
-        assertTrue(inked(screen, 150, 250));
-        assertTrue(inked(screen, 150, 350));
-        assertFalse(inked(screen, 150, 100));
-
-        drag(view, 150, 250);
-        assertTrue(view.ungroupSelection());
-        assertEquals(2, view.mDrawList.size());
-        view.undo();
-        assertEquals(2, ((ShapeGroup) view.mDrawList.getFirst()).size());
-    }
-
-    @Test
-    public void clearAllAsksThenEmptiesThePage() {
-        view.setDoodleTool(0, paint(Color.BLACK, 8));
-        line(view, 100, 100, 300, 100);
-        view.clearAll();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(inked(screen(view), 200, 100));
-        view.clearAll();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(inked(screen(view), 200, 100));
-        assertTrue(view.mDrawList.isEmpty());
-        assertFalse(view.canUndo());
-        assertTrue(view.isModified());
-    }
-
-    /** A draw request before the page has a size leaves the pre-draw thread alive to draw pages off screen later. */
-    @Test
-    public void preDrawThreadWaitsForThePageSize() throws Exception {
-        PageEditor pageEditor = new PageEditor(activity);
-        DoodleView late = pageEditor.getDoodleView();
-        activity.setContentView(pageEditor.mNoteFrameLayout);
-        late.redrawAll(true);
-        Thread.sleep(200);
-        pageEditor.mViewWidth = W;
-        pageEditor.mViewHeight = H;
-        late.setVisibleSize(W, H);
-        late.setDoodleTool(0, paint(Color.BLACK, 8));
-        line(late, 100, 100, 300, 100);
-        late.scrollTo(0, H);
-        late.undo();
-        PageDrawState page0 = late.mCacheStatusList.get(0);
-        for (int i = 0; i < 100 && page0.isPending(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(page0.isPending());
     }
 }

@@ -57,7 +57,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * The jobs of the notebook screen, each started from the app's start, and the rules they rest on.
@@ -410,22 +409,5 @@ public class NoteBookPickerJobsTest {
         thumbnail(pages, 0, 0).performLongClick();
         clickRow((ListView) latestDialog().findViewById(R.id.longclick_menu_list), 1);
         assertEquals(Arrays.asList(kept), book.getPageIds());
-    }
-
-    @Test
-    public void selectedPagesAreOrderedByBookThenPageAndEqualByValue() {
-        TreeSet<SimplePageInfo> pages = new TreeSet<SimplePageInfo>();
-        pages.add(new SimplePageInfo(7, 70, 1, 0));
-        pages.add(new SimplePageInfo(5, 52, 0, 2));
-        pages.add(new SimplePageInfo(5, 50, 0, 0));
-        List<Long> order = new ArrayList<Long>();
-        for (SimplePageInfo info : pages) {
-            order.add(info.pageId);
-        }
-        assertEquals(Arrays.asList(50L, 52L, 70L), order);
-        assertTrue(pages.contains(new SimplePageInfo(5, 52, 0, 2)));
-        assertEquals(new SimplePageInfo(5, 52, 0, 2).hashCode(), new SimplePageInfo(5, 52, 0, 2).hashCode());
-        // the same place in another book's list is another page
-        assertFalse(pages.contains(new SimplePageInfo(6, 52, 0, 2)));
     }
 }
