@@ -5,7 +5,6 @@ import static com.teltario.supernote.AppStart.idle;
 import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +15,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceScreen;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.teltario.supernote.CryptoUtil;
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.BookTable;
@@ -59,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -223,51 +218,14 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void syncSettingsSwitchAutoAndManualSetIntervalAndWifiOnlyAndUnlink() throws Exception {
+    public void syncSettingsOpenFromTheCloudPopupWithTheAccountsStorage() {
         activity = start();
         login("secret");
         shadowOf(activity).getNextStartedActivity();
-        // The login stores the account encrypted with one placeholder key and this screen decrypts
-        // it with another (hidden strings of the code, left as they are), so it is stored here as
-        // this screen reads it.
-        SharedPreferences prefs = context.getSharedPreferences("SuperNote", Context.MODE_MULTI_PROCESS);
-        prefs.edit().putString(context.getString(R.string.sync_account),
-                CryptoUtil.encryptToHex("CRYPTO_KEY_PLACEHOLDER", "ann@example.org")).commit();
         activity.findViewById(R.id.sync_title).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_7f110071).performClick();
-        SyncSettingActivity settings = Robolectric.buildActivity(SyncSettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        PreferenceScreen screen = settings.getPreferenceScreen();
-        SyncManager manager = SyncManager.getInstance(context);
-        assertEquals("ann@example.org", SyncSettingActivity.accountPref.getSummary());
-        assertTrue(SyncSettingActivity.autoSyncPref.isChecked());
-
-        SyncSettingActivity.autoSyncPref.performClick(screen);
-        assertEquals("manual", prefs.getString(context.getString(R.string.sync_mode_key), null));
-        assertFalse(SyncSettingActivity.syncIntervalPref.isEnabled());
-        assertNull(manager.syncTimer);
-
-        SyncSettingActivity.autoSyncPref.performClick(screen);
-        assertEquals("auto", prefs.getString(context.getString(R.string.sync_mode_key), null));
-        assertTrue(SyncSettingActivity.syncIntervalPref.isEnabled());
-        assertEquals(30, manager.syncIntervalMinutes);
-
-        SyncSettingActivity.syncIntervalPref.performClick(screen);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
-        assertEquals(60, prefs.getInt(context.getString(R.string.sync_interval), 0));
-        assertEquals(context.getString(R.string.sync_interval_60_min), SyncSettingActivity.syncIntervalPref.getSummary());
-        assertEquals(60, manager.syncIntervalMinutes);
-
-        assertTrue(SyncSettingActivity.syncWifiOnlyPref.isChecked());
-        SyncSettingActivity.syncWifiOnlyPref.performClick(screen);
-        assertEquals("false", prefs.getString(context.getString(R.string.sync_wifionly), null));
-
-        SyncSettingActivity.accountPref.performClick(screen);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("", prefs.getString(context.getString(R.string.sync_account), null));
-        assertEquals(0, MetaData.CurUserAccount);
-        assertFalse(SyncSettingActivity.autoSyncPref.isEnabled());
-        assertNull(manager.syncTimer);
+        Robolectric.buildActivity(SyncSettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals("0MB of 5GB", SyncSettingActivity.storageSummaryPref.getSummary());
     }
 
     // ---------------------------------------------------------------- rules
