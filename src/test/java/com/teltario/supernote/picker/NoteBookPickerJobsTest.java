@@ -3,6 +3,8 @@ package com.teltario.supernote.picker;
 import static com.teltario.supernote.AppStart.addBook;
 import static com.teltario.supernote.AppStart.freshProcess;
 import static com.teltario.supernote.AppStart.idle;
+import static com.teltario.supernote.AppStart.openFirstBook;
+import static com.teltario.supernote.AppStart.skipEditorTips;
 import static com.teltario.supernote.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +40,14 @@ import com.teltario.supernote.R;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.BookTable;
 import com.teltario.supernote.data.NoteBook;
+import com.teltario.supernote.data.NoteItemHolder;
 import com.teltario.supernote.data.MetaData;
 import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.TimestampTable;
+import com.teltario.supernote.datacopy.DataCopyActivity;
 import com.teltario.supernote.editable.PageEditor;
+import com.teltario.supernote.editable.noteitem.NoteItem;
+import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.shadow.ShadowManagedDialogActivity;
 
 import org.junit.Before;
@@ -51,11 +59,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -409,5 +422,62 @@ public class NoteBookPickerJobsTest {
         thumbnail(pages, 0, 0).performLongClick();
         clickRow((ListView) latestDialog().findViewById(R.id.longclick_menu_list), 1);
         assertEquals(Arrays.asList(kept), book.getPageIds());
+    }
+
+    @Test
+    public void aPhotoCroppedBecomesTheCover() throws Exception {
+        NoteBook book = addBook("Trip", 1);
+        activity = start();
+        longClickBook(0);
+        activity.findViewById(R.id.edit_books).performClick();
+        // the first tile takes a picture, here a photo: the camera writes it where it is asked to
+        activity.mEditBookCoverAdapter.getView(0, null, null).findViewById(R.id.item_mask).performClick();
+        clickRow((ListView) latestDialog().findViewById(R.id.MenuListView), 0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Intent capture = camera.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        writePicture(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 300, 400);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        // then the cropper cuts it and writes the cut where it is asked to
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        writePicture(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 150, 200);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        clickOk(activity.mEditBookCoverDialog);
+
+        assertEquals(1, book.getCoverIndex());
+        assertTrue(new File(book.getBookPath(), book.getBookId() + "BookCover.jpg").length() > 0);
+        assertTrue(new File(book.getBookPath(), "thumb_cover.info").length() > 0);
+    }
+
+    private static void writePicture(String path, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void startCopiesTheNotebooksOfTheOldDataFolder() throws Exception {
+        NoteBook book = addBook("Old", 1);
+        NotePage page = book.getPage(book.getPageIdAt(0));
+        ArrayList<NoteItemHolder> text = new ArrayList<NoteItemHolder>();
+        text.add(new NoteItemHolder(new ArrayList<NoteItem>(Arrays.asList(new NoteStringItem("kept from before"))), (short) 0));
+        page.setItems(text, null);
+        // an earlier version kept the notebook's folder in the old data folder
+        File old = new File(DataCopyActivity.sourcePath, book.getBookId().toString());
+        old.getParentFile().mkdirs();
+        Files.move(new File(book.getBookPath()).toPath(), old.toPath());
+
+        skipEditorTips();
+        try {
+            activity = start();
+        } finally {
+            // the old folder is the same for every test of this process
+            Files.walk(old.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+        EditorActivity editor = openFirstBook(activity).get();
+        assertEquals("kept from before", editor.getEditorUiUtility().getPageEditor().getNoteEditText().getText().toString());
+        assertTrue(context.getSharedPreferences("datacopy", Context.MODE_PRIVATE).getBoolean("datacopied", false));
     }
 }
