@@ -414,7 +414,7 @@ public class SettingsScreensFromStartTest {
         skipEditorTips();
         picker = start();
         SettingActivity settings = openSettings();
-        clickPreference(settings, R.string.String_recognition_time);
+        clickPreference(settings, R.string.recentnotecount);
         ListView times = (ListView) ((ViewGroup) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
         times.performItemClick(null, 3, 3);
         assertEquals(2000, preferences.getInt(context.getString(R.string.String_recognition_time), 0));
