@@ -335,25 +335,32 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void groupsAndUngroupsTheSelectedDrawing() {
+    public void selectsMovesGroupsAndUngroupsStrokesFromTheDrawingTools() {
         openFromNotebookScreen();
         doodleMode();
         stroke(20, 20, 200, 20);
         stroke(20, 60, 200, 60);
-        editor.mEditorUiUtility.setInputMode(6);
-        stroke(10, 5, 210, 80);
+        click(ReflectionHelpers.getField(editor, "mDoodleFuncs"), R.id.editorDoodleMode_doodleSelectBtn);
+        assertEquals(6, editor.mEditorUiUtility.getInputMode());
         DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
+        stroke(10, 5, 210, 80);
         assertEquals(2, view.getSelectedItems().size());
-        View root = editor.getWindow().getDecorView();
-        assertTrue(root.findViewById(R.id.editorDoodleSelectionGroupButton).isEnabled());
-        assertFalse(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
-        click(root, R.id.editorDoodleSelectionGroupButton);
+        float top = view.getSelectionDrawInfoCorner()[0].y;
+        stroke(100, 40, 100, 140);
+        assertEquals(top + 100, view.getSelectionDrawInfoCorner()[0].y, 1f);
+        View bar = ReflectionHelpers.getField(editor, "mSelectionDoodle");
+        assertTrue(bar.findViewById(R.id.editorDoodleSelectionGroupButton).isEnabled());
+        assertFalse(bar.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        click(bar, R.id.editorDoodleSelectionGroupButton);
         assertEquals(1, view.getSelectedItems().size());
-        assertTrue(view.getSelectedItems().iterator().next() instanceof com.teltario.supernote.doodle.shape.ShapeGroup);
-        assertTrue(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
-        click(root, R.id.editorDoodleSelectionUngroupButton);
+        assertTrue(view.getSelectedItems().iterator().next() instanceof ShapeGroup);
+        assertTrue(bar.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        click(bar, R.id.editorDoodleSelectionUngroupButton);
         assertEquals(2, view.getSelectedItems().size());
-        assertFalse(root.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        assertFalse(bar.findViewById(R.id.editorDoodleSelectionUngroupButton).isEnabled());
+        // Done goes back to the drawing tools
+        click(bar, R.id.editorDoodleSelectionButton);
+        assertEquals(2, editor.mEditorUiUtility.getInputMode());
     }
 
     @Test
@@ -570,28 +577,6 @@ public class EditorJobsTest {
                 editor.mEditorUiUtility.getPageEditor().getDoodleView(), "mDrawList").getFirst();
         assertTrue(drawn instanceof ShapeGroup);
         assertTrue(((ShapeGroup) drawn).getShapes().values().iterator().next() instanceof EllipseShape);
-    }
-
-    @Test
-    public void selectsMovesAndGroupsStrokesFromTheDrawingTools() {
-        openFromNotebookScreen();
-        doodleMode();
-        stroke(20, 20, 200, 20);
-        stroke(20, 60, 200, 60);
-        click(ReflectionHelpers.getField(editor, "mDoodleFuncs"), R.id.editorDoodleMode_doodleSelectBtn);
-        assertEquals(6, editor.mEditorUiUtility.getInputMode());
-        DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
-        stroke(10, 5, 210, 80);
-        assertEquals(2, view.getSelectedItems().size());
-        float top = view.getSelectionDrawInfoCorner()[0].y;
-        stroke(100, 40, 100, 140);
-        assertEquals(top + 100, view.getSelectionDrawInfoCorner()[0].y, 1f);
-        View bar = ReflectionHelpers.getField(editor, "mSelectionDoodle");
-        click(bar, R.id.editorDoodleSelectionGroupButton);
-        assertTrue(view.getSelectedItems().iterator().next() instanceof ShapeGroup);
-        // Done goes back to the drawing tools
-        click(bar, R.id.editorDoodleSelectionButton);
-        assertEquals(2, editor.mEditorUiUtility.getInputMode());
     }
 
     private static boolean inked(ImageView image) {
