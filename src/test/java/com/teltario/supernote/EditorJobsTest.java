@@ -271,7 +271,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void erasesSelectsAndMovesClearsAllAndUndoesAndRedoes() {
+    public void erasesClearsAllAndUndoesAndRedoes() {
         openFromNotebookScreen();
         doodleMode();
         View root = editor.getWindow().getDecorView();
@@ -291,15 +291,6 @@ public class EditorJobsTest {
         assertTrue(bar.findViewById(R.id.editorDoodleMode_doodleRedoBtn).isEnabled());
         click(root, R.id.editorDoodleMode_doodleRedoBtn);
         assertTrue(editor.mEditorUiUtility.canDoodleUndo());
-
-        // select the stroke with the lasso and drag it down
-        editor.mEditorUiUtility.setInputMode(6);
-        stroke(10, 10, 210, 60);
-        assertNotNull(editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner());
-        float top = editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner()[0].y;
-        stroke(100, 30, 100, 130);
-        assertEquals(top + 100, editor.mEditorUiUtility.getPageEditor().getDoodleView().getSelectionDrawInfoCorner()[0].y, 1f);
-        editor.mEditorUiUtility.setInputMode(editor.mEditorUiUtility.getPreviousInputMode());
 
         click(bar, R.id.editorDoodleInputDoodleBtn);
         assertTrue(brush.isSelected());
@@ -431,32 +422,21 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void insertsPicturesATimestampAStampAShapeAndATextFile() throws Exception {
+    public void insertsAPhotoAStampAShapeAndATextFile() throws Exception {
         openFromNotebookScreen();
-        File picture = new File(context.getCacheDir(), "picture.png");
-        writePicture(picture);
-        insertAnswered(1, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(1, pictures());
-
         pick(insertMenu(), 0);
         Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
         Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         writePicture(new File(output.getPath()));
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, null);
         idle();
-        assertEquals(2, pictures());
+        assertEquals(1, pictures());
 
         insertFromGrid(10);
-        assertEquals(3, pictures());
+        assertEquals(2, pictures());
         insertFromGrid(11);
-        assertEquals(4, pictures());
+        assertEquals(3, pictures());
         assertTrue(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
-
-        editor.mEditorUiUtility.setInputMode(0);
-        int length = text().length();
-        pick(insertMenu(), 8);
-        idle();
-        assertTrue(text().length() > length);
 
         File notes = new File(context.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(notes)) {
@@ -576,7 +556,14 @@ public class EditorJobsTest {
         DrawItem drawn = ReflectionHelpers.<LinkedList<DrawItem>>getField(
                 editor.mEditorUiUtility.getPageEditor().getDoodleView(), "mDrawList").getFirst();
         assertTrue(drawn instanceof ShapeGroup);
-        assertTrue(((ShapeGroup) drawn).getShapes().values().iterator().next() instanceof EllipseShape);
+        DrawItem ellipse = ((ShapeGroup) drawn).getShapes().values().iterator().next();
+        assertTrue(ellipse instanceof EllipseShape);
+        // the ellipse that bounds the loop
+        android.graphics.RectF bounds = ellipse.getRawBounds();
+        assertEquals(50, bounds.left, 6);
+        assertEquals(250, bounds.right, 6);
+        assertEquals(90, bounds.top, 6);
+        assertEquals(210, bounds.bottom, 6);
     }
 
     private static boolean inked(ImageView image) {

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.teltario.supernote.data.MetaData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 
 /**
  * Not a test: starts the app as the launcher would, with Robolectric as the host. Run with
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * It grants the permissions the manifest asks for, makes its content providers, starts the activity the manifest names
- * MAIN/LAUNCHER under the manifest's application, lets start-up run (a first run's tutorial is
+ * It grants the permissions the manifest asks for, makes its content providers, gives the
+ * notebooks' folder disk space, starts the activity the manifest names MAIN/LAUNCHER under the
+ * manifest's application, lets start-up run (a first run's tutorial is
  * closed as a user would close it), writes the screen to target/start-screen.png, then opens the
  * drawer and prints the notebooks listed and the drawer's items with their counts.
  */
@@ -51,6 +55,8 @@ public class StartApp {
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        // the disk has room where the notebooks are kept (the host reports none for a path nothing registered)
+        ShadowStatFs.registerStats(MetaData.DATA_DIR, 100000, 100000, 100000);
         Intent launch = packageManager.getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher activity: " + launch.getComponent().getClassName());

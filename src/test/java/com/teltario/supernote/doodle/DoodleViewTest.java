@@ -10,15 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.teltario.supernote.data.DataItem;
 import com.teltario.supernote.data.NoteProvider;
-import com.teltario.supernote.doodle.shape.DrawItem;
-import com.teltario.supernote.doodle.shape.EllipseShape;
-import com.teltario.supernote.doodle.shape.ShapeGroup;
 import com.teltario.supernote.doodle.shape.StrokePoint;
 import com.teltario.supernote.editable.PageEditor;
 
@@ -150,31 +146,6 @@ public class DoodleViewTest {
             assertFalse("tool " + tools[i], inked(after, 200, y));
         }
         assertFalse(other.isDoodleModified());
-    }
-
-    @Test
-    public void roughEllipseBecomesARecognisedEllipse() {
-        editor.setIsAutoRecognizerShape(true);
-        view.setDoodleTool(0, paint(Color.BLACK, 6));
-        float[] xy = new float[42 * 2];
-        for (int i = 0; i < 42; i++) {
-            double a = 2 * Math.PI * i / 40;
-            float wobble = (i % 3 - 1) * 4;
-            xy[i * 2] = (float) (200 + (120 + wobble) * Math.cos(a));
-            xy[i * 2 + 1] = (float) (300 + (60 - wobble) * Math.sin(a));
-        }
-        drag(view, xy);
-
-        assertEquals(1, view.mDrawList.size());
-        DrawItem shape = ((ShapeGroup) view.mDrawList.getFirst()).getShapes().values().iterator().next();
-        assertTrue(shape instanceof EllipseShape);
-        RectF bounds = shape.getRawBounds();
-        assertEquals(80, bounds.left, 6);
-        assertEquals(320, bounds.right, 6);
-        assertEquals(240, bounds.top, 6);
-        assertEquals(360, bounds.bottom, 6);
-        assertTrue(inked(screen(view), (int) bounds.centerX(), (int) bounds.top));
-        assertFalse(inked(screen(view), 200, 300));
     }
 
     @Test
