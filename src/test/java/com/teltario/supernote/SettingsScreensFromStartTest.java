@@ -44,6 +44,7 @@ import com.teltario.supernote.picker.FavoriteActivity;
 import com.teltario.supernote.picker.NoteBookPageGridFragment;
 import com.teltario.supernote.picker.NoteBookPickerActivity;
 import com.teltario.supernote.picker.PickerActivity;
+import com.teltario.supernote.picker.TutorialIntroPageActivity;
 import com.teltario.supernote.ratingus.SuperNoteDialogFragment;
 import com.teltario.supernote.template.TemplateImageView;
 import com.teltario.supernote.textsearch.TextSearchActivity;
@@ -219,6 +220,28 @@ public class SettingsScreensFromStartTest {
         assertFalse(BookCase.getInstance(context).getNoteBook(book.getBookId()).isLocked());
         assertFalse(preferences.getBoolean(context.getString(R.string.password_setted), true));
         assertFalse(settings.findPreference(context.getString(R.string.sortby)).isEnabled());
+    }
+
+    @Test
+    public void theManualThePreinstalledNotebooksAndTheRecommendMailOpenFromSettings() {
+        picker = start();
+        SettingActivity settings = openSettings();
+        clickPreference(settings, R.string.opennotebookmanual);
+        assertEquals(TutorialIntroPageActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // back to the notebooks on the notebook screen already open
+        clickPreference(settings, R.string.Setting_about_item_pre_install_notes);
+        Intent notebooks = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NoteBookPickerActivity.class.getName(), notebooks.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, notebooks.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        clickPreference(settings, R.string.Setting_about_item_send_sn_to_email);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(context.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(context.getString(R.string.setting_send_by_email_text), mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
