@@ -538,19 +538,26 @@ public class EditorJobsTest {
     @Test
     public void anInsertedTimestampIsListedUnderTimestampsInTheDrawer() {
         openFromNotebookScreen();
-        editor.mEditorUiUtility.setInputMode(0);
+        text().append("before");
         pick(insertMenu(), 8);
+        text().append("first");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pick(insertMenu(), 8);
+        text().append("second");
         idle();
         controller.pause().stop().destroy();
 
         NoteBookPickerActivity picker = start();
         shadowOf(picker).clickMenuItem(android.R.id.home);
         idle();
-        assertEquals("1", ((TextView) picker.findViewById(R.id.numView3)).getText().toString());
+        assertEquals("2", ((TextView) picker.findViewById(R.id.numView3)).getText().toString());
         picker.findViewById(R.id.ItemView3).performClick();
         idle();
-        assertEquals(1, ((ListView) picker.getFragmentManager().findFragmentByTag("TimeStampViewFragment").getView())
-                .getAdapter().getCount());
+        ListView list = (ListView) picker.getFragmentManager().findFragmentByTag("TimeStampViewFragment").getView();
+        assertEquals(2, list.getAdapter().getCount());
+        // newest first, each with the text typed after it
+        assertEquals("second", ((TextView) list.getChildAt(0).findViewById(R.id.timestamp_content)).getText().toString());
+        assertEquals("first", ((TextView) list.getChildAt(1).findViewById(R.id.timestamp_content)).getText().toString());
     }
 
     /** A loop drawn once round an ellipse centred on (cx, cy). */

@@ -20,7 +20,6 @@ import com.teltario.supernote.data.NotePage;
 import com.teltario.supernote.data.PageManager;
 import com.teltario.supernote.data.TimestampTable;
 import com.teltario.supernote.editable.noteitem.NoteItem;
-import com.teltario.supernote.editable.noteitem.NoteStringItem;
 import com.teltario.supernote.editable.noteitem.NoteTimestampItem;
 
 import java.util.ArrayList;
@@ -86,8 +85,8 @@ public class PickerAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The time stamp marker, carrying the time, followed by the typed text of the page from the
-     * time stamp's position on.
+     * The time stamp marker, carrying the time, followed by the page's text after the time stamp,
+     * up to the next object marker (the next time stamp, picture etc.).
      */
     Editable buildTimestampText(Long timestamp, Long pageId, int pos, Long lastTimestamp) {
         SpannableStringBuilder text = new SpannableStringBuilder(NoteItemHolder.OBJ);
@@ -97,8 +96,11 @@ public class PickerAdapter2 extends BaseAdapter {
         if (page != null && pageManager.loadPage(page)) {
             for (NoteItemHolder holder : pageManager.getNoteItems()) {
                 for (NoteItem item : holder.getItemList()) {
-                    if (item.getClass() == NoteStringItem.class && item.getStart() >= pos) {
-                        text.append(((NoteStringItem) item).getText());
+                    if (item instanceof NoteTimestampItem && item.getStart() == pos
+                            && ((NoteTimestampItem) item).getTimestamp() == timestamp) {
+                        String s = holder.getItemList().get(0).getText();
+                        int end = s.indexOf(NoteItemHolder.OBJ, pos + 1);
+                        text.append(s, pos + 1, end < 0 ? s.length() : end);
                     }
                 }
             }
