@@ -89,6 +89,7 @@ public class PdfImportTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         settle();
         GridView grid = (GridView) editor.selectPdfDialog.findViewById(R.id.select_pdf_grid);
+        ImportExportTest.assertThumbnailWhole(grid);
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 2, 2);
         editor.selectPdfDialog.findViewById(R.id.select_pdf_done).performClick();

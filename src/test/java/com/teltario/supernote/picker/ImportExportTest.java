@@ -16,13 +16,16 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.teltario.supernote.AppStart;
@@ -405,6 +408,17 @@ public class ImportExportTest {
         return pdf;
     }
 
+    /** The first thumbnail of a PDF dialog's grid shows its picture whole: all in view, not enlarged. */
+    public static void assertThumbnailWhole(GridView grid) {
+        ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.pdf_page_view_thumb);
+        Rect shown = new Rect();
+        thumb.getLocalVisibleRect(shown);
+        assertEquals(new Rect(0, 0, thumb.getWidth(), thumb.getHeight()), shown);
+        Bitmap page = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(page.getWidth() * thumb.getHeight(), page.getHeight() * thumb.getWidth());
+        assertTrue(page.getWidth() >= thumb.getWidth());
+    }
+
     /** Add notebook, row 2 "Import PDF", and the file picker's answer. */
     private void importPdf(File pdf) throws Exception {
         start();
@@ -418,6 +432,7 @@ public class ImportExportTest {
         importPdf(pdfOfPages(folder, 3));
         assertEquals(3, activity.pdfCheckList.size());
         GridView grid = (GridView) activity.selectPdfDialog.findViewById(R.id.id_7f11014d);
+        assertThumbnailWhole(grid);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 2, 2);
         activity.selectPdfDialog.findViewById(R.id.id_7f11014e).performClick();
