@@ -437,6 +437,8 @@ public class CropView extends View {
                 matrix.setScale(512/maxSide,512/maxSide);
                 mBitmap = Bitmap.createBitmap(mBitmap, 0, 0,
                     width,height, matrix, true);
+                width = mBitmap.getWidth();
+                height = mBitmap.getHeight();
 
             activity.mTempMatrix.setScale(maxSide/512,maxSide/512);
             }

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -372,13 +374,20 @@ public class SettingsScreensFromStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheGalleryIsCroppedOnThePage() throws Exception {
         addBook("Book", 1);
         picker = start();
         EditorActivity editor = openFirstBook(picker).get();
         File photo = new File(context.getCacheDir(), "photo.png");
+        // under 512 px, red with a blue bottom-right corner
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        Canvas red = new Canvas(image);
+        red.clipRect(0, 0, 360, 260);
+        red.drawColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // with the page's text in focus (as after a tap on it), the insert menu's picture entry;
         // the gallery answers with the chosen photo
@@ -398,7 +407,10 @@ public class SettingsScreensFromStartTest {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(11, request.requestCode);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
-        crop.myView.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
+        Bitmap drawn = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        crop.myView.draw(new Canvas(drawn));
+        // shown whole, though enlarged then fitted to the screen: down to its blue corner
+        assertEquals(Color.BLUE, drawn.getPixel(crop.myView.getWidth() - 5, crop.myView.getHeight() - 5) | 0xFF000000);
         click(crop.getWindow().getDecorView(), R.id.crop_ok);
         answer(editor, request, crop);
 
