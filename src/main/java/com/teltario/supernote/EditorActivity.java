@@ -6276,6 +6276,11 @@ public class EditorActivity extends Activity {
         }
     }
 
+    /** The colour a saved brush draws with, chosen as selectBrush chooses it. */
+    public int getBrushColor(Brush brush) {
+        return brush.isPalette() && mIsCustomColorSet ? brush.getCustomColor() : mDefaultColorCodes[brush.getColorIndex()];
+    }
+
     /**
      * Applies a saved brush: it copies the brush's settings into the editor, updates the colour,
      * stroke and popup state, and finally dismisses the brush popup.

@@ -130,6 +130,15 @@ public class EditorJobsTest {
         return editor.mDoodleBrushPopupWindow.getContentView();
     }
 
+    /** Opens the palette of the brush popup and touches a colour in it. */
+    private void pickFromPalette(View popup) {
+        click(popup, R.id.doodlebrush_custom_color_toggle);
+        View palette = popup.findViewById(R.id.doodlebrush_custom_color_picker);
+        long t = SystemClock.uptimeMillis();
+        palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, palette.getMeasuredWidth() / 3f,
+                palette.getMeasuredHeight() / 2f, 0));
+    }
+
     private void stroke(float x0, float y0, float x1, float y1) {
         DoodleView view = editor.mEditorUiUtility.getPageEditor().getDoodleView();
         long t = SystemClock.uptimeMillis();
@@ -222,7 +231,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void drawsWithEachBrushColourWidthAlphaAndSavesABrush() {
+    public void drawsWithEachBrushColourWidthAndAlpha() {
         openFromNotebookScreen();
         doodleMode();
         View popup = brushPopup();
@@ -245,11 +254,7 @@ public class EditorJobsTest {
             assertTrue(popup.findViewById(swatch).isSelected());
             assertFalse(popup.findViewById(R.id.doodleColor5).isSelected());
         }
-        click(popup, R.id.doodlebrush_custom_color_toggle);
-        View palette = popup.findViewById(R.id.doodlebrush_custom_color_picker);
-        long t = SystemClock.uptimeMillis();
-        palette.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, palette.getMeasuredWidth() / 3f,
-                palette.getMeasuredHeight() / 2f, 0));
+        pickFromPalette(popup);
         assertEquals(100, editor.attrs.get(editor.mCurAttrIndex).penSettings.colorIndex);
         assertEquals(editor.mCustomColor, editor.mEditorUiUtility.getDoodlePaint().getColor() | 0xFF000000);
         assertTrue(editor.mColorPalette_X > 0);
@@ -258,16 +263,6 @@ public class EditorJobsTest {
         click(popup, R.id.doodleBrushMarker);
         ((SeekBar) popup.findViewById(R.id.bg_Alpha_bar)).setProgress(50);
         assertEquals(127, editor.mEditorUiUtility.getDoodlePaint().getAlpha());
-
-        int saved = editor.mBrushCollection.getCount();
-        click(popup, R.id.doodlebrush_panel_save_brush_list);
-        assertEquals(saved + 1, editor.mBrushCollection.getCount());
-        click(popup, R.id.doodleBrushPencil);
-        // the library lists the saved brushes; a tap on one picks it
-        click(popup, R.id.doodlebrush_popup_color_button);
-        ListView library = (ListView) popup.findViewById(R.id.view_only_for_free_ink_brush_list);
-        library.getAdapter().getView(saved, null, library).performClick();
-        assertEquals(15, editor.mEditorUiUtility.getDoodleTool());
     }
 
     @Test
@@ -579,16 +574,16 @@ public class EditorJobsTest {
         assertTrue(((ShapeGroup) drawn).getShapes().values().iterator().next() instanceof EllipseShape);
     }
 
-    private static boolean inked(ImageView image) {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+    /** The most opaque pixel of the picture, 0 where nothing is drawn. */
+    private static int ink(View image) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        int ink = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (Color.alpha(bitmap.getPixel(x, y)) > 0) {
-                    return true;
-                }
+                ink = Color.alpha(bitmap.getPixel(x, y)) > Color.alpha(ink) ? bitmap.getPixel(x, y) : ink;
             }
         }
-        return false;
+        return ink;
     }
 
     @Test
@@ -615,12 +610,22 @@ public class EditorJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void savesAFirstBrushThatTheLibraryShowsAfterReopening() {
+    public void theBrushLibraryKeepsSavedBrushesShowsThemInTheirColoursPicksThemAndFillsUp() {
         openFromNotebookScreen();
         doodleMode();
         View popup = brushPopup();
-        assertTrue(inked((ImageView) popup.findViewById(R.id.doodlebrush_popup_preview)));
+        assertTrue(Color.alpha(ink(popup.findViewById(R.id.doodlebrush_popup_preview))) > 0);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.doodlebrush_panel_save_brush_list).getVisibility());
+        // a marker in a preset green, then a pencil in a colour of the palette
+        click(popup, R.id.doodleBrushMarker);
+        click(popup, R.id.doodleColor9);
+        ((SeekBar) popup.findViewById(R.id.doodlebrush_decrease_brush_width)).setProgress(50);
+        float width = editor.mEditorUiUtility.getDoodlePaint().getStrokeWidth();
+        click(popup, R.id.doodlebrush_panel_save_brush_list);
+        click(popup, R.id.doodleBrushPencil);
+        pickFromPalette(popup);
+        int custom = editor.mCustomColor;
+        int paletteY = editor.mColorPalette_Y;
         click(popup, R.id.doodlebrush_panel_save_brush_list);
         controller.pause().stop().destroy();
 
@@ -629,8 +634,65 @@ public class EditorJobsTest {
         popup = brushPopup();
         click(popup, R.id.doodlebrush_popup_color_button);
         ListView library = (ListView) popup.findViewById(R.id.view_only_for_free_ink_brush_list);
-        assertEquals(1, library.getAdapter().getCount());
-        assertTrue(inked((ImageView) library.getAdapter().getView(0, null, library)));
+        assertEquals(2, library.getAdapter().getCount());
+        assertEquals(editor.mDefaultColorCodes[8] & 0xFFFFFF, ink(library.getAdapter().getView(0, null, library)) & 0xFFFFFF);
+        assertEquals(custom & 0xFFFFFF, ink(library.getAdapter().getView(1, null, library)) & 0xFFFFFF);
+        // a tap on a row picks its brush
+        library.getAdapter().getView(1, null, library).performClick();
+        assertEquals(custom, editor.mEditorUiUtility.getDoodlePaint().getColor() | 0xFF000000);
+        assertEquals(paletteY, editor.attrs.get(editor.mCurAttrIndex).penSettings.paletteY);
+        library.getAdapter().getView(0, null, library).performClick();
+        assertEquals(15, editor.mEditorUiUtility.getDoodleTool());
+        assertEquals(editor.mDefaultColorCodes[8] & 0xFFFFFF, editor.mEditorUiUtility.getDoodlePaint().getColor() & 0xFFFFFF);
+        assertEquals(width, editor.mEditorUiUtility.getDoodlePaint().getStrokeWidth(), 0.01f);
+
+        // ten fill the library: the save button goes and saves no more
+        for (int i = 2; i <= 10; i++) {
+            click(popup, R.id.doodlebrush_panel_save_brush_list);
+        }
+        assertEquals(10, library.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.doodlebrush_panel_save_brush_list).getVisibility());
+    }
+
+    @Test
+    public void eachButtonOfTheDoodleBarKeepsItsSizeAndTheBarScrollsToTheLast() {
+        openFromNotebookScreen();
+        doodleMode();
+        View menu = editor.findViewById(R.id.id_7f1100c3);
+        android.view.ViewGroup row = (android.view.ViewGroup) menu.getParent();
+        assertEquals(12, row.getChildCount());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView button = (TextView) row.getChildAt(i);
+            assertTrue(button.getText().toString(), button.getWidth() >= button.getMinimumWidth() && button.getLineCount() == 1);
+        }
+        // swipes to the left bring Menu into view, and a tap on it opens the menu
+        View bar = ReflectionHelpers.getField(editor, "mDoodleFuncs");
+        float[] at = centre(bar);
+        float half = bar.getWidth() / 2f - 10;
+        for (int i = 0; i < 5; i++) {
+            touch(MotionEvent.TOOL_TYPE_FINGER, at[0] + half, at[1], at[0] + half - 20, at[1], at[0] - half, at[1], at[0] - half, at[1]);
+        }
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(menu.getGlobalVisibleRect(seen) && seen.width() == menu.getWidth());
+        float[] tap = centre(menu);
+        touch(MotionEvent.TOOL_TYPE_FINGER, tap[0], tap[1], tap[0], tap[1]);
+        assertTrue(editor.mMenuPopupWindow.isShowing());
+    }
+
+    @Test
+    public void fortyTypedLinesReachNearThePagesFootInPlaceWithTheDrawing() {
+        openFromNotebookScreen();
+        android.view.inputmethod.InputConnection input = text().onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (int i = 0; i < 40; i++) {
+            input.commitText("line\n", 1);
+        }
+        idle();
+        // the text layer is as tall as the page and its text stays where the drawing has it
+        View layer = (View) text().getParent();
+        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
+        assertEquals(editor.getNotePage().getPageHeight(), layer.getHeight());
+        assertEquals(0, text().getScrollY());
+        assertTrue(text().getLayout().getLineBottom(40) > editor.getNotePage().getPageHeight() * 0.85);
     }
 
     @Test
@@ -744,6 +806,7 @@ public class EditorJobsTest {
     private void touch(int toolType, float... xy) {
         MotionEvent.PointerProperties tool = new MotionEvent.PointerProperties();
         tool.toolType = toolType;
+        tool.id = 0;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
             MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();

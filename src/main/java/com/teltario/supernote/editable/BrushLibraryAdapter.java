@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.teltario.supernote.EditorActivity;
 import com.teltario.supernote.data.Brush;
 import com.teltario.supernote.data.BrushCollection;
 
@@ -65,7 +66,7 @@ public class BrushLibraryAdapter extends BaseAdapter {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(brush.getCustomColor());
+		paint.setColor(((EditorActivity) mContext).getBrushColor(brush));
 		paint.setStrokeWidth(brush.getStrokeWidth());
 		if (brush.getToolCode() == 15) {
 			paint.setAlpha(brush.getDoodleToolAlpha());

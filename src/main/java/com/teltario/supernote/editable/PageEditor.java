@@ -399,7 +399,7 @@ public class PageEditor {
 		mNoteBook = BookCase.getInstance(mContext).getNoteBook(page.getBookId());
 		mScale = Math.min(1f, getScreenWidth() / (float) page.getPageWidth());
 		mTemplateLinearLayout.getLayoutParams().width = page.getPageWidth();
-		mTemplateLinearLayout.setMinimumHeight(page.getPageHeight());
+		mTemplateLinearLayout.getLayoutParams().height = page.getPageHeight();
 		mTemplateLinearLayout.setScaleX(mScale);
 		mTemplateLinearLayout.setScaleY(mScale);
 		mTemplateLinearLayout.requestLayout();

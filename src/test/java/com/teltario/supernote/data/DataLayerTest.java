@@ -2,7 +2,6 @@ package com.teltario.supernote.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -175,21 +174,5 @@ public class DataLayerTest {
             }
         }
         assertEquals(Arrays.asList(chosen), listed);
-    }
-
-    @Test
-    public void brushLibraryKeepsPensUntilFull() {
-        BrushCollection library = new BrushCollection(context);
-        assertTrue(library.addBrush(6.5f, 15, 80, true, false, 0xFF336699, 3, 12, 34));
-        library.onPopupDismiss();
-        Brush pen = new BrushCollection(context).getBrush(0);
-        assertEquals(6.5f, pen.getStrokeWidth(), 0);
-        assertEquals(15, pen.getToolCode());
-        assertEquals(0xFF336699, pen.getCustomColor());
-        assertEquals(34, pen.getSelectedY());
-        for (int i = 1; i < BrushCollection.MAX; i++) {
-            library.addBrush(1, 0, 255, false, false, 0, 0, 0, 0);
-        }
-        assertFalse(library.addBrush(1, 0, 255, false, false, 0, 0, 0, 0));
     }
 }
