@@ -674,22 +674,6 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void fortyTypedLinesReachNearThePagesFootInPlaceWithTheDrawing() {
-        openFromNotebookScreen();
-        android.view.inputmethod.InputConnection input = text().onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-        for (int i = 0; i < 40; i++) {
-            input.commitText("line\n", 1);
-        }
-        idle();
-        // the text layer is as tall as the page and its text stays where the drawing has it
-        View layer = (View) text().getParent();
-        assertEquals(book.getPageIdAt(0), editor.getNotePage().getPageId());
-        assertEquals(editor.getNotePage().getPageHeight(), layer.getHeight());
-        assertEquals(0, text().getScrollY());
-        assertTrue(text().getLayout().getLineBottom(40) > editor.getNotePage().getPageHeight() * 0.85);
-    }
-
-    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInsertedPictureShowsOnThePageAndInTheSharedJpeg() throws Exception {
         openFromNotebookScreen();
@@ -773,9 +757,14 @@ public class EditorJobsTest {
         assertTrue(text().isFocused());
         text().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("next", 1);
         assertEquals("next", text().getText().toString());
-        // the full page, opened again, adds no page
+        // the full page, opened again, adds no page; its text fills it down to its foot, in a layer
+        // as tall as the page and not scrolled inside it, where the drawing has it
         click(editor.getWindow().getDecorView(), R.id.btn_pre_page);
         assertEquals(3, book.getPageCount());
+        int height = editor.getNotePage().getPageHeight();
+        assertEquals(height, ((View) text().getParent()).getHeight());
+        assertEquals(0, text().getScrollY());
+        assertTrue(text().getLayout().getLineBottom(text().getLineCount() - 2) > height * 0.95);
     }
 
     @Test
