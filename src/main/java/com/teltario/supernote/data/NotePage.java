@@ -273,7 +273,8 @@ public class NotePage {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mModifiedTime = mLastEdit = System.currentTimeMillis();
+        // unique, so that of two pages saved in the same millisecond the later sorts first
+        mModifiedTime = mLastEdit = NoteBook.newId();
         save();
     }
 

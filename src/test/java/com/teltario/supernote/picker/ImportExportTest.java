@@ -414,9 +414,14 @@ public class ImportExportTest {
         Rect shown = new Rect();
         thumb.getLocalVisibleRect(shown);
         assertEquals(new Rect(0, 0, thumb.getWidth(), thumb.getHeight()), shown);
+        // drawn inside the view across the column's width, whether the cell was laid out before
+        // the page was rendered (a placeholder's height) or after it
         Bitmap page = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-        assertEquals(page.getWidth() * thumb.getHeight(), page.getHeight() * thumb.getWidth());
-        assertTrue(page.getWidth() >= thumb.getWidth());
+        RectF drawn = new RectF(0, 0, page.getWidth(), page.getHeight());
+        thumb.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.toString(), new RectF(shown).contains(drawn));
+        assertEquals(thumb.getWidth(), drawn.width(), 1);
+        assertTrue(page.getWidth() >= drawn.width());
     }
 
     /** Add notebook, row 2 "Import PDF", and the file picker's answer. */
