@@ -399,8 +399,12 @@ public class EditorJobsTest {
 
     private void insertFromGrid(int slot) {
         pick(insertMenu(), slot);
+        idle();
         android.widget.GridView grid = (android.widget.GridView) editor.dlg.findViewById(R.id.brush_dlg_gv);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        // the first cell fits its column and shows its icon whole
+        android.widget.ImageView cell = (android.widget.ImageView) grid.getChildAt(0);
+        assertTrue(cell.getWidth() <= grid.getColumnWidth() && cell.getDrawable().getIntrinsicHeight() <= cell.getHeight());
+        grid.performItemClick(cell, 0, 0);
         idle();
     }
 
@@ -649,28 +653,44 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void eachButtonOfTheDoodleBarKeepsItsSizeAndTheBarScrollsToTheLast() {
+    public void eachButtonOfTheKeyboardDoodleAndInsertBarsKeepsItsSizeAndEachBarScrollsToItsLast() throws Exception {
         openFromNotebookScreen();
+        // the bar the editor opens with: Menu opens the menu
+        swipeToAndTap(8, "mKeyboardFuncs", R.id.id_7f1100ca);
+        assertTrue(editor.mMenuPopupWindow.isShowing());
+        editor.mMenuPopupWindow.dismiss();
         doodleMode();
-        View menu = editor.findViewById(R.id.id_7f1100c3);
-        android.view.ViewGroup row = (android.view.ViewGroup) menu.getParent();
-        assertEquals(12, row.getChildCount());
+        swipeToAndTap(12, "mDoodleFuncs", R.id.id_7f1100c3);
+        assertTrue(editor.mMenuPopupWindow.isShowing());
+        editor.mMenuPopupWindow.dismiss();
+        // a picture inserted and selected: Crop opens the crop screen
+        File picture = new File(context.getCacheDir(), "picture.png");
+        writePicture(picture);
+        insertAnswered(1, new Intent().setData(Uri.fromFile(picture)));
+        swipeToAndTap(4, "mInsertFuncs", R.id.id_7f1100d6);
+        assertEquals(11, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+    }
+
+    /** Checks that each of the bar's buttons has its size on one line, swipes the bar to its last button and taps it. */
+    private void swipeToAndTap(int buttons, String barField, int lastId) {
+        View bar = ReflectionHelpers.getField(editor, barField);
+        View last = bar.findViewById(lastId);
+        android.view.ViewGroup row = (android.view.ViewGroup) last.getParent();
+        assertEquals(buttons, row.getChildCount());
         for (int i = 0; i < row.getChildCount(); i++) {
             TextView button = (TextView) row.getChildAt(i);
             assertTrue(button.getText().toString(), button.getWidth() >= button.getMinimumWidth() && button.getLineCount() == 1);
         }
-        // swipes to the left bring Menu into view, and a tap on it opens the menu
-        View bar = ReflectionHelpers.getField(editor, "mDoodleFuncs");
+        // swipes to the left bring the last button into view, whole
         float[] at = centre(bar);
         float half = bar.getWidth() / 2f - 10;
         for (int i = 0; i < 5; i++) {
             touch(MotionEvent.TOOL_TYPE_FINGER, at[0] + half, at[1], at[0] + half - 20, at[1], at[0] - half, at[1], at[0] - half, at[1]);
         }
         android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(menu.getGlobalVisibleRect(seen) && seen.width() == menu.getWidth());
-        float[] tap = centre(menu);
+        assertTrue(last.getGlobalVisibleRect(seen) && seen.width() == last.getWidth());
+        float[] tap = centre(last);
         touch(MotionEvent.TOOL_TYPE_FINGER, tap[0], tap[1], tap[0], tap[1]);
-        assertTrue(editor.mMenuPopupWindow.isShowing());
     }
 
     @Test
