@@ -145,6 +145,23 @@ public class ClearableEditTextLayout extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (editText != null) {
+			getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+			getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (editText != null) {
+			getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (editText != null) {
@@ -171,7 +188,7 @@ public class ClearableEditTextLayout extends LinearLayout {
 		
 		// Only gaining window focus refreshes the background state; losing it leaves the current
 		// state.
-		if (hasWindowFocus) {
+		if (hasWindowFocus && editText != null) {
 			updateBackgroundFocusState();
 		}
 	}
