@@ -325,6 +325,7 @@ public class CropView extends View {
     }
     public void clearAll() {
         activity.mPath.reset();
+        pathRegion.setEmpty();
         pathClosed = false;
         invalidate();
     }
@@ -408,7 +409,7 @@ public class CropView extends View {
         // upright size.
         mBitmap = BitmapFactory.decodeFile(sourcePath);
         int rotation = readExifRotation(sourcePath);
-        if(rotation != 0){
+        if(rotation != 0 && mBitmap != null){
             mBitmap = rotateBitmap(rotation,mBitmap);
         }
         if (mBitmap == null) {
@@ -507,9 +508,9 @@ public class CropView extends View {
     }
     public void moveBy(float deltaX, float deltaY) {
         RectF bounds = new RectF();
-        activity.mPath.computeBounds(bounds, true);
         activity.mPath.offset(deltaX, deltaY);
         keepPathInside(activity.mPath);
+        activity.mPath.computeBounds(bounds, true);
         updateGuideRects(bounds);
     }
     /**
@@ -590,6 +591,7 @@ public class CropView extends View {
         }
         // The new name carries a millisecond timestamp, so each save creates a new file instead of
         // overwriting the source.
+        String previousName = activity.mFileName;
         if (activity.mFileName.contains("SuperNoteGallery")) {
             activity.mFileName = "SuperNoteGallery" + System.currentTimeMillis() + ".jpg";
         } else {
@@ -609,6 +611,8 @@ public class CropView extends View {
             ostream = new FileOutputStream(f2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            activity.mFileName = previousName;
+            return;
         }
         try {
             output.compress(Bitmap.CompressFormat.PNG, 100, ostream);
