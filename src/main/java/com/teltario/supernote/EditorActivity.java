@@ -751,6 +751,8 @@ public class EditorActivity extends Activity {
             NoteBook book = mBookCase.getBook(bookId);
             if (book == null)
             {
+                MetaData.SavingPageIdList.remove(pageId);
+                pe.endSave();
                 return;
             }
             
@@ -1280,10 +1282,10 @@ public class EditorActivity extends Activity {
         int actionBarHeight = 118;
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        if (x >= view.getLeft() + location[0]
-                && x <= view.getRight() + location[0]
-                && (y + actionBarHeight) >= view.getTop() + location[1]
-                && (y + actionBarHeight) <= view.getBottom() + location[1]) {
+        if (x >= location[0]
+                && x <= location[0] + view.getWidth()
+                && (y + actionBarHeight) >= location[1]
+                && (y + actionBarHeight) <= location[1] + view.getHeight()) {
             return true;
         }
         return false;
@@ -3027,13 +3029,13 @@ public class EditorActivity extends Activity {
 	
 	private void releaseWakeLock() {
 		
-		// The reference is cleared only when the lock was held. The countdown is cancelled in any
-		// case.
+		// The lock is released only when it is held, and the reference is cleared in any case. The
+		// countdown is cancelled in any case.
 		if (mWakeLock != null && mWakeLock.isHeld()) {
 		    Log.d("EditorActivity", "[releaseWakeLock]");			
 		    mWakeLock.release();
-		    mWakeLock = null;			
 		    }
+		mWakeLock = null;
 		
 		if (mCountdownCounter != null) {
 		    mCountdownCounter.cancel();
@@ -4068,7 +4070,7 @@ public class EditorActivity extends Activity {
     }
 
     private void showSystemUI() {
-        final View decor_view = (View) findViewById(R.id.edit_root_container);
+        final View decor_view = (View) findViewById(R.id.coverview);
         int ui = decor_view.getSystemUiVisibility();
         if (ui % 4 >= 2) {
             ui = ui - 2;
@@ -4347,9 +4349,9 @@ public class EditorActivity extends Activity {
                 }
             }
         }
-        // Shared content is attached only when the tips preference was read as false. If that
-        // preference is true, this step is skipped even without a new page.
-        if(!isContiniousLineTaskActivity && !newPageFromContiniousLineTaskActivity){
+        // Shared content is attached here unless the tips activity was just started; in that case
+        // its result attaches it.
+        if(!newPageFromContiniousLineTaskActivity){
            if (isShareMode()) {
                 Intent intent = getShareIntent();
                 if (!intent.getBooleanExtra("extra_is_shared", false)){
@@ -4930,6 +4932,7 @@ public class EditorActivity extends Activity {
                     if (attachmentNameList.equalsIgnoreCase(orgOutputFileName)) {
                         mEditorUiUtility.getPageEditor().getAttachmentNameList().remove(orgOutputFileName);
                         rightAttachment = true;
+                        break;
                     }
                 }
                 if (!rightAttachment) {
@@ -5009,6 +5012,7 @@ public class EditorActivity extends Activity {
                             builder.setTitle(R.string.notebookpicker_menu_importpdf);
                             builder.setPositiveButton(android.R.string.ok, null);
                             builder.create().show();
+                            return;
                         }finally{
                             if(cursor!=null) {
                                 cursor.close();
@@ -6750,15 +6754,19 @@ public class EditorActivity extends Activity {
         } catch (IOException e) {
         }
         FileOutputStream out;
-        // Exceptions from writing are caught here, so the share intent below is started whatever
-        // the outcome of the write.
+        // Exceptions from writing are caught here, and a failed write returns without starting
+        // the share intent below.
         try {
             out = new FileOutputStream(file);
             snapshot.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return;
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
 
         try {
