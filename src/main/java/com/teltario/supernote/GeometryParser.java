@@ -61,7 +61,7 @@ public class GeometryParser {
 
 				case 'Z': {
 					pos = parseClose(result, string, pos + 1);
-					break;
+					continue;
 				}
 				}
 				// Characters that are not commands, such as spaces, are skipped one at a time.
@@ -180,7 +180,11 @@ public class GeometryParser {
 		if (sInstance == null) {
 			XmlResourceParser parser = SuperNoteApplication.getContext()
 					.getResources().getXml(R.layout.shape_selections);
-			sInstance = new GeometryParser(parser);
+			try {
+				sInstance = new GeometryParser(parser);
+			} finally {
+				parser.close();
+			}
 		}
 		return sInstance;
 	}
