@@ -44,13 +44,14 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
 	 * callers cannot tell a failed copy.
 	 */
 	private void copyStream(InputStream is, File file) {
+    	OutputStream os = null;
     	try {
     		if(file.exists()) {
     			file.delete();
     		}
     		file.createNewFile();
     		// Read stream, then write to file
-    		OutputStream os = new FileOutputStream(file); 
+    		os = new FileOutputStream(file); 
     		byte[] b = new byte[8192];  
     		int r = 0;  
     		// Only r bytes are written because the last read may fill part of the buffer.
@@ -63,6 +64,21 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
     	} catch (IOException e) {  
             e.printStackTrace();  
+        } finally {
+            try {
+                if(os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if(is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
