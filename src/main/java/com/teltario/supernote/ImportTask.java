@@ -18,9 +18,8 @@ class ImportTask extends AsyncTask<Integer, Void, String> {
 			activity.saveAllImportPages(activity.mBook, activity.mBookId, activity.mIntent);
 			Log.d("mybitcast", "Import task succeed");
 		} catch (Exception e) {
-			Log.d("mybitcast", "Exception in Import task");
-			((Activity) activity.mContext).finish();
-			System.exit(-1);
+			Log.d("mybitcast", "Exception in Import task", e);
+			return String.valueOf(e);
 		}
 
 		return null;
@@ -39,7 +38,7 @@ class ImportTask extends AsyncTask<Integer, Void, String> {
 		if (this.activity.mProgressDialog.isShowing()) {
 			this.activity.mProgressDialog.dismiss();
 		}
-		if (!this.activity.isPause) {
+		if (!this.activity.isPause && result == null) {
 			activity.launchSuperNote();
 		}
 		activity.isTaskOn = false;
