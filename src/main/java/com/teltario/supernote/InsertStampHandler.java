@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * what 1 inserts the stamp indexed by arg1, what 2 goes to insert_ShapeGraphic, other messages are
@@ -28,7 +29,17 @@ class InsertStampHandler extends Handler {
         int which = msg.arg1;
         // An index outside STAMP_RES_IDS is ignored without any feedback.
         if (which >= 0 && which < BrushIconSets.STAMP_RES_IDS.length) {
-            Bitmap bitmap = BitmapFactory.decodeStream(this.activity.getResources().openRawResource(BrushIconSets.STAMP_RES_IDS[which]));
+            InputStream in = this.activity.getResources().openRawResource(BrushIconSets.STAMP_RES_IDS[which]);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
             File dirFile = new File(this.activity.getInsertStampTempDir());
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
