@@ -32,7 +32,7 @@ final class MailPasswordClickListener implements DialogInterface.OnClickListener
                       context.getResources().getString(
                               R.string.String_passwordtext_email_body), time, password);
 
-      intent.setData(Uri.parse("mailto:?subject=" + title + "&body=" + body));
+      intent.setData(Uri.parse("mailto:?subject=" + Uri.encode(title) + "&body=" + Uri.encode(body)));
       context.startActivity(Intent.createChooser(intent,
               context.getResources().getString(R.string.String_password_hint_select_email)));
     } catch (Resources.NotFoundException e) {
