@@ -74,6 +74,28 @@ class PdfImportTask2
     return true;
   }
 
+  private void releaseRenderer(PdfRenderer.Page paramPage, PdfRenderer paramRenderer, ParcelFileDescriptor paramDescriptor)
+  {
+    try
+    {
+      if (paramPage != null)
+        paramPage.close();
+    }
+    catch (Exception localException)
+    {
+    }
+    try
+    {
+      if (paramRenderer != null)
+        paramRenderer.close();
+      else if (paramDescriptor != null)
+        paramDescriptor.close();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
   protected List<String> renderPages(Void[] params)
   {
     // A fresh list each run, so the clear in handleCancelled only touches this run's list.
@@ -91,10 +113,13 @@ class PdfImportTask2
     // file's pages.
     this.editor.microBmpList = new ArrayList();
     PdfRenderer localPdfRenderer = null;
+    PdfRenderer.Page localPage = null;
+    ParcelFileDescriptor localDescriptor = null;
     try
     {
       // 268435456 opens the file read-only
-      localPdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(localFile, 268435456));
+      localDescriptor = ParcelFileDescriptor.open(localFile, 268435456);
+      localPdfRenderer = new PdfRenderer(localDescriptor);
       int i = localPdfRenderer.getPageCount();
       int m = 0;
       // One false entry per page, all unchecked. PdfPageAdapter sizes the grid from this list, so
@@ -115,7 +140,7 @@ class PdfImportTask2
 	  // sees the full page count.
 	  editor.mHandler.post(new PdfImportRunnable(this));
       // Thumbnails are square, with both sides equal to getMicroPdfHeight(). A height of 120 gives
-      // a 120x120 bitmap, and ARGB_4444 at 2 bytes per pixel makes that 28,800 bytes per page.
+      // a 120x120 bitmap, and ARGB_8888 at 4 bytes per pixel makes that 57,600 bytes per page.
       m = editor.getMicroPdfHeight();
       int k = m;
       for (int j = 0; j < i; j++)
@@ -125,8 +150,8 @@ class PdfImportTask2
 	      localPdfRenderer.close();
 	      return resultPaths;
     	}
-        PdfRenderer.Page localPage = localPdfRenderer.openPage(j);
-        Bitmap localBitmap = Bitmap.createBitmap(k, m, Bitmap.Config.ARGB_4444);
+        localPage = localPdfRenderer.openPage(j);
+        Bitmap localBitmap = Bitmap.createBitmap(k, m, Bitmap.Config.ARGB_8888);
         // render mode 1 is for display
         localPage.render(localBitmap, null, null, 1);
         editor.microBmpList.add(localBitmap);
@@ -135,24 +160,28 @@ class PdfImportTask2
         // PdfRenderer allows only one open page at a time, so each page must be closed before the
         // next openPage.
         localPage.close();
+        localPage = null;
       }
       localPdfRenderer.close();
       return resultPaths;
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
+      releaseRenderer(localPage, localPdfRenderer, localDescriptor);
       this.error = true;
       cancel(true);
       return this.resultPaths;
     }
     catch (IOException localIOException)
     {
+      releaseRenderer(localPage, localPdfRenderer, localDescriptor);
       this.error = true;
       cancel(true);
       return this.resultPaths;
     }
 	catch (Exception localException)
 	{
+	  releaseRenderer(localPage, localPdfRenderer, localDescriptor);
 	  this.error = true;
 	  cancel(true);
 	  return this.resultPaths;
