@@ -35,7 +35,7 @@ class SendPasswordMailListener implements DialogInterface.OnClickListener {
               activity.getResources().getString(R.string.String_passwordtext_email_body), now,
               password);
 
-      intent.setData(Uri.parse("mailto:?subject=" + title + "&body=" + body));
+      intent.setData(Uri.parse("mailto:?subject=" + Uri.encode(title) + "&body=" + Uri.encode(body)));
       activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.String_password_hint_select_email)));
     } catch (Resources.NotFoundException e) {
       e.printStackTrace();
