@@ -38,7 +38,7 @@ class SetPasswordClickListener implements View.OnClickListener {
           newPass.setText("");
           confirmPass.setText("");
           curPass.setHint(R.string.density_wrong_password);
-        } else if (!input.equals(confirmPass.getText().toString())) {
+        } else if (!input.equals(confirmPass.getText().toString().trim())) {
           curPass.setText("");
           newPass.setText("");
           confirmPass.setText("");
@@ -70,7 +70,7 @@ class SetPasswordClickListener implements View.OnClickListener {
         newPass.setText("");
         newPass.requestFocus();
       } else {
-        if (newPass.getText().toString().equals(confirmPass.getText().toString())) {
+        if (firstPsw.equals(secondPsw)) {
           activity.removeDialog(0);
           activity.mPreferenceEditor.putString(activity.getResources().getString(R.string.String_passwordtext), firstPsw);
           activity.mPreferenceEditor.putBoolean(activity.getResources().getString(R.string.password_setted), true);
