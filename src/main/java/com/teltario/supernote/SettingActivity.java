@@ -73,6 +73,12 @@ public class SettingActivity extends PreferenceActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        passwordDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         switch (id) {
         case 0: {
