@@ -24,4 +24,12 @@ public class ShareToMeActivity extends Activity {
             startActivity(intent);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
 }
