@@ -267,8 +267,11 @@ public class NotePage {
             }
             if (doodle != null) {
                 FileOutputStream out = new FileOutputStream(new File(getFilePath(), PageManager.DOODLE_FILE));
-                doodle.itemSave(new DataItem(out));
-                out.close();
+                try {
+                    doodle.itemSave(new DataItem(out));
+                } finally {
+                    out.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
