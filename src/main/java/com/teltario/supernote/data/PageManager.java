@@ -62,8 +62,11 @@ public class PageManager {
             File doodle = new File(page.getFilePath(), DOODLE_FILE);
             if (doodle.exists()) {
                 InputStream in = new BufferedInputStream(new FileInputStream(doodle));
-                mDoodle = DoodleItem.read(in);
-                in.close();
+                try {
+                    mDoodle = DoodleItem.read(in);
+                } finally {
+                    in.close();
+                }
             }
             return true;
         } catch (Exception e) {
@@ -125,80 +128,86 @@ public class PageManager {
 
     static void writeItems(ArrayList<NoteItemHolder> holders, File file) throws IOException {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        DataItem w = new DataItem(out);
-        w.write(LIST, (byte[]) null, 0, 0);
-        for (NoteItemHolder holder : holders) {
-            w.write(HOLDER, (byte[]) null, 0, 0);
-            w.write(HOLDER | 1, holder.getType());
-            for (NoteItem item : holder.getItemList()) {
-                int kind = item instanceof NoteTimestampItem ? KIND_TIMESTAMP : item instanceof NoteHandWriteItem ? KIND_HANDWRITE
-                        : item instanceof NoteStringItem ? KIND_STRING : item instanceof NoteForegroundColorItem ? KIND_COLOR
-                        : item instanceof NoteTextStyleItem ? KIND_STYLE : -1;
-                if (kind < 0) {
-                    continue;
-                }
-                w.write(ITEM, (byte[]) null, 0, 0);
-                w.writeInt(ITEM | 1, kind);
-                w.write(ITEM | 2, item.getText());
-                w.writeInt(ITEM | 3, item.getStart());
-                w.writeInt(ITEM | 4, item.getEnd());
-                if (kind == KIND_TIMESTAMP) {
-                    w.writeLong(ITEM | 5, ((NoteTimestampItem) item).getTimestamp());
-                } else if (kind == KIND_HANDWRITE) {
-                    NoteHandWriteItem handwrite = (NoteHandWriteItem) item;
-                    w.writeInt(ITEM | 6, handwrite.getColor());
-                    w.write(ITEM | 7, handwrite.getStrokeWidth());
-                    for (PathInfo path : handwrite.getPaths()) {
-                        w.write(ITEM | 8, path.getPoints(), 0, path.getPoints().length);
+        try {
+            DataItem w = new DataItem(out);
+            w.write(LIST, (byte[]) null, 0, 0);
+            for (NoteItemHolder holder : holders) {
+                w.write(HOLDER, (byte[]) null, 0, 0);
+                w.write(HOLDER | 1, holder.getType());
+                for (NoteItem item : holder.getItemList()) {
+                    int kind = item instanceof NoteTimestampItem ? KIND_TIMESTAMP : item instanceof NoteHandWriteItem ? KIND_HANDWRITE
+                            : item instanceof NoteStringItem ? KIND_STRING : item instanceof NoteForegroundColorItem ? KIND_COLOR
+                            : item instanceof NoteTextStyleItem ? KIND_STYLE : -1;
+                    if (kind < 0) {
+                        continue;
                     }
-                } else if (kind == KIND_COLOR) {
-                    w.writeInt(ITEM | 6, ((NoteForegroundColorItem) item).getForegroundColor());
-                } else if (kind == KIND_STYLE) {
-                    w.writeInt(ITEM | 9, ((NoteTextStyleItem) item).getStyle());
+                    w.write(ITEM, (byte[]) null, 0, 0);
+                    w.writeInt(ITEM | 1, kind);
+                    w.write(ITEM | 2, item.getText());
+                    w.writeInt(ITEM | 3, item.getStart());
+                    w.writeInt(ITEM | 4, item.getEnd());
+                    if (kind == KIND_TIMESTAMP) {
+                        w.writeLong(ITEM | 5, ((NoteTimestampItem) item).getTimestamp());
+                    } else if (kind == KIND_HANDWRITE) {
+                        NoteHandWriteItem handwrite = (NoteHandWriteItem) item;
+                        w.writeInt(ITEM | 6, handwrite.getColor());
+                        w.write(ITEM | 7, handwrite.getStrokeWidth());
+                        for (PathInfo path : handwrite.getPaths()) {
+                            w.write(ITEM | 8, path.getPoints(), 0, path.getPoints().length);
+                        }
+                    } else if (kind == KIND_COLOR) {
+                        w.writeInt(ITEM | 6, ((NoteForegroundColorItem) item).getForegroundColor());
+                    } else if (kind == KIND_STYLE) {
+                        w.writeInt(ITEM | 9, ((NoteTextStyleItem) item).getStyle());
+                    }
+                    w.write(ITEM | END, (byte[]) null, 0, 0);
                 }
-                w.write(ITEM | END, (byte[]) null, 0, 0);
+                w.write(HOLDER | END, (byte[]) null, 0, 0);
             }
-            w.write(HOLDER | END, (byte[]) null, 0, 0);
+            w.write(LIST | END, (byte[]) null, 0, 0);
+        } finally {
+            out.close();
         }
-        w.write(LIST | END, (byte[]) null, 0, 0);
-        out.close();
     }
 
     static ArrayList<NoteItemHolder> readItems(File file) throws IOException {
         InputStream in = new BufferedInputStream(new FileInputStream(file));
-        DataRecordReader reader = new DataRecordReader(in, Integer.MAX_VALUE);
-        ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
-        NoteItemHolder holder = null;
-        int kind = 0, start = 0, end = 0, color = 0, style = 0;
-        float width = 0;
-        long timestamp = 0;
-        String text = "";
-        ArrayList<PathInfo> paths = new ArrayList<PathInfo>();
-        for (DataRecord rec = reader.readNextRecord(); rec != null; rec = reader.readNextRecord()) {
-            switch (rec.getId()) {
-                case HOLDER: holder = new NoteItemHolder(); holders.add(holder); break;
-                case HOLDER | 1: holder.setType((short) rec.getIntValue()); break;
-                case ITEM: paths = new ArrayList<PathInfo>(); break;
-                case ITEM | 1: kind = rec.getIntValue(); break;
-                case ITEM | 2: text = rec.getStringValue(); break;
-                case ITEM | 3: start = rec.getIntValue(); break;
-                case ITEM | 4: end = rec.getIntValue(); break;
-                case ITEM | 5: timestamp = rec.getLongValue(); break;
-                case ITEM | 6: color = rec.getIntValue(); break;
-                case ITEM | 7: width = rec.getFloatValue(); break;
-                case ITEM | 8: paths.add(new PathInfo((float[]) rec.getValue())); break;
-                case ITEM | 9: style = rec.getIntValue(); break;
-                case ITEM | END:
-                    NoteItem item = kind == KIND_COLOR ? new NoteForegroundColorItem(color) : kind == KIND_STYLE ? new NoteTextStyleItem(style)
-                            : kind == KIND_TIMESTAMP ? new NoteTimestampItem(timestamp)
-                            : kind == KIND_HANDWRITE ? new NoteHandWriteItem(paths, color, width) : new NoteStringItem(text);
-                    item.setStart(start);
-                    item.setEnd(end);
-                    holder.getItemList().add(item);
-                    break;
+        try {
+            DataRecordReader reader = new DataRecordReader(in, Integer.MAX_VALUE);
+            ArrayList<NoteItemHolder> holders = new ArrayList<NoteItemHolder>();
+            NoteItemHolder holder = null;
+            int kind = 0, start = 0, end = 0, color = 0, style = 0;
+            float width = 0;
+            long timestamp = 0;
+            String text = "";
+            ArrayList<PathInfo> paths = new ArrayList<PathInfo>();
+            for (DataRecord rec = reader.readNextRecord(); rec != null; rec = reader.readNextRecord()) {
+                switch (rec.getId()) {
+                    case HOLDER: holder = new NoteItemHolder(); holders.add(holder); break;
+                    case HOLDER | 1: holder.setType((short) rec.getIntValue()); break;
+                    case ITEM: paths = new ArrayList<PathInfo>(); break;
+                    case ITEM | 1: kind = rec.getIntValue(); break;
+                    case ITEM | 2: text = rec.getStringValue(); break;
+                    case ITEM | 3: start = rec.getIntValue(); break;
+                    case ITEM | 4: end = rec.getIntValue(); break;
+                    case ITEM | 5: timestamp = rec.getLongValue(); break;
+                    case ITEM | 6: color = rec.getIntValue(); break;
+                    case ITEM | 7: width = rec.getFloatValue(); break;
+                    case ITEM | 8: paths.add(new PathInfo((float[]) rec.getValue())); break;
+                    case ITEM | 9: style = rec.getIntValue(); break;
+                    case ITEM | END:
+                        NoteItem item = kind == KIND_COLOR ? new NoteForegroundColorItem(color) : kind == KIND_STYLE ? new NoteTextStyleItem(style)
+                                : kind == KIND_TIMESTAMP ? new NoteTimestampItem(timestamp)
+                                : kind == KIND_HANDWRITE ? new NoteHandWriteItem(paths, color, width) : new NoteStringItem(text);
+                        item.setStart(start);
+                        item.setEnd(end);
+                        holder.getItemList().add(item);
+                        break;
+                }
             }
+            return holders;
+        } finally {
+            in.close();
         }
-        in.close();
-        return holders;
     }
 }
