@@ -637,6 +637,16 @@ public class SupernoteFormat1Reader {
         }
     }
 
+    /** The archive as a ZipFile; when it cannot be opened so, the stream already open on it is closed. */
+    private static ZipFile openZipFile(File file, InputStream opened) throws IOException {
+        try {
+            return new ZipFile(file);
+        } catch (IOException e) {
+            opened.close();
+            throw e;
+        }
+    }
+
     /**
      * Opens the archive twice: ZipFile looks up idx.fn and mf.fn by name, and ZipInputStream walks
      * every entry in stored order for the pages. idx.fn events therefore always come first and
@@ -647,7 +657,7 @@ public class SupernoteFormat1Reader {
         final FileInputStream fileInputStream = new FileInputStream(file);
         final ZipInputStream zipInputStream = new ZipInputStream(
                                                   new BufferedInputStream(fileInputStream));
-        final ZipFile zipFile = new ZipFile(file);
+        final ZipFile zipFile = openZipFile(file, zipInputStream);
 
         try {
             // Only the name of this ZipEntry matters for the ZipFile lookup.
@@ -762,7 +772,7 @@ public class SupernoteFormat1Reader {
         final FileInputStream fileInputStream = new FileInputStream(file);
         final ZipInputStream zipInputStream = new ZipInputStream(
                                                   new BufferedInputStream(fileInputStream));
-        final ZipFile zipFile = new ZipFile(file);
+        final ZipFile zipFile = openZipFile(file, zipInputStream);
 
         try {
             ZipEntry ze = new ZipEntry(bookId + "/idx.fn");
