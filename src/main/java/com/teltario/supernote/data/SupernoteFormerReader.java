@@ -402,7 +402,7 @@ public class SupernoteFormerReader {
 	private void readPageLayerOperation( DataInputStream dis ) throws IOException {
 		int opNum = dis.readUnsignedShort();
 		
-		mReadCallback.onReadInt( DataType.SNFDT_PAGELAYER_LAYER_OP_PT_NUM, opNum );
+		mReadCallback.onReadInt( DataType.SNFDT_PAGELAYER_LAYER_OP_NUM, opNum );
 		
 		for ( int i = 0 ; i < opNum ; i++ ) {
 			// The rectangle is present only for op version 1, and the style-specific fields only
