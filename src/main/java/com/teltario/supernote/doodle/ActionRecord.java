@@ -187,7 +187,7 @@ public class ActionRecord {
 			doodleView.mPageEditor.setPageNum(pageIndex);
 			doodleView.onNewPageAdded();
 		}
-		doodleView.mDrawList.add(container);
+		doodleView.mDrawList.addFirst(container);
 
 		doodleView.mLatestDrawInfoGroup = null;
 	}
