@@ -330,13 +330,13 @@ public class DoodleView extends View implements DeleteListener {
 
 	/** Puts a new object on top, growing the page count when it reaches past the last page. */
 	private void addToPage(DrawItem item) {
+		synchronized (mDrawList) {
+			mDrawList.addFirst(item);
+		}
 		int pageNum = addToPageOrderedDrawList(item);
 		if (pageNum > mPageEditor.getPageNum()) {
 			mPageEditor.setPageNum(pageNum);
 			onNewPageAdded();
-		}
-		synchronized (mDrawList) {
-			mDrawList.addFirst(item);
 		}
 	}
 
