@@ -93,7 +93,7 @@ public class BitmapBrush extends BitmapBrushBase {
 		double deltaX = (curX - lastX) / n;
 		double deltaY = (curY - lastY) / n;
 		double deltaW = (curWidth - lastWidth) / n;
-		double deltaA = (curAlpha - lastAlpha) / n;
+		double deltaA = (double) (curAlpha - lastAlpha) / n;
 		double startX = lastX;
 		double startY = lastY;
 		double width = lastWidth;
