@@ -58,9 +58,9 @@ public class BlurPenRenderer extends BaseBrush {
             leftPaint.setMaskFilter(outlineMaskFilter);
             Paint centerPaint = new Paint(smoothStroke.getCenterPaint());
             centerPaint.setMaskFilter(this.blurMaskFilter);
-            canvas.drawPath(smoothStroke.getPath(), leftPaint);
-            canvas.drawPath(smoothStroke.getLeftPath(), rightPaint);
-            canvas.drawPath(smoothStroke.getRightPath(), centerPaint);
+            canvas.drawPath(smoothStroke.getPath(), centerPaint);
+            canvas.drawPath(smoothStroke.getLeftPath(), leftPaint);
+            canvas.drawPath(smoothStroke.getRightPath(), rightPaint);
         }
     }
 
