@@ -168,6 +168,11 @@ public class CalligraphyBrush extends StrokeBrush {
 		mLinePaint.setStrokeWidth(0.5f);
 		LinkedList<StrokePoint> strokepoints = pathitem.getDrawnPoints();
 		if (strokepoints != null && strokepoints.size() >= 1) {
+			if (strokepoints.size() < 2) {
+				StrokePoint SPoint = strokepoints.get(0);
+				canvas.drawCircle(SPoint.x, SPoint.y, SPoint.width, p);
+				return;
+			}
 			drawEndCap(strokepoints.get(0), strokepoints.get(1), canvas, p);
 			canvas.drawPath(buildOutline(strokepoints), p);
 			drawEndCap(strokepoints.get(strokepoints.size()-1), strokepoints.get(strokepoints.size()-2), canvas, p);
