@@ -72,7 +72,7 @@ public class PathBrush extends Brush {
 					StrokeSegment seg = pathitem.getLastSegment();
 					if (seg != null){
 		        		for (Path path : seg.getPathList()){
-		        			canvas.drawPath(pathitem.getPath(), pathitem.getPaint());
+		        			canvas.drawPath(path, pathitem.getPaint());
 		        		}
 					}	
 				}
