@@ -31,7 +31,7 @@ public class Vector2 {
 		cachedLength = Math.sqrt(this.x * this.x + this.y * this.y);
 		this.x = (float) (this.x / cachedLength * new_size);
 		this.y = (float) (this.y / cachedLength * new_size);
-		cachedLength *= new_size;
+		cachedLength = -1;
 	}
 
 	public Vector2 subtract(Vector2 s) {
