@@ -316,7 +316,7 @@ public class MarkPenDrawInfo extends PathDrawInfo{
 		
 		if(mbtouchdown)
 		{
-			if(pointsize == 1){
+			if(pointsize == 2&&mPointList.get(0).x==mEndX&&mPointList.get(0).y==mEndY){
 				mPath.lineTo(mEndX+1.0f,mEndY);
 				mPointList.add(new Point(mEndX+1.0f, mEndY));
 			}
