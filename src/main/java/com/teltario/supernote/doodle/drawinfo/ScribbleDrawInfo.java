@@ -402,13 +402,11 @@ public class ScribbleDrawInfo extends PathDrawInfo {
 
         if (!mPoints.isEmpty()) {
             Point lastPoint = mPoints.getLast();
-            if (lastPoint.x == xs[0] && lastPoint.y == ys[0]) {
-                mPoints.removeLast();
-            } else {
-                mPath.lineTo(xs[0], ys[0]);
+            mPath.lineTo(xs[0], ys[0]);
+            if (lastPoint.x != xs[0] || lastPoint.y != ys[0]) {
                 mPoints.add(new Point(xs[0], ys[0], pressure));
-                mPaths.add(new PathInfo(mPath, mStartPressure, pressure));
             }
+            mPaths.add(new PathInfo(mPath, mStartPressure, pressure));
         }
     }
 
