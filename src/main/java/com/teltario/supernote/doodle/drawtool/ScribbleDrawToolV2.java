@@ -70,6 +70,6 @@ public class ScribbleDrawToolV2 extends DrawTool {
 
     @Override
     public DrawInfo getDrawInfo(Paint usedPaint) {
-        return new ScribbleDrawInfo(this, usedPaint);
+        return new ScribbleDrawInfoV2(this, usedPaint);
     }
 }
