@@ -56,7 +56,9 @@ public class AttachmentItem extends TransformableItem {
 	protected DoodleItem.SerDrawInfo createSerDrawInfo(NotePage page) {
 		float[] values = new float[9];
 		getMatrix().getValues(values);
-		return new DoodleItem.SerGraphicInfo(mFileName, values, mBitmap.getWidth(), mBitmap.getHeight());
+		int width = mBitmap != null ? mBitmap.getWidth() : 0;
+		int height = mBitmap != null ? mBitmap.getHeight() : 0;
+		return new DoodleItem.SerGraphicInfo(mFileName, values, width, height);
 	}
 
 	/** True while there is no bitmap to draw, so a cache of this item must be drawn again later. */
