@@ -177,6 +177,7 @@ public class PenStroke2 extends DrawItem {
 		mPath.quadTo(lastPoint.x, lastPoint.y, (xArray[0] + lastPoint.x) / 2,
 				(yArray[0] + lastPoint.y) / 2);
 		mPath.lineTo(xArray[0], yArray[0]);
+		lastPoint = sp;
 	}
 
 	@Override
@@ -229,13 +230,13 @@ public class PenStroke2 extends DrawItem {
 			
 		} else {
 			// Continue the Bezier curve
-			lastSpeed = speed;
 
 			if (action == MotionEvent.ACTION_MOVE) {
 				newWidth = baseWidth * pressureArray[0];
 			} else {
 				newWidth = computeWidth(speed, lastSpeed, distance, k, lastWidth);
 			}
+			lastSpeed = speed;
 			sp.width = (float) newWidth;
 			curve.append(sp);
 		}
@@ -455,12 +456,14 @@ public class PenStroke2 extends DrawItem {
 		// Only a dimension narrower than minBoundsSize is widened; larger ones keep the path
 		// bounds.
 		if (bounds.height() < minBoundsSize) {
-			bounds.top = bounds.centerY() - minBoundsSize;
-			bounds.bottom = bounds.centerY() + minBoundsSize;
+			float centerY = bounds.centerY();
+			bounds.top = centerY - minBoundsSize;
+			bounds.bottom = centerY + minBoundsSize;
 		}
 		if (bounds.width() < minBoundsSize) {
-			bounds.left = bounds.centerX() - minBoundsSize;
-			bounds.right = bounds.centerX() + minBoundsSize;
+			float centerX = bounds.centerX();
+			bounds.left = centerX - minBoundsSize;
+			bounds.right = centerX + minBoundsSize;
 		}
 		return bounds;
 	}
