@@ -28,7 +28,7 @@ public class PolyStroke  extends PenStroke2{
 	 * other.
 	 */
 	protected void addPoints(float[] data){
-		for(int i = 0, I = data.length-2; i < I; i++){
+		for(int i = 0, I = data.length-1; i < I; i++){
 			float x = data[i++];
 			float y = data[i];
 			
