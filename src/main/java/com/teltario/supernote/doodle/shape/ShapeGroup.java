@@ -130,6 +130,8 @@ public class ShapeGroup extends DrawItem {
 			// Keys are kept, and each child is copied, not shared.
 			newGroup.shapes.put(key, shapes.get(key).copy());
 		}
+		newGroup.minIndex = minIndex;
+		newGroup.maxIndex = maxIndex;
 
 		return newGroup;
 	}
