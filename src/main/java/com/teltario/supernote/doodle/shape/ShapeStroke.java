@@ -211,19 +211,18 @@ public class ShapeStroke extends DrawItem{
 	public void addPointWithFlag(float[] x, float[] y, boolean needUpdate) {
 		points[1].x = x[0];
 		points[1].y = y[0];		
+		fixRectangleCorners();
 		mPath.reset();
 		updateShape();
-
-		fixRectangleCorners();
 	}
 
 	@Override
 	public void endStroke(float[] xArray, float[] yArray) {
 		points[1].x = xArray[0];
 		points[1].y = yArray[0];
+		fixRectangleCorners();
 		mPath.reset();
 		updateShape();
-		fixRectangleCorners();
 	}
 	
 	@Override
@@ -232,6 +231,7 @@ public class ShapeStroke extends DrawItem{
 		// points are copied into new objects.
 		DrawItem copy = new StrokeFactory(getPaintTool().getBrushId()).createItem(mPaint);
 		((ShapeStroke)copy).mPath = new Path(mPath);
+		((ShapeStroke)copy).params = params == null ? null : params.clone();
 		int index = 0;
 		for (StrokePoint pt : points)
 			((ShapeStroke)copy).points[index++] = new StrokePoint(pt);
