@@ -156,7 +156,7 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
 
                 float arg = (vx * nx + vy * ny) / (magV * magN);
                 // Float rounding can push the cosine just past 1 or -1, where acos returns NaN.
-                if (arg > 1.0f) arg = 1.0f;
+                if (!(arg <= 1.0f)) arg = 1.0f;
                 else if (arg < -1.0f) arg = -1.0f;
                 float angle = (float) Math.toDegrees(Math.acos(arg));
                 // The scale is uniform. Example: handle 100 px from the center and finger 150 px
@@ -196,14 +196,14 @@ public abstract class TransformableItem extends DrawItem implements ScaleGesture
                     // Within 3 degrees of a multiple of 90 the angle is pulled onto it. Example:
                     // rotation 0 and angle 88 give dangle 88, so angle becomes 90.
                     if (dangle > 87) {
-                        angle += (angle > 0 ? 90 - dangle
+                        angle += (rotation + angle > 0 ? 90 - dangle
                                 : dangle - 90);
                         matrix.postRotate(angle, pcenterX,
                         		pcenterY);
                         rotation = (rotation + angle) % 360;
                         rotationSnapped = true;
                     } else if (dangle < 3) {
-                        angle += (angle > 0 ? dangle : 0 - dangle);
+                        angle -= (rotation + angle) % 90;
                         matrix.postRotate(angle, pcenterX,
                         		pcenterY);
                         rotation = (rotation + angle) % 360;
