@@ -186,6 +186,10 @@ public class HandWritingView extends View {
 			}
 			mPath.reset();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mPath.reset();
+			mPoints.clear();
+			break;
 		}
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			mPoints.add(x);
