@@ -426,6 +426,7 @@ public class PageEditor {
 		mDoodleView.load(pageManager.getDoodleItems(), page);
 		mAttachmentNameList.clear();
 		mAttachmentRemoveNameList.clear();
+		mAttachmentAddNameList.clear();
 		cleanEdited(true);
 		mMicroView.onViewWidthAndHeightChanged(mViewWidth, mViewHeight);
 		ScrollViewTo(0, 0, true);
