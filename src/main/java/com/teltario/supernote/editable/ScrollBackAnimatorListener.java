@@ -8,6 +8,7 @@ import android.animation.Animator;
 class ScrollBackAnimatorListener implements Animator.AnimatorListener
 {
     final ScrollBackTimer scrollBackTimer;
+    private boolean mCanceled;
     ScrollBackAnimatorListener(ScrollBackTimer scrollBackTimer2) {
         scrollBackTimer = scrollBackTimer2;
     }
@@ -16,12 +17,16 @@ class ScrollBackAnimatorListener implements Animator.AnimatorListener
     {
         scrollBackTimer.handWritingView.mHistPathList.clear();
         scrollBackTimer.handWritingView.eraseCache();
+        mCanceled = true;
     }
 
     public void onAnimationEnd(Animator paramAnimator)
     {
         // Passing false lets the resource setting decide whether to wait again first.
-        scrollBackTimer.startSendCountDown(false);
+        if (!mCanceled)
+        {
+            scrollBackTimer.startSendCountDown(false);
+        }
     }
 
     public void onAnimationRepeat(Animator paramAnimator)
@@ -30,5 +35,6 @@ class ScrollBackAnimatorListener implements Animator.AnimatorListener
 
     public void onAnimationStart(Animator paramAnimator)
     {
+        mCanceled = false;
     }
 }
