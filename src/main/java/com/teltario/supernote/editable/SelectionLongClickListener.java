@@ -32,7 +32,7 @@ class SelectionLongClickListener implements LongClickDetector.OnLongClickListene
             this.handWritingView.invalidate();
             // The target editor is chosen from the event position before the press is dispatched
             // to it.
-            this.handWritingView.mPageEditorManager.setCurrentPageEditor(paramMotionEvent);
+            this.handWritingView.mPageEditor = this.handWritingView.mPageEditorManager.setCurrentPageEditor(paramMotionEvent);
             this.handWritingView.mPageEditorManager.dispatchLongPressPointerMessage(paramMotionEvent);
             this.handWritingView.mPageEditor.switchToSelectionTextMode();
             // Selection handles stay hidden right after entering selection mode.
