@@ -43,9 +43,13 @@ public class GalleryAttacher extends Attacher {
 
     /** The picture the gallery returned, in the insert mode (its bar shows with the picture selected). */
     public static void attachItem(Intent intent, PageEditorManager manager) {
-        manager.mEditorUiUtility.setInputMode(5);
         try (InputStream in = manager.getCurrentPageEditor().mContext.getContentResolver().openInputStream(intent.getData())) {
-            attachItem(BitmapFactory.decodeStream(in), manager, 0);
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            if (picture == null) {
+                return;
+            }
+            manager.mEditorUiUtility.setInputMode(5);
+            attachItem(picture, manager, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -53,7 +57,11 @@ public class GalleryAttacher extends Attacher {
 
     /** The picture in the file at path. */
     public static void attachItem(String path, PageEditorManager manager) {
-        attachItem(BitmapFactory.decodeFile(path), manager, 0);
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        if (picture == null) {
+            return;
+        }
+        attachItem(picture, manager, 0);
     }
 
     /** The shape of the shape list with the id, drawn with the pen. */
