@@ -138,8 +138,9 @@ public class SearchAdapter extends BaseAdapter {
             // For book id 12 and page id 345 the path is DATA_DIR + "12/345/search.index".
             String indexFile = MetaData.DATA_DIR + noteBook.getId().toString() + "/" + pageId + "/search.index";
             if (!(new File(indexFile).exists())) return;
+            OccurrenceIterator it = null;
             try {
-                OccurrenceIterator it = new IndexSearcher().search(keyword, indexFile).getOccurrences();
+                it = new IndexSearcher().search(keyword, indexFile).getOccurrences();
 
                 Message msg;
                 SearchItem res;
@@ -166,9 +167,10 @@ public class SearchAdapter extends BaseAdapter {
                     it.next();
                 }
                 System.out.println();
-                it.dispose();
                 return;
             } catch (Exception e) {
+            } finally {
+                if (it != null) it.dispose();
             }
         }
     }
