@@ -94,7 +94,7 @@ class SearchRunnable implements Runnable
                             name = nb.getTitle();
                             // A title shorter than the key cannot contain it.
                             if ((name == null) || (name.length() < keylen)) continue;
-                            index = name.indexOf(keyword);
+                            index = name.indexOf((keyword != null) ? keyword : "");
                             if (index != -1)
                             {
                                 // Title "Work notes" with key "notes" gives index 5 and keylen 5.
