@@ -212,6 +212,9 @@ class BookTransferTask extends AsyncTask<Void, Integer, Void> {
             activity.mContext.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            MetaData.TransferringBookIdList.remove(lastBookIdLong);
+            MetaData.TransferringBookIdList.remove(bookIdLong);
+            activity.mContext.sendBroadcast(new Intent(MetaData.SYNC_UPDATE_UI));
         }
     }
 	
