@@ -171,15 +171,19 @@ class BookTransferTask2 extends AsyncTask<Void, Integer, Void> {
         	for( int i = 0; i < pageCount; i++ ){
         		pageIds[i] = book.getPageIdAt(i);
         	}
+        	long lastPageId = 0L;
         	for( long pageId : pageIds ){
         		oldPageId = Long.toString(pageId);
-        		pageTime = System.currentTimeMillis();
-        		
-        		if (autoUpload) {
-        			newPageId = SyncUtils.normalizeTimestamp(pageTime);
-                } else {
-                	newPageId = pageTime;
-                }
+        		do {
+        			pageTime = System.currentTimeMillis();
+        			
+        			if (autoUpload) {
+        				newPageId = SyncUtils.normalizeTimestamp(pageTime);
+        			} else {
+        				newPageId = pageTime;
+        			}
+        		} while (newPageId <= lastPageId);
+        		lastPageId = newPageId;
         		newTimestampForPage = Long.toString(newPageId);
         		
         		NotePage oldPage = book.getNotePage(pageId);
