@@ -46,7 +46,10 @@ class CopyPageTask extends PageTaskBase {
             copy.setTemplateType(cursor.getInt(3));
         }
         cursor.close();
-        copyFiles(new File(source.getFilePath()), new File(copy.getFilePath()));
+        if (!copyFiles(new File(source.getFilePath()), new File(copy.getFilePath()))) {
+            NoteBook.deleteDir(new File(copy.getFilePath()));
+            return;
+        }
         mDestBook.addPage(copy);
         cursor = resolver.query(TimestampTable.uri, new String[] { "timestamp", "position" }, "owner = ?", pageArgs, null);
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -60,16 +63,18 @@ class CopyPageTask extends PageTaskBase {
         cursor.close();
     }
 
-    private static void copyFiles(File from, File to) {
+    private static boolean copyFiles(File from, File to) {
         File[] files = from.listFiles();
         if (files == null) {
-            return;
+            return true;
         }
         to.mkdirs();
         for (File file : files) {
             File target = new File(to, file.getName());
             if (file.isDirectory()) {
-                copyFiles(file, target);
+                if (!copyFiles(file, target)) {
+                    return false;
+                }
                 continue;
             }
             try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
@@ -79,7 +84,9 @@ class CopyPageTask extends PageTaskBase {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 }
