@@ -60,7 +60,7 @@ class DeleteBookTask extends AsyncTask<Void, Void, Void> {
                 mList.add(lid);
             }
         }
-        mMax = 5;
+        mMax = 5 * mList.size();
         mCount = 0;
     }
     
