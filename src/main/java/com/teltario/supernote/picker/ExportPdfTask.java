@@ -234,6 +234,11 @@ class ExportPdfTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (String path : mTempFiles) {
+                new File(path).delete();
+            }
+            mTempFiles.clear();
+            return false;
         }
         try {
             // Afterwards mFileName holds the full path of the last PDF written, which
