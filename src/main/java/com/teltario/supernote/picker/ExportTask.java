@@ -98,6 +98,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 	private SortedSet<SimplePageInfo> selectedPages;
 	private ArrayList<Long> bookIds;
 	private ArrayList<String> createdFiles = new ArrayList<String>();
+	private boolean exportFailed = false;
 
 	private void addPageFiles(String dirFullPath, ZipOutputStream out,
 			Long bookId, Long pageId) {
@@ -111,8 +112,9 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 				if (childFile.isDirectory()) {
 					addPageFiles(childFile.getPath(), out, bookId, pageId);
 				} else {
+					FileInputStream fi = null;
 					try {
-						FileInputStream fi = new FileInputStream(childFile);
+						fi = new FileInputStream(childFile);
 						BufferedInputStream origin = new BufferedInputStream(fi);
 						String zipEntryFileName = bookId.toString() + "/"
 								+ pageId.toString() + "/" + childFile.getName();
@@ -125,6 +127,14 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 						fi.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (fi != null) {
+							try {
+								fi.close();
+							} catch (Exception closeError) {
+								closeError.printStackTrace();
+							}
+						}
+						throw new RuntimeException(e);
 					}
 				}
 			}
@@ -177,7 +187,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 		if (isCancelled()) {
 			return;
 		}
-		FileOutputStream stream;
+		FileOutputStream stream = null;
 		BookCase bookCase;
 
 		String fileExt = ".sne";
@@ -324,7 +334,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 					File oldBookFolder = new File(MetaData.DATA_DIR
 							+ book.getDirName(), "paintbook");
 					if (oldBookFolder.exists()) {
-						oldBookFolder.delete();
+						NoteBook.deleteDir(oldBookFolder);
 					}
 					
 				}
@@ -370,6 +380,14 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			exportFailed = true;
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 		// Only reached when the method did not return early on cancellation. This runs even after
 		// a caught exception.
@@ -405,7 +423,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 
 			bookListMode = false;
 
-			result = true;
+			result = !exportFailed;
 		} else {
 			if (isCancelled()) {
 				return false;
@@ -429,13 +447,13 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 				exportFile = new File(dir, mFileName);
 				dupCounter++;
 			}
+			FileOutputStream stream = null;
 			try {
 				exportFile.createNewFile();
 				createdFiles.add(exportFile.getAbsolutePath());
 				if (isCancelled()) {
 					return false;
 				}
-				FileOutputStream stream;
 				stream = new FileOutputStream(exportFile);
 
 				ZipOutputStream out = new ZipOutputStream(stream);
@@ -481,7 +499,7 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 						File oldBookFolder = new File(MetaData.DATA_DIR
 								+ book.getDirName(), "paintbook");
 						if (oldBookFolder.exists()) {
-							oldBookFolder.delete();
+							NoteBook.deleteDir(oldBookFolder);
 						}
 					}
 				}
@@ -536,6 +554,13 @@ class ExportTask extends AsyncTask<String, Integer, Boolean> {
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (Exception closeError) {
+						closeError.printStackTrace();
+					}
+				}
 				return false;
 			}
 
