@@ -81,8 +81,9 @@ class ExportWorkTask extends AsyncTask<String, Integer, Boolean> {
                     addDirToZip (t, filePath, output, bookId, pageId);
                 }
                 else {
+                    FileInputStream input = null;
                     try{
-                        FileInputStream input = new FileInputStream(f);
+                        input = new FileInputStream(f);
                         BufferedInputStream bis = new BufferedInputStream(input);
                         String entryFileName = bookId + "/" + pageId + "/" + f.getName();
                         output.putNextEntry(new ZipEntry(entryFileName));
@@ -94,6 +95,11 @@ class ExportWorkTask extends AsyncTask<String, Integer, Boolean> {
                         input.close();
                     } catch(Exception e){
                         e.printStackTrace();
+                        throw new RuntimeException(e);
+                    } finally {
+                        if (input != null) {
+                            try { input.close(); } catch (Exception ignored) {}
+                        }
                     }
                 }
             }
@@ -114,10 +120,12 @@ class ExportWorkTask extends AsyncTask<String, Integer, Boolean> {
         }
         
         // Create a new output file
+        FileOutputStream out = null;
         try {
         	f.createNewFile();
         	createdFiles.add(f.getAbsolutePath());
-            ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+            out = new FileOutputStream(f);
+            ZipOutputStream z = new ZipOutputStream(out);
 
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             BookCase bk = BookCase.getInstance(this.pickerActivity.mContext);
@@ -212,6 +220,9 @@ class ExportWorkTask extends AsyncTask<String, Integer, Boolean> {
             z.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) {}
+            }
             return false;
         }
 
