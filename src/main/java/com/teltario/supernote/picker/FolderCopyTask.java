@@ -12,6 +12,7 @@ import com.teltario.supernote.SuperNoteApplication;
 import com.teltario.supernote.data.BookCase;
 import com.teltario.supernote.data.NoteBook;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -182,6 +183,7 @@ public class FolderCopyTask extends AsyncTask<String, Integer, Boolean> {
                         // An existing .nomedia in the target is kept. Any other existing file is
                         // deleted and rewritten.
                         if (targetFile.exists() && targetFile.getName().equalsIgnoreCase(".nomedia")) {
+                            closeQuietly(fis);
                             continue;
                         }
                         if (targetFile.exists()) 
@@ -190,6 +192,7 @@ public class FolderCopyTask extends AsyncTask<String, Integer, Boolean> {
                         fos = new FileOutputStream(targetFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        closeQuietly(fis);
                         continue;
                     }
                     byte[] buf = new byte[5 * 1024];
@@ -204,6 +207,8 @@ public class FolderCopyTask extends AsyncTask<String, Integer, Boolean> {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(fis);
+                        closeQuietly(fos);
                     }
                     // Skipped when the total is zero to avoid dividing by it. For example, 2560 of
                     // 10240 bytes gives 25.
@@ -224,6 +229,15 @@ public class FolderCopyTask extends AsyncTask<String, Integer, Boolean> {
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void saveCopiedFlag(boolean success) {
