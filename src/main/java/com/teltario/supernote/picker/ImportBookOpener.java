@@ -106,9 +106,15 @@ class ImportBookOpener implements android.view.View.OnClickListener {
 							break;
 						}
 					}
-					zipfile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (zipfile != null) {
+						try {
+							zipfile.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				if (isMultiBook) {
 					Bundle bundle = new Bundle();
@@ -129,17 +135,20 @@ class ImportBookOpener implements android.view.View.OnClickListener {
 				NoteBookPickerActivity.mImportTask = null;
 			} else {
 				Cursor cursor = null;
+				ZipFile zipfile = null;
+				BufferedOutputStream bufferedoutputstream = null;
+				SQLiteDatabase sqlitedatabase = null;
 				try {
-					ZipFile zipfile = new ZipFile(new File(path));
+					zipfile = new ZipFile(new File(path));
 					// note.db is copied to MetaData.DATA_DIR, replacing any file with that name
 					// there.
 					ZipEntry zipentry = new ZipEntry("note.db");
 					File f = new File(MetaData.DATA_DIR, "note.db");
-					BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(f));
+					bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(f));
 					activity.copyZipFile(zipfile.getInputStream(zipentry), bufferedoutputstream);
 					bufferedoutputstream.close();
 					// Flag 1 is SQLiteDatabase.OPEN_READONLY.
-					SQLiteDatabase sqlitedatabase = SQLiteDatabase.openDatabase(f.getAbsolutePath(), null, 1);
+					sqlitedatabase = SQLiteDatabase.openDatabase(f.getAbsolutePath(), null, 1);
 					cursor = sqlitedatabase.query("Book", null, null, null, null, null, null);
 					// Rows lacking a created_date or title column are skipped.
 					for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -170,6 +179,21 @@ class ImportBookOpener implements android.view.View.OnClickListener {
 				} finally {
 					if (cursor != null) {
 						cursor.close();
+					}
+					if (bufferedoutputstream != null) {
+						try {
+							bufferedoutputstream.close();
+						} catch (IOException e) {
+						}
+					}
+					if (sqlitedatabase != null && sqlitedatabase.isOpen()) {
+						sqlitedatabase.close();
+					}
+					if (zipfile != null) {
+						try {
+							zipfile.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			}
