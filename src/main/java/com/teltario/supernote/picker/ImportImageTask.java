@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.teltario.supernote.R;
 import com.teltario.supernote.data.MetaData;
@@ -37,22 +38,30 @@ class ImportImageTask extends AsyncTask<Void, Void, String> {
 
 	private void copyStreamToFile(InputStream inputStream, File outputFile) {
 		try {
-			// Any existing file at the target is replaced. Errors are only logged.
+			// Any existing file at the target is replaced. Errors are logged and passed on to the caller.
 			if (outputFile.exists())
 				outputFile.delete();
 			outputFile.createNewFile();
 			OutputStream out = new FileOutputStream(outputFile);
-			byte buf[] = new byte[1024 * 8];
-			int len;
-			while ((len = inputStream.read(buf, 0, 1024 * 8)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				byte buf[] = new byte[1024 * 8];
+				int len;
+				while ((len = inputStream.read(buf, 0, 1024 * 8)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					out.close();
+				} finally {
+					inputStream.close();
+				}
 			}
-			out.close();
-			inputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -80,6 +89,7 @@ class ImportImageTask extends AsyncTask<Void, Void, String> {
 			}
 			copyStreamToFile(imageStream, file);
 		} catch (Exception e) {
+			return null;
 		}
 		return mPath;
 	}
@@ -89,6 +99,11 @@ class ImportImageTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.cancel();
+		}
+		if (result == null) {
+			PickerUtility.unlockRotation(mActivity);
+			Toast.makeText(mActivity, R.string.PDF_READ_ERROR, Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		switch (mCode) {
