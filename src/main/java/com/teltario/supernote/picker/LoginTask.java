@@ -52,6 +52,9 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 			if (MetaData.webStorage.login(params[0], params[1], needUpgrade)) {
 				savedAccount = params[0];
 				savedPassword = params[1];
+			} else {
+				NoteBookPickerActivity.mIsLoginTaskRunning = false;
+				return -100;
 			}
 			userSpace = MetaData.webStorage.getUserSpace();
 			NoteBookPickerActivity.mIsLoginTaskRunning = false;
