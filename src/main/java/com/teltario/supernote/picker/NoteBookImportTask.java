@@ -147,26 +147,37 @@ class NoteBookImportTask extends ExportTaskBase {
 		File dbFile = new File(MetaData.DATA_DIR, "note.db");
 		copyEntry(zip, zip.getEntry("note.db"), dbFile);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.query("Book", null, null, null, null, null, null);
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			ArchiveBook book = new ArchiveBook();
-			book.id = c.getLong(c.getColumnIndex("created_date"));
-			book.title = c.getString(c.getColumnIndex("title"));
-			book.color = c.getInt(c.getColumnIndex("book_color"));
-			book.grid = c.getInt(c.getColumnIndex("book_grid"));
-			book.size = c.getInt(c.getColumnIndex("book_size"));
-			book.template = c.getInt(c.getColumnIndex("template"));
-			book.locked = c.getInt(c.getColumnIndex("is_locked")) > 0;
-			Cursor pages = db.query("Page", new String[] { "created_date" }, "owner = ? AND is_deleted = 0",
-					new String[] { Long.toString(book.id) }, null, null, "page_index");
-			for (pages.moveToFirst(); !pages.isAfterLast(); pages.moveToNext()) {
-				book.pageIds.add(pages.getLong(0));
+		Cursor c = null;
+		Cursor pages = null;
+		try {
+			c = db.query("Book", null, null, null, null, null, null);
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				ArchiveBook book = new ArchiveBook();
+				book.id = c.getLong(c.getColumnIndex("created_date"));
+				book.title = c.getString(c.getColumnIndex("title"));
+				book.color = c.getInt(c.getColumnIndex("book_color"));
+				book.grid = c.getInt(c.getColumnIndex("book_grid"));
+				book.size = c.getInt(c.getColumnIndex("book_size"));
+				book.template = c.getInt(c.getColumnIndex("template"));
+				book.locked = c.getInt(c.getColumnIndex("is_locked")) > 0;
+				pages = db.query("Page", new String[] { "created_date" }, "owner = ? AND is_deleted = 0",
+						new String[] { Long.toString(book.id) }, null, null, "page_index");
+				for (pages.moveToFirst(); !pages.isAfterLast(); pages.moveToNext()) {
+					book.pageIds.add(pages.getLong(0));
+				}
+				pages.close();
+				pages = null;
+				books.add(book);
 			}
-			pages.close();
-			books.add(book);
+		} finally {
+			if (pages != null) {
+				pages.close();
+			}
+			if (c != null) {
+				c.close();
+			}
+			db.close();
 		}
-		c.close();
-		db.close();
 		return books;
 	}
 
@@ -207,7 +218,11 @@ class NoteBookImportTask extends ExportTaskBase {
 			page.setPageStyle(archiveBook.grid);
 			page.setPageSize(archiveBook.size);
 			for (ZipEntry entry : files) {
-				copyEntry(zip, entry, new File(page.getFilePath(), entry.getName().substring(prefix.length())));
+				String name = entry.getName().substring(prefix.length());
+				if (("/" + name + "/").contains("/../")) {
+					continue;
+				}
+				copyEntry(zip, entry, new File(page.getFilePath(), name));
 			}
 			book.addPage(page);
 		}
