@@ -1132,7 +1132,7 @@ public class NoteBookPickerActivity extends Activity {
     }
 
     public static boolean hasCreated(){
-        return !mIsFirstLoad || (!mIsFirstLoad && mHasCreated);
+        return !mIsFirstLoad && mHasCreated;
     }
 
     /**
@@ -2249,9 +2249,10 @@ public class NoteBookPickerActivity extends Activity {
     					boolean supportImportOption = false;
 
     					// Multiple books import ...
+    					ZipFile zip = null;
     					try
     					{
-    						ZipFile zip = new ZipFile(path);
+    						zip = new ZipFile(path);
     						Enumeration<?> entries = zip.entries();
     						while (entries.hasMoreElements())
     						{
@@ -2322,6 +2323,8 @@ public class NoteBookPickerActivity extends Activity {
     					} catch (IOException e)
     					{
     						e.printStackTrace();
+    					} finally {
+    						if (zip != null) try { zip.close(); } catch (IOException e) { }
     					}
 
     					if (supportImportOption)
@@ -2359,12 +2362,13 @@ public class NoteBookPickerActivity extends Activity {
     			{
                     // read the book titles from the note.db inside the archive
     		        Cursor self = null;
+    		        ZipFile zipFile = null;
 
     		        try {
 					    String source = "note.db";
 					    String database = "note.db";
 					    // copy ZipFile(note.db) to the data directory
-					    ZipFile zipFile = new ZipFile(new File(path));
+					    zipFile = new ZipFile(new File(path));
 					    // The entry is built from its name only. ZipFile looks it up by that name
 					    // in the archive.
 					    ZipEntry zipEntry = new ZipEntry(source);
@@ -2424,6 +2428,7 @@ public class NoteBookPickerActivity extends Activity {
     		            e.printStackTrace();
     		        } finally {
     		            if (self != null) self.close();
+    		            if (zipFile != null) try { zipFile.close(); } catch (IOException e) { }
     		        }
     			}
     		}
