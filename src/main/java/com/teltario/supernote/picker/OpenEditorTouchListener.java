@@ -21,6 +21,8 @@ class OpenEditorTouchListener implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_UP)
+			return true;
 		NotePage notePage = adapter.mNotebook.getPage(pageId);
 		Intent i;
 		try {
