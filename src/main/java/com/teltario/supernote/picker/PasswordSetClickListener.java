@@ -40,9 +40,7 @@ class PasswordSetClickListener implements View.OnClickListener {
 
             newPasswordInput.setText("");
             newPasswordInput.requestFocus();
-        } else if (newPasswordInput.getText().toString()
-                .equals(confirmPasswordInput.getText()
-                        .toString())) {
+        } else {
 
             dialog.dismiss();
             activity.mPreferenceEditor.putInt(
