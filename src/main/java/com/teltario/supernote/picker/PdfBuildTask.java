@@ -188,6 +188,7 @@ class PdfBuildTask extends AsyncTask<String, Integer, Boolean>{
             
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         try {
             // mFileName ends up as the path of the last PDF written. If file is still null, the
@@ -196,7 +197,7 @@ class PdfBuildTask extends AsyncTask<String, Integer, Boolean>{
         } catch (Exception e) {
             e.toString();
         }
-        // Only a cancel returns false; other failures are only logged.
+        // A cancel or a failed export returns false.
         return true;
     }
 	
