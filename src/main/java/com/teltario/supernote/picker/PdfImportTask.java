@@ -55,8 +55,9 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
 		for (Boolean checked : activity.pdfCheckList) {
 			total += checked ? 1 : 0;
 		}
+		PdfRenderer renderer = null;
 		try {
-			PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+			renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
 			NoteBook book = new NoteBook(context);
 			String title = file.getName();
 			book.setTitle(title.toLowerCase().endsWith(".pdf") ? title.substring(0, title.length() - 4) : title);
@@ -70,14 +71,20 @@ class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
 				page.setPageColor(book.getBookColor());
 				page.setPageStyle(book.getPageStyle());
 				PdfRenderer.Page pdfPage = renderer.openPage(index);
-				writePage(page, pdfPage);
-				pdfPage.close();
+				try {
+					writePage(page, pdfPage);
+				} finally {
+					pdfPage.close();
+				}
 				book.addPage(page);
 			}
-			renderer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (renderer != null) {
+				renderer.close();
+			}
 		}
 		return true;
 	}
