@@ -77,8 +77,10 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
     private boolean isPdfReadable(String path)
     {
         boolean readable = true;
+        FileInputStream fis = null;
         try {
-            PdfReader reader = new PdfReader(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            new PdfReader(fis);
         } catch (BadPasswordException ex) {
             errorResId = R.string.PDF_READ_ERROR_ENCRYPT;
             readable = false;
@@ -89,6 +91,10 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
 
         } catch (Throwable t) {
 
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException e) { }
+            }
         }
         return readable;
     }
@@ -104,8 +110,12 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
         }
         File pdf = new File(mPath);
         activity.microBmpList = new ArrayList<Bitmap>();
+        ParcelFileDescriptor fd = null;
+        PdfRenderer mPdfRender = null;
+        PdfRenderer.Page mPdfPage = null;
         try {
-            PdfRenderer mPdfRender = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+            mPdfRender = new PdfRenderer(fd);
             int pageCount = mPdfRender.getPageCount();
             int i = 0;
             activity.pdfCheckList = new ArrayList<Boolean>();
@@ -123,7 +133,7 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
                     mPdfRender.close();
                     return resultList;
                 }
-                PdfRenderer.Page mPdfPage = mPdfRender.openPage(i);
+                mPdfPage = mPdfRender.openPage(i);
                 Bitmap bmp = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_4444);
                 mPdfPage.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 activity.microBmpList.add(bmp);
@@ -132,19 +142,30 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
             }
             mPdfRender.close();
         } catch (FileNotFoundException fnfe) {
+            closePdfQuietly(mPdfPage, mPdfRender, fd);
             error = true;
             this.cancel(true);
             return resultList;
         } catch (IOException ioEx) {
+            closePdfQuietly(mPdfPage, mPdfRender, fd);
             error = true;
             this.cancel(true);
             return resultList;
         } catch (Exception e) {
+            closePdfQuietly(mPdfPage, mPdfRender, fd);
             error = true;
             this.cancel(true);
             return resultList;
         }
         return resultList;
+    }
+
+
+    private static void closePdfQuietly(PdfRenderer.Page page, PdfRenderer renderer, ParcelFileDescriptor fd)
+    {
+        try { if (page != null) page.close(); } catch (Exception e) { }
+        try { if (renderer != null) renderer.close(); } catch (Exception e) { }
+        try { if (fd != null) fd.close(); } catch (Exception e) { }
     }
 
 
