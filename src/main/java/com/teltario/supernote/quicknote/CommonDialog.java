@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.view.WindowManager;
+import android.widget.Button;
 
 public class CommonDialog {
 	
@@ -52,6 +53,11 @@ public class CommonDialog {
 			}
 			
 		});
+		// Buttons already laid out on an earlier show keep their old text unless updated directly.
+		Button negBtn = mDlg.getButton(AlertDialog.BUTTON_NEGATIVE);
+		if(negBtn != null) negBtn.setText(Neg);
+		Button posBtn = mDlg.getButton(AlertDialog.BUTTON_POSITIVE);
+		if(posBtn != null) posBtn.setText(pos);
 		// Fires on every dismissal, including the one after either button is pressed.
 		mDlg.setOnDismissListener(new OnDismissListener() {
 			@Override
