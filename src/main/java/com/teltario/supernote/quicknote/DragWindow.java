@@ -1496,7 +1496,7 @@ public class DragWindow implements View.OnTouchListener,
 			int preY = (int) (event.getRawY() - halfY);
 			if (preX < mDragRect.left) {
 				preX = mDragRect.left;
-			} else if (preX > mDragRect.right) {
+			} else if (preX + dragCopy.getMeasuredWidth() > mDragRect.right) {
 				preX = mDragRect.right - dragCopy.getMeasuredWidth();
 			}
 			if (preY < stopRectLayout.y) {
