@@ -219,8 +219,11 @@ public class QuickNoteService extends Service implements DragWindow.IDragListene
 		dir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, "doodle.info"));
-			mDoodleView.getDoodleItem(null).itemSave(new DataItem(out));
-			out.close();
+			try {
+				mDoodleView.getDoodleItem(null).itemSave(new DataItem(out));
+			} finally {
+				out.close();
+			}
 			// The notebook screen in share mode takes the folder into a new page of the book picked.
 			Intent share = new Intent().putExtra("INSTANT_SHARE", true)
 					.putExtra("INSTANT_SHARE_PAGEID", dir.getPath());
@@ -228,6 +231,7 @@ public class QuickNoteService extends Service implements DragWindow.IDragListene
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(Intent.EXTRA_INTENT, share));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		mDoodleView.load(new DoodleItem(0, 0), null);
 	}
