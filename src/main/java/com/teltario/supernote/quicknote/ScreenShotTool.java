@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.IWindowManager;
@@ -80,13 +81,13 @@ public class ScreenShotTool {
     }
 
     /**
-     * Reads the secure setting with the app uid as the user argument. The default passed is 1, so
+     * Reads the secure setting for the user that owns the app uid. The default passed is 1, so
      * an absent setting counts as enabled, while a reflection failure leaves the result at 0
      * (false).
      */
     public static boolean isOneHandModel(Context context) {
         boolean ret = false;
-        int userID = context.getApplicationInfo().uid;
+        int userID = UserHandle.getUserId(context.getApplicationInfo().uid);
         int result = 0;
 
         try {
