@@ -161,6 +161,18 @@ public class TwoFingerDrag implements OrientationConfig.ILeftRightHandChanged {
                     chioseUpEvent(event);
                     Log.d("TWO","ACTION_UP");
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDetectValid) {
+                        detect = true;
+                        for (IDispatchEvent de : mDispatchEvents) {
+                            de.dispatchEvent(event);
+                        }
+                    }
+                    mDetectValid = false;
+                    firstDownPointID = -1;
+                    secondDowPointID = -1;
+                    Log.d("TWO","ACTION_CANCEL");
+                    break;
             }
         }
         return detect;
