@@ -34,6 +34,7 @@ public class SyncPageInfo {
     
     public SyncPageInfo(SyncPageInfo rhs) {
         this.mPageId = rhs.mPageId;
+        this.version = rhs.version;
         this.pageTitle = rhs.pageTitle;
         this.modifiedTime = rhs.modifiedTime;
         this.dirty = rhs.dirty;
