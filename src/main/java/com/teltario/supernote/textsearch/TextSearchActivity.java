@@ -85,11 +85,15 @@ public class TextSearchActivity extends Activity {
         mSearchQuery = query;
         mSearchThread = new Thread(new Runnable() {
             public void run() {
-                List<SearchItem> results = search(query);
-                if (query.equals(mSearchQuery)) {
-                    mResults = results;
-                    mHandler.post(new RefreshSearchTask(TextSearchActivity.this));
-                }
+                final List<SearchItem> results = search(query);
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        if (query.equals(mSearchQuery)) {
+                            mResults = results;
+                            mHandler.post(new RefreshSearchTask(TextSearchActivity.this));
+                        }
+                    }
+                });
             }
         });
         mSearchThread.start();
