@@ -6,7 +6,7 @@ import com.teltario.supernote.R;
 /**
  * Receives the picked date for the travel title field.
  */
-class DatePickerDateSetListener implements com.teltario.commonui.datetimepicker.date.e {
+class DatePickerDateSetListener implements com.teltario.commonui.datetimepicker.date.OnDateSetListener {
 	DatePickerDateSetListener(DatePickerOpenListener parent) {
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class DatePickerDateSetListener implements com.teltario.commonui.datetimepicker.
 	final DatePickerOpenListener parent;
 
 	@Override
-	public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 		TemplateEditText content = (TemplateEditText)parent.utility.mParentView.findViewById(R.id.my_title_edittext2);
 		parent.utility.mTravelCalendar.set(year, monthOfYear, dayOfMonth);
 		content.setTextColor(0xFFFFFFFF);

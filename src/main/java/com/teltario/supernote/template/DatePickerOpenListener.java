@@ -21,7 +21,7 @@ class DatePickerOpenListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
 			// Calendar.MONTH is zero-based and is passed through unchanged.
-			DatePickerDialog dpd = DatePickerDialog.a(new DatePickerDateSetListener(this), utility.mTravelCalendar.get(Calendar.YEAR), utility.mTravelCalendar.get(Calendar.MONTH),utility.mTravelCalendar.get(Calendar.DAY_OF_MONTH));
+			DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickerDateSetListener(this), utility.mTravelCalendar.get(Calendar.YEAR), utility.mTravelCalendar.get(Calendar.MONTH),utility.mTravelCalendar.get(Calendar.DAY_OF_MONTH));
 			
 			Activity activity = (Activity)utility.mContext;
 			// Casting null does not throw, so this check covers a missing context. A context that

@@ -20,7 +20,7 @@ class EndDateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
-			DatePickerDialog dpd = DatePickerDialog.a (new EndDateSetListener(this), utility.mCalendarWrapper.getEndCalendar().get(Calendar.YEAR), utility.mCalendarWrapper.getEndCalendar().get(Calendar.MONTH),utility.mCalendarWrapper.getEndCalendar().get(Calendar.DAY_OF_MONTH));
+			DatePickerDialog dpd = DatePickerDialog.newInstance(new EndDateSetListener(this), utility.mCalendarWrapper.getEndCalendar().get(Calendar.YEAR), utility.mCalendarWrapper.getEndCalendar().get(Calendar.MONTH),utility.mCalendarWrapper.getEndCalendar().get(Calendar.DAY_OF_MONTH));
 			
 			Activity activity = (Activity)utility.mContext;
 			// Casting null does not throw, so this check covers a missing context. The dialog is

@@ -6,7 +6,7 @@ import com.teltario.supernote.R;
 /**
  * Stores the picked end date, then copies the formatted end string into two fields.
  */
-class EndDateSetListener implements com.teltario.commonui.datetimepicker.date.e {
+class EndDateSetListener implements com.teltario.commonui.datetimepicker.date.OnDateSetListener {
 	EndDateSetListener(EndDateClickListener parent) {
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class EndDateSetListener implements com.teltario.commonui.datetimepicker.date.e 
 	final EndDateClickListener parent;
 
 	@Override
-	public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 		parent.utility.mCalendarWrapper.setEndCalendar(year, monthOfYear, dayOfMonth);
 		// The first two space-separated parts fill edittext11 and edittext12. A string of only
 		// spaces splits to an empty array.

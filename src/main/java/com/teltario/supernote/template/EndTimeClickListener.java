@@ -21,7 +21,7 @@ class EndTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
-			TimePickerDialog tpd = TimePickerDialog.a(new EndTimeSetListener(this), 
+			TimePickerDialog tpd = TimePickerDialog.newInstance(new EndTimeSetListener(this), 
 							utility.mCalendarWrapper.getEndCalendar().get(Calendar.HOUR_OF_DAY),
 							utility.mCalendarWrapper.getEndCalendar().get(Calendar.MINUTE),
 							DateFormat.is24HourFormat(utility.mContext)

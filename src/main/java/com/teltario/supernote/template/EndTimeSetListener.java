@@ -6,7 +6,7 @@ import com.teltario.supernote.R;
 /**
  * Stores the picked end time, then copies the formatted end string into two fields.
  */
-class EndTimeSetListener implements com.teltario.commonui.datetimepicker.time.s {
+class EndTimeSetListener implements com.teltario.commonui.datetimepicker.time.OnTimeSetListener {
 	EndTimeSetListener(EndTimeClickListener parent) {
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class EndTimeSetListener implements com.teltario.commonui.datetimepicker.time.s 
 	final EndTimeClickListener parent;
 
 	@Override
-	public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+	public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 		parent.utility.mCalendarWrapper.setEndCalendar(hourOfDay, minute);
 		// The same fields as the end date (edittext11 and edittext12) are filled from the first
 		// two space-separated parts.

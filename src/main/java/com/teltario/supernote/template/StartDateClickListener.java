@@ -21,7 +21,7 @@ class StartDateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
 			// Calendar.MONTH is zero-based; the same convention comes back in the set listener.
-			DatePickerDialog dpd = DatePickerDialog.a(new StartDateSetListener(this), 
+			DatePickerDialog dpd = DatePickerDialog.newInstance(new StartDateSetListener(this), 
 							utility.mCalendarWrapper.getStartCalendar().get(Calendar.YEAR),
 							utility.mCalendarWrapper.getStartCalendar().get(Calendar.MONTH),
 							utility.mCalendarWrapper.getStartCalendar().get(Calendar.DAY_OF_MONTH)

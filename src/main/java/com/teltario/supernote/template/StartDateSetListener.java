@@ -6,7 +6,7 @@ import com.teltario.supernote.R;
 /**
  * Stores the picked start date, then copies the formatted start string into two fields.
  */
-class StartDateSetListener implements com.teltario.commonui.datetimepicker.date.e {
+class StartDateSetListener implements com.teltario.commonui.datetimepicker.date.OnDateSetListener {
 	StartDateSetListener(StartDateClickListener parent) {
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class StartDateSetListener implements com.teltario.commonui.datetimepicker.date.
 	final StartDateClickListener parent;
 
 	@Override
-	public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 		parent.utility.mCalendarWrapper.setStartCalendar(year, monthOfYear, dayOfMonth);
 		// The first two space-separated parts fill edittext9 and edittext10. A string of only
 		// spaces splits to an empty array.

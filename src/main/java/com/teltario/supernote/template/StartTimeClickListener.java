@@ -21,7 +21,7 @@ class StartTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (utility.mPageEditor.getEditorUiUtility().getInputMode() != 4) {
-			TimePickerDialog tpd = TimePickerDialog.a(new StartTimeSetListener(this), 
+			TimePickerDialog tpd = TimePickerDialog.newInstance(new StartTimeSetListener(this), 
 							utility.mCalendarWrapper.getStartCalendar().get(Calendar.HOUR_OF_DAY),
 							utility.mCalendarWrapper.getStartCalendar().get(Calendar.MINUTE),
 							DateFormat.is24HourFormat(utility.mContext)

@@ -6,7 +6,7 @@ import com.teltario.supernote.R;
 /**
  * Stores the picked start time, then copies the formatted start string into two fields.
  */
-class StartTimeSetListener implements com.teltario.commonui.datetimepicker.time.s {
+class StartTimeSetListener implements com.teltario.commonui.datetimepicker.time.OnTimeSetListener {
 	StartTimeSetListener(StartTimeClickListener parent) {
 		this.parent = parent;
 	}
@@ -14,7 +14,7 @@ class StartTimeSetListener implements com.teltario.commonui.datetimepicker.time.
 	final StartTimeClickListener parent;
 
 	@Override
-	public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+	public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 		parent.utility.mCalendarWrapper.setStartCalendar(hourOfDay, minute);
 		// The same fields as the start date (edittext9 and edittext10) are filled from the first
 		// two space-separated parts.

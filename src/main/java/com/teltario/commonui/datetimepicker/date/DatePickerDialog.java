@@ -7,17 +7,17 @@ import android.widget.DatePicker;
 
 /**
  * A dialog fragment around the framework's date picker dialog. Its OK button reports the chosen
- * date to the listener given to a(...).
+ * date to the listener given to newInstance(...).
  */
 public class DatePickerDialog extends DialogFragment
         implements android.app.DatePickerDialog.OnDateSetListener {
-    private e mListener;
+    private OnDateSetListener mListener;
     private int mYear;
     private int mMonthOfYear;
     private int mDayOfMonth;
 
     /** A dialog that opens at the given date; monthOfYear is zero-based. */
-    public static DatePickerDialog a(e listener, int year, int monthOfYear, int dayOfMonth) {
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         DatePickerDialog dialog = new DatePickerDialog();
         dialog.mListener = listener;
         dialog.mYear = year;
@@ -35,6 +35,6 @@ public class DatePickerDialog extends DialogFragment
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // A dialog the system restored after recreating its activity has no listener.
         if (mListener != null)
-            mListener.a(this, year, monthOfYear, dayOfMonth);
+            mListener.onDateSet(this, year, monthOfYear, dayOfMonth);
     }
 }

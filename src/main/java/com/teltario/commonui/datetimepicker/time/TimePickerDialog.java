@@ -8,17 +8,17 @@ import android.os.Bundle;
 
 /**
  * A dialog fragment holding a RadialPickerLayout. Its OK button reports the chosen hour and
- * minute to the listener given to a(...).
+ * minute to the listener given to newInstance(...).
  */
 public class TimePickerDialog extends DialogFragment implements DialogInterface.OnClickListener {
-    private s mListener;
+    private OnTimeSetListener mListener;
     private int mHourOfDay;
     private int mMinute;
     private boolean mIs24HourMode;
     private RadialPickerLayout mTimePicker;
 
     /** A dialog that opens at the given time, in 24-hour mode or with AM/PM. */
-    public static TimePickerDialog a(s listener, int hourOfDay, int minute, boolean is24HourMode) {
+    public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
         TimePickerDialog dialog = new TimePickerDialog();
         dialog.mListener = listener;
         dialog.mHourOfDay = hourOfDay;
@@ -42,6 +42,6 @@ public class TimePickerDialog extends DialogFragment implements DialogInterface.
     public void onClick(DialogInterface dialog, int which) {
         // A dialog the system restored after recreating its activity has no listener.
         if (mListener != null)
-            mListener.a(mTimePicker, mTimePicker.getHour(), mTimePicker.getMinute());
+            mListener.onTimeSet(mTimePicker, mTimePicker.getHour(), mTimePicker.getMinute());
     }
 }

@@ -3,6 +3,6 @@ package com.teltario.commonui.datetimepicker.date;
 /**
  * Hears the date chosen in a DatePickerDialog; monthOfYear is zero-based, as in Calendar.
  */
-public interface e {
-    void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
+public interface OnDateSetListener {
+    void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
 }
