@@ -118,7 +118,7 @@ class BookTransferTask extends AsyncTask<Void, Integer, Void> {
             File paintbookFile = new File(MetaData.DATA_DIR + book.getBookId(), "paintbook");
             
             if (paintbookFile.exists()) {
-                paintbookFile.delete();
+                NoteBook.deleteDir(paintbookFile);
             }
         }
         

@@ -99,7 +99,7 @@ class BookTransferTask2 extends AsyncTask<Void, Integer, Void> {
 		bookPosition = activity.mBookcase.getBookPosition(bookId);
 		
 		// Version 1 books are converted first. Each version 1 page gets its content loaded and a
-		// thumbnail built. The book is then marked version 3 and its old "paintbook" file is
+		// thumbnail built. The book is then marked version 3 and its old "paintbook" folder is
 		// removed.
 		if(book.getVersion() == 1){
 			pagesDone = 0;
@@ -128,7 +128,7 @@ class BookTransferTask2 extends AsyncTask<Void, Integer, Void> {
 			File paintBookFile = new File(MetaData.DATA_DIR
 					+ book.getCreatedTime(), "paintbook");
 			if (paintBookFile.exists()) {
-				paintBookFile.delete();
+				NoteBook.deleteDir(paintBookFile);
 			}
 		}
 		pagesDone = 0;

@@ -169,7 +169,7 @@ class ExportWorkTask extends AsyncTask<String, Integer, Boolean> {
                     book.save();
                     File paintBookFile = new File(MetaData.DATA_DIR + book.getFolderName(), "paintbook");
                     if (paintBookFile.exists()){
-                        paintBookFile.delete();
+                        NoteBook.deleteDir(paintBookFile);
                     }
                 }
                     
