@@ -71,6 +71,9 @@ public class LoginWorkTask extends AsyncTask<String, Integer, Integer> {
             if (MetaData.webStorage.login(account[0], account[1], isPublicVersion)) {
                 savedAccount = account[0];
                 savedPassword = account[1];
+            } else {
+                PickerActivity.mIsLoginTaskRunning = false;
+                return -100;
             }
             
             userSpace = MetaData.webStorage.getUserSpace();
