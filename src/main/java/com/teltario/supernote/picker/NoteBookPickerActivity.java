@@ -2363,6 +2363,7 @@ public class NoteBookPickerActivity extends Activity {
                     // read the book titles from the note.db inside the archive
     		        Cursor self = null;
     		        ZipFile zipFile = null;
+    		        SQLiteDatabase mAssSQLite = null;
 
     		        try {
 					    String source = "note.db";
@@ -2384,7 +2385,7 @@ public class NoteBookPickerActivity extends Activity {
 					    outputStream.close();
 
     				    // Opened read-only because the copy is only used to list book titles.
-    				    SQLiteDatabase mAssSQLite = SQLiteDatabase.openDatabase(outputDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+    				    mAssSQLite = SQLiteDatabase.openDatabase(outputDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
     				    self = mAssSQLite.query("Book", null, null, null, null, null, null);
 
     					self.moveToFirst();
@@ -2429,6 +2430,7 @@ public class NoteBookPickerActivity extends Activity {
     		        } finally {
     		            if (self != null) self.close();
     		            if (zipFile != null) try { zipFile.close(); } catch (IOException e) { }
+    		            if (mAssSQLite != null && mAssSQLite.isOpen()) mAssSQLite.close();
     		        }
     			}
     		}
@@ -3044,8 +3046,9 @@ public class NoteBookPickerActivity extends Activity {
 		if(!file.exists()) {
 			version = 0;
 		} else {
+			ZipFile zfile = null;
 			try {
-				ZipFile zfile = new ZipFile(file);
+				zfile = new ZipFile(file);
 				Enumeration<? extends ZipEntry> zList = zfile.entries();
 				ZipEntry ze;
 				while(zList.hasMoreElements()){
@@ -3079,6 +3082,8 @@ public class NoteBookPickerActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				version = 0;
+			} finally {
+				if (zfile != null) try { zfile.close(); } catch (IOException e) { }
 			}
 
 		}
