@@ -511,7 +511,7 @@ public class SupernoteFormat1Reader {
     private void readPageLayerOperationOrOperationDesc(DataInputStream dis) throws IOException {
 
         final int opNum = dis.readUnsignedShort();
-        mOnReadListener.onReadUnsignedShort(SNFDT_PAGELAYER_LAYER_OP_PT_NUM, opNum);
+        mOnReadListener.onReadUnsignedShort(SNFDT_PAGELAYER_LAYER_OP_NUM, opNum);
 
         for (int j = 0; j < opNum; j++) {
 
