@@ -164,6 +164,7 @@ class BookTransferTask extends AsyncTask<Void, Integer, Void> {
             for (int i = 0; i < size; i++) {
                 pageIdsLong[i] =  book.getPageIdAt(i);                    
             }
+            long lastId = 0;
             for (long idLong : pageIdsLong) {
                 String id = Long.toString(idLong);
                 long modifiedTime = System.currentTimeMillis();
@@ -171,6 +172,8 @@ class BookTransferTask extends AsyncTask<Void, Integer, Void> {
                 if (isToCloud) {
                     newId = SyncUtils.normalizeTimestamp(newId);
                 }
+                newId = Math.max(newId, lastId + 1);
+                lastId = newId;
                 String mLastIds = Long.toString(newId);
                 NotePage currPage = book.getNotePage(idLong);
 
