@@ -301,40 +301,43 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Boolean> {
         BufferedOutputStream doodleInfoStream = new BufferedOutputStream(doodleInfoFileStream);
 
         // Write the page's doodle info referencing the rendered image
-        DataItem item = new DataItem(doodleInfoStream);
+        try {
+            DataItem item = new DataItem(doodleInfoStream);
 
-        // The doodle info file is a sequence of tagged items whose order must be
-        // kept. It references the saved image by name, with a placement matrix and
-        // the image size.
-        item.write(67108864, (byte[]) null, 0, 0);
+            // The doodle info file is a sequence of tagged items whose order must be
+            // kept. It references the saved image by name, with a placement matrix and
+            // the image size.
+            item.write(67108864, (byte[]) null, 0, 0);
 
-        item.write(67108880, MetaData.ITEM_VERSION);
-        item.write(67108865, (short) width);
-        item.write(67108866, (short) height);
+            item.write(67108880, MetaData.ITEM_VERSION);
+            item.write(67108865, (short) width);
+            item.write(67108866, (short) height);
 
-        item.write(67567616, (byte[]) null, 0, 0);
+            item.write(67567616, (byte[]) null, 0, 0);
 
-        item.write(67239936, (byte[]) null, 0, 0);
-        item.writeInt(67239937, 8);
+            item.write(67239936, (byte[]) null, 0, 0);
+            item.writeInt(67239937, 8);
 
-        item.write(67305472, (byte[]) null, 0, 0);
+            item.write(67305472, (byte[]) null, 0, 0);
 
-        item.write(67371007, (byte[]) null, 0, 0);
+            item.write(67371007, (byte[]) null, 0, 0);
 
-        item.write(67305471, (byte[]) null, 0, 0);
+            item.write(67305471, (byte[]) null, 0, 0);
 
-        item.write(67567617, bName);
+            item.write(67567617, bName);
 
-        item.write(67567618, m, 0, m.length);
+            item.write(67567618, m, 0, m.length);
 
-        item.writeInt(67567619, stampWidth);
-        item.writeInt(67567620, stampHeight);
+            item.writeInt(67567619, stampWidth);
+            item.writeInt(67567620, stampHeight);
 
-        item.write(67633151, (byte[]) null, 0, 0);
-        item.write(67174400, (byte[]) null, 0, 0);
-        item.write(67239935, (byte[]) null, 0, 0);
-        item.write(67174399, (byte[]) null, 0, 0);
-        doodleInfoStream.close();
-        doodleInfoFileStream.close();
+            item.write(67633151, (byte[]) null, 0, 0);
+            item.write(67174400, (byte[]) null, 0, 0);
+            item.write(67239935, (byte[]) null, 0, 0);
+            item.write(67174399, (byte[]) null, 0, 0);
+        } finally {
+            doodleInfoStream.close();
+            doodleInfoFileStream.close();
+        }
     }
 }
