@@ -134,7 +134,7 @@ class PdfLoadTask extends AsyncTask<Void, Void, List<String>>
                     return resultList;
                 }
                 mPdfPage = mPdfRender.openPage(i);
-                Bitmap bmp = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_4444);
+                Bitmap bmp = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
                 mPdfPage.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 activity.microBmpList.add(bmp);
                 activity.mHandler.sendEmptyMessage(0);
