@@ -46,7 +46,7 @@ final class ConfirmPasswordClickListener implements View.OnClickListener {
           confirmText.setText("");
           currentPasswordText.setHint(R.string.density_wrong_password);
         } else {
-          if (!newPassword.equals(confirmText.getText().toString())) {
+          if (!newPassword.equals(confirmText.getText().toString().trim())) {
             currentPasswordText.setText("");
             newPasswordText.setText("");
             confirmText.setText("");
@@ -77,8 +77,7 @@ final class ConfirmPasswordClickListener implements View.OnClickListener {
           newPasswordText.setText("");
           newPasswordText.requestFocus();
         } else {
-          if (newPasswordText.getText().toString()
-                .equals(confirmText.getText().toString())) {
+          if (firstPsw.equals(secondPsw)) {
             SettingActivity.passwordDialog.dismiss();
             editor.putString(context.getResources().getString(R.string.String_passwordtext),
                 firstPsw);
