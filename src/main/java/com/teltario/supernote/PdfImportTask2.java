@@ -49,11 +49,11 @@ class PdfImportTask2
   private boolean isValidPdf(String paramString)
   {
     boolean bool = false;
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream(paramString))
     {
       // The reader is built only so that parsing throws on a locked or malformed file; the result
       // is discarded.
-      new PdfReader(new FileInputStream(paramString));
+      new PdfReader(localFileInputStream);
     }
     catch (BadPasswordException localBadPasswordException)
     {
