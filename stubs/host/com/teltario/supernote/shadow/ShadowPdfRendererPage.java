@@ -55,6 +55,10 @@ public class ShadowPdfRendererPage {
 
     @Implementation
     protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
+        // As on Android, a page renders only into an ARGB_8888 bitmap.
+        if (destination.getConfig() != Bitmap.Config.ARGB_8888) {
+            throw new IllegalArgumentException("Unsupported pixel format");
+        }
         int w = destination.getWidth();
         int h = destination.getHeight();
         int[] pixels = new int[w * h];
