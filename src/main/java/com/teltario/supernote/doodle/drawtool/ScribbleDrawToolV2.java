@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.teltario.supernote.doodle.drawinfo.DrawInfo;
-import com.teltario.supernote.doodle.drawinfo.ScribbleDrawInfo;
 import com.teltario.supernote.doodle.drawinfo.ScribbleDrawInfoV2;
 
 import java.util.LinkedList;
