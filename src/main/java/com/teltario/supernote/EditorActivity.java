@@ -4070,7 +4070,7 @@ public class EditorActivity extends Activity {
     }
 
     private void showSystemUI() {
-        final View decor_view = (View) findViewById(R.id.coverview);
+        final View decor_view = findViewById(R.id.coverview);
         int ui = decor_view.getSystemUiVisibility();
         if (ui % 4 >= 2) {
             ui = ui - 2;
@@ -5382,14 +5382,14 @@ public class EditorActivity extends Activity {
         // The divider layout is optional in some layouts. On a pad, a phone-sized screen uses a
         // fixed color. Otherwise the book color is used, and templates 0 and 4 get a different
         // vline image.
-        if (null != (View) findViewById(R.id.hline_layout))
+        if (null != findViewById(R.id.hline_layout))
         {
             if (deviceType > 100) // pad
             {
                 ImageView vline = (ImageView) findViewById(R.id.hline);
 
                 if (isPhoneScreen()) {
-                    ((View) findViewById(R.id.hline_layout))
+                    findViewById(R.id.hline_layout)
                             .setBackgroundColor(getResources().getColor(
                                     2131361862));
                     if (vline != null )
@@ -5399,7 +5399,7 @@ public class EditorActivity extends Activity {
                         vline.setImageResource(R.drawable.btn_vline);
                     }
                 } else {
-                    ((View) findViewById(R.id.hline_layout))
+                    findViewById(R.id.hline_layout)
                             .setBackgroundColor(this.getBookColor());
                     if (vline != null )
                     {
@@ -5417,13 +5417,13 @@ public class EditorActivity extends Activity {
             } else {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    ((View) findViewById(R.id.hline_layout))
+                    findViewById(R.id.hline_layout)
                             .setBackgroundColor(getResources().getColor(
                                     2131361862));
                 }
                 else
                 {
-                    ((View) findViewById(R.id.hline_layout))
+                    findViewById(R.id.hline_layout)
                         .setBackgroundColor(this.getBookColor());   
                 }
             }

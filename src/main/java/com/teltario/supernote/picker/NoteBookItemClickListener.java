@@ -20,7 +20,7 @@ class NoteBookItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        View itemLayout = (View) view.findViewById(R.id.listview_dialog_bookpicker_item);
+        View itemLayout = view.findViewById(R.id.listview_dialog_bookpicker_item);
         // The book id comes from the item layout's tag.
         Long bookID = (Long) itemLayout.getTag();
 

@@ -758,8 +758,8 @@ public class NoteBookPickerActivity extends Activity {
             filter.addAction(MetaData.LOGIN_MESSAGE);
             registerReceiver(updateUiReceiver, filter);
 
-            mStateBar = (View) findViewById(R.id.sync_state_left);
-            View mStateText = (View) findViewById(R.id.sync_state_text);
+            mStateBar = findViewById(R.id.sync_state_left);
+            View mStateText = findViewById(R.id.sync_state_text);
 
             // With isATT() the sync state bar and text are hidden and get no click listener.
             if (!MetaData.isATT()) {

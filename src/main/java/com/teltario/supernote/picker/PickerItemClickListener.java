@@ -20,7 +20,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        View itemLayout = (View) view.findViewById(R.id.listview_dialog_bookpicker_item);
+        View itemLayout = view.findViewById(R.id.listview_dialog_bookpicker_item);
         // The book id is read from the item layout's Long tag.
         Long bookID = (Long) itemLayout.getTag();
         Activity activity = fragment.getActivity();
