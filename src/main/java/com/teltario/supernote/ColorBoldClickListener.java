@@ -1,5 +1,6 @@
 package com.teltario.supernote;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -23,18 +24,16 @@ class ColorBoldClickListener implements View.OnClickListener {
                 this.activity.mEditorUiUtility.changeTextStyle(1);
                 break;
             case R.id.btn_color_black:
-                // Colors are opaque ARGB ints: -16777216 is 0xFF000000, -16776961 0xFF0000FF,
-                // -65536 0xFFFF0000, -16711936 0xFF00FF00.
-                this.activity.mEditorUiUtility.changeColor(-16777216);
+                this.activity.mEditorUiUtility.changeColor(Color.BLACK);
                 break;
             case R.id.btn_color_blue:
-                this.activity.mEditorUiUtility.changeColor(-16776961);
+                this.activity.mEditorUiUtility.changeColor(Color.BLUE);
                 break;
             case R.id.btn_color_red:
-                this.activity.mEditorUiUtility.changeColor(-65536);
+                this.activity.mEditorUiUtility.changeColor(Color.RED);
                 break;
             case R.id.btn_color_green:
-                this.activity.mEditorUiUtility.changeColor(-16711936);
+                this.activity.mEditorUiUtility.changeColor(Color.GREEN);
                 break;
         }
         if (this.activity.mColorBoldPopupWindow != null) {

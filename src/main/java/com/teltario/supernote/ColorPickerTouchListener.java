@@ -24,9 +24,8 @@ class ColorPickerTouchListener implements View.OnTouchListener {
         float x = event.getX();
         float y = event.getY();
         this.activity.mColorPickerSnapView.setSelectedPosition((int) x, (int) y);
-        // 8 is GONE and 0 is VISIBLE.
-        this.activity.mColorPickerHint.setVisibility(8);
-        this.activity.mColorChosenShow.setVisibility(0);
+        this.activity.mColorPickerHint.setVisibility(View.GONE);
+        this.activity.mColorChosenShow.setVisibility(View.VISIBLE);
         this.activity.mColorPickerDoneButton.setEnabled(true);
         int ix = (int) x;
         int iy = (int) y;

@@ -23,7 +23,7 @@ class MemoPreviewOpenClickListener implements View.OnClickListener
 		{
 			Intent intent = this.activity.getIntent();
 			intent.setClass(this.activity.getApplicationContext(), EditorActivity.class);
-			intent.addFlags(32768);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("BookId", this.activity.mBookId);
 			intent.putExtra("PageId", this.activity.mPageId);
 			intent.putExtra("memo.info", this.activity.mMemoInfo);

@@ -117,8 +117,7 @@ class PdfImportTask2
     ParcelFileDescriptor localDescriptor = null;
     try
     {
-      // 268435456 opens the file read-only
-      localDescriptor = ParcelFileDescriptor.open(localFile, 268435456);
+      localDescriptor = ParcelFileDescriptor.open(localFile, ParcelFileDescriptor.MODE_READ_ONLY);
       localPdfRenderer = new PdfRenderer(localDescriptor);
       int i = localPdfRenderer.getPageCount();
       int m = 0;

@@ -32,7 +32,7 @@ public class TermsOfUseLauncher {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl));
-        intent.addFlags(0x00020000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // When no activity handles the view intent, the user gets a short toast instead of a
         // crash.
         try {

@@ -3,6 +3,7 @@ package com.teltario.supernote.editable;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.teltario.supernote.EditorActivity;
@@ -115,11 +116,11 @@ class PageMeasureListener implements NoteFrameLayout.OnMeasureListener
                 pageEditor.mPageEditorScrollBar
                     .setVerticalScrollRightMargin((int)((w - pageEditor.mTemplateLinearLayout.getMeasuredWidth()
                     * pageEditor.getScaleX()) / 2.0F));
-                // In portrait, soft input mode 32 is set before the pad-as-phone height
+                // In portrait, the pan soft input mode is set before the pad-as-phone height
                 // adjustment.
                 if (pageEditor.mEditorUiUtility.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 {
-                    ((Activity)pageEditor.mContext).getWindow().setSoftInputMode(32);
+                    ((Activity)pageEditor.mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     pageEditor.adjustNoteFrameLayoutForPadLookPhoneP(h);
                 }
                 else

@@ -24,9 +24,8 @@ class LockedBookClickListener
             Log.v("mira", "has locked book!");
             try {
                 Intent localIntent = new Intent(activity.mContext, SyncSetprivatePassword.class);
-                // This value is Intent.FLAG_ACTIVITY_NEW_TASK, which allows starting from mContext
-                // even when it is not an Activity.
-                localIntent.setFlags(268435456);
+                // A new task allows starting from mContext even when it is not an Activity.
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.putExtra("sendintent", "NoteBookActivity");
                 activity.mContext.startActivity(localIntent);
                 return;

@@ -106,7 +106,7 @@ public class DragWindow implements View.OnTouchListener,
 		mDragView.setOnTouchListener(this);
 		mDragView.setClickable(true);
 		isExpanded = false;
-		wm = (WindowManager) context.getSystemService("window");
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// NOT_FOCUSABLE keeps key input with other windows, and NOT_TOUCH_MODAL lets touches
 		// outside the handle pass through.
 		mDragViewLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
