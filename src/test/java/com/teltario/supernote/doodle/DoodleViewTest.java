@@ -184,4 +184,28 @@ public class DoodleViewTest {
         assertEquals(H / 2 + 500, view.mDrawList.getFirst().getRawBounds().bottom, 1);
         assertTrue(inked(screen(view), 100, 200));
     }
+
+    @Test
+    public void turningASelectionByItsHandleNearARightAngleSnapsOntoIt() {
+        view.setDoodleTool(0, paint(Color.BLACK, 8));
+        line(view, 150, 250, 250, 350);
+        view.setDoodleTool(9, paint(Color.BLACK, 8));
+        line(view, 100, 200, 300, 400);
+        // a turn of 91 from 0, then one of 6 that frees the snap, 10 more (to 100) and back 12 (to 88)
+        for (int[] turns : new int[][] { { 91 }, { 6, 10, -2 } }) {
+            StrokePoint[] c = view.getSelectionDrawInfoCorner();
+            float cx = (c[0].x + c[2].x) / 2, cy = (c[0].y + c[2].y) / 2;
+            double r = Math.hypot(c[2].x - cx, c[2].y - cy), a = Math.atan2(c[2].y - cy, c[2].x - cx);
+            float[] xy = new float[turns.length * 2 + 2];
+            xy[0] = c[2].x;
+            xy[1] = c[2].y;
+            for (int i = 0; i < turns.length; i++) {
+                xy[i * 2 + 2] = cx + (float) (r * Math.cos(a + Math.toRadians(turns[i])));
+                xy[i * 2 + 3] = cy + (float) (r * Math.sin(a + Math.toRadians(turns[i])));
+            }
+            drag(view, xy);
+            c = view.getSelectionDrawInfoCorner();
+            assertEquals(c[1].y, c[2].y, 0.5f);
+        }
+    }
 }
