@@ -164,4 +164,18 @@ public class OtherAppsEntriesTest {
         assertEquals(NoteBookPickerActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(importer.isFinishing());
     }
+
+    @Test
+    public void pagesAnotherAppHandsThatAreGoneLeaveTheNotebookAsItWas() {
+        NoteBook book = addBook("Casts", 1);
+        String gone = new File(context.getCacheDir(), "cast").getPath();
+        Intent cast = sent(new Intent().setClassName(context, MyBitCastImportActivity.class.getName())
+                .putExtra("BookId", book.getBookId().longValue()).putExtra("pages", new String[] { gone }),
+                MyBitCastImportActivity.class);
+        MyBitCastImportActivity importer = Robolectric.buildActivity(MyBitCastImportActivity.class, cast).setup().get();
+        idle();
+
+        assertEquals(1, book.getPageCount());
+        assertTrue(importer.isFinishing());
+    }
 }
