@@ -188,6 +188,24 @@ public class QuickNoteJobsTest {
     }
 
     @Test
+    public void aQuickNoteThatCannotBeSavedStaysOnThePage() throws Exception {
+        File blocker = new File(ConstantValues.TO_SUPERNOTE_DATA_PATH, ConstantValues.TO_SUPERNOTE_DATA_DIR_NAME);
+        blocker.delete();
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        penOut();
+        fling();
+        drawStroke();
+        fling();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        blocker.delete();
+        DoodleView page = window(DoodleView.class);
+        assertTrue(page.isModified());
+        assertEquals(1, page.getDoodleItem(null).getDrawInfos().size());
+    }
+
+    @Test
     public void dragToNewHeightIsRememberedAndDropOnRemoveStops() {
         QuickNoteService service = penOut();
         View handle = handle();
