@@ -394,6 +394,18 @@ public class SettingsScreensFromStartTest {
         String shown = ((TemplateImageView) editor.findViewById(R.id.image)).getNoteItem().getItemArray()[0].getText();
         assertNotEquals("photo.png", shown);
         assertTrue(new File(editor.getFilePath(), shown).length() > 0);
+
+        // cropped again, the crop screen saves nothing new and answers with the picture's own name
+        click(editor.getWindow().getDecorView(), R.id.image);
+        gallery = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(13, request.requestCode);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("FileName", "photo.png").putExtra("OriginalFileName", "photo.png"));
+        idle();
+        assertFalse(editor.isFinishing());
     }
 
     @Test
