@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,8 +86,13 @@ public class PdfImportTest {
                 .getContentView().findViewById(R.id.insert_popuwindow_list);
         int row = editor.mInsertMenuIndex[3];
         insert.performItemClick(null, row, insert.getAdapter().getItemId(row));
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // first a PDF whose file the providing app cannot name: the editor says so and reads nothing
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.provider/a.pdf")));
+        settle();
+        assertEquals(context.getString(R.string.editor_pdf_path_null),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         settle();
         GridView grid = (GridView) editor.selectPdfDialog.findViewById(R.id.select_pdf_grid);
         ImportExportTest.assertThumbnailWhole(grid);
