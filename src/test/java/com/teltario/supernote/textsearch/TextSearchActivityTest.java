@@ -3,6 +3,7 @@ package com.teltario.supernote.textsearch;
 import static com.teltario.supernote.AppStart.freshProcess;
 import static com.teltario.supernote.AppStart.idle;
 import static com.teltario.supernote.AppStart.start;
+import static com.teltario.supernote.AppStart.startEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,7 @@ public class TextSearchActivityTest {
         NoteBook trip = newBook(context, "Zebra trip");
         Activity source = Robolectric.buildActivity(Activity.class).setup().get();
         TextSearchActivity.sourceActivity = source;
-        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello");
         TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class,
                 new Intent().putExtra(Intent.EXTRA_INTENT, share)).setup().get();
 
@@ -137,5 +138,9 @@ public class TextSearchActivityTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertTrue(activity.isFinishing());
         assertTrue(source.isFinishing());
+
+        // the editor opens that page with the continuous-line tips still on, and the text is on it
+        EditorActivity editor = startEditor(started).get();
+        assertTrue(editor.getEditorUiUtility().getPageEditor().getNoteEditText().getText().toString().contains("hello"));
     }
 }
