@@ -716,6 +716,22 @@ public class EditorJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGalleryFileThatIsNoPictureInsertsNothingAndTheEditorGoesOn() throws Exception {
+        openFromNotebookScreen();
+        int mode = editor.mEditorUiUtility.getInputMode();
+        File notes = new File(context.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("no picture here".getBytes("UTF-8"));
+        }
+        insertAnswered(1, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals(0, pictures());
+        assertEquals(mode, editor.mEditorUiUtility.getInputMode());
+        assertFalse(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void aPageKeepsItsSizeAfterADrawingIsSaved() {
         openFromNotebookScreen();
         int width = editor.getNotePage().getPageWidth();
