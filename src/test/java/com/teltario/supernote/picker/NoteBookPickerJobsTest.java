@@ -351,6 +351,16 @@ public class NoteBookPickerJobsTest {
     }
 
     @Test
+    public void aPasswordTypedWithATrailingSpaceThenWithoutIsSet() {
+        activity = start();
+        shadowOf(activity).clickMenuItem(R.id.menu_item_lock);
+        setPassword("1234 ", "1234");
+        assertFalse(latestDialog().isShowing());
+        assertTrue(activity.mPreference.getBoolean(activity.getString(R.string.key_password), false));
+        assertEquals("1234", activity.mPreference.getString(activity.getString(R.string.key_password_input), null).trim());
+    }
+
+    @Test
     public void sortsTheNotebooksByTitleOrByDate() {
         addBook("Zebra", 1);
         NoteBook newer = addBook("Ant", 1);
