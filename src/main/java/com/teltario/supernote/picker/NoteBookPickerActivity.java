@@ -758,8 +758,8 @@ public class NoteBookPickerActivity extends Activity {
             filter.addAction(MetaData.LOGIN_MESSAGE);
             registerReceiver(updateUiReceiver, filter);
 
-            mStateBar = (View) findViewById(R.id.sync_state_left);
-            View mStateText = (View) findViewById(R.id.sync_state_text);
+            mStateBar = findViewById(R.id.sync_state_left);
+            View mStateText = findViewById(R.id.sync_state_text);
 
             // With isATT() the sync state bar and text are hidden and get no click listener.
             if (!MetaData.isATT()) {
@@ -1132,7 +1132,7 @@ public class NoteBookPickerActivity extends Activity {
     }
 
     public static boolean hasCreated(){
-        return !mIsFirstLoad || (!mIsFirstLoad && mHasCreated);
+        return !mIsFirstLoad && mHasCreated;
     }
 
     /**
@@ -2249,9 +2249,10 @@ public class NoteBookPickerActivity extends Activity {
     					boolean supportImportOption = false;
 
     					// Multiple books import ...
+    					ZipFile zip = null;
     					try
     					{
-    						ZipFile zip = new ZipFile(path);
+    						zip = new ZipFile(path);
     						Enumeration<?> entries = zip.entries();
     						while (entries.hasMoreElements())
     						{
@@ -2322,6 +2323,8 @@ public class NoteBookPickerActivity extends Activity {
     					} catch (IOException e)
     					{
     						e.printStackTrace();
+    					} finally {
+    						if (zip != null) try { zip.close(); } catch (IOException e) { }
     					}
 
     					if (supportImportOption)
@@ -2359,12 +2362,14 @@ public class NoteBookPickerActivity extends Activity {
     			{
                     // read the book titles from the note.db inside the archive
     		        Cursor self = null;
+    		        ZipFile zipFile = null;
+    		        SQLiteDatabase mAssSQLite = null;
 
     		        try {
 					    String source = "note.db";
 					    String database = "note.db";
 					    // copy ZipFile(note.db) to the data directory
-					    ZipFile zipFile = new ZipFile(new File(path));
+					    zipFile = new ZipFile(new File(path));
 					    // The entry is built from its name only. ZipFile looks it up by that name
 					    // in the archive.
 					    ZipEntry zipEntry = new ZipEntry(source);
@@ -2380,7 +2385,7 @@ public class NoteBookPickerActivity extends Activity {
 					    outputStream.close();
 
     				    // Opened read-only because the copy is only used to list book titles.
-    				    SQLiteDatabase mAssSQLite = SQLiteDatabase.openDatabase(outputDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+    				    mAssSQLite = SQLiteDatabase.openDatabase(outputDir.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
     				    self = mAssSQLite.query("Book", null, null, null, null, null, null);
 
     					self.moveToFirst();
@@ -2424,6 +2429,8 @@ public class NoteBookPickerActivity extends Activity {
     		            e.printStackTrace();
     		        } finally {
     		            if (self != null) self.close();
+    		            if (zipFile != null) try { zipFile.close(); } catch (IOException e) { }
+    		            if (mAssSQLite != null && mAssSQLite.isOpen()) mAssSQLite.close();
     		        }
     			}
     		}
@@ -3039,8 +3046,9 @@ public class NoteBookPickerActivity extends Activity {
 		if(!file.exists()) {
 			version = 0;
 		} else {
+			ZipFile zfile = null;
 			try {
-				ZipFile zfile = new ZipFile(file);
+				zfile = new ZipFile(file);
 				Enumeration<? extends ZipEntry> zList = zfile.entries();
 				ZipEntry ze;
 				while(zList.hasMoreElements()){
@@ -3074,6 +3082,8 @@ public class NoteBookPickerActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				version = 0;
+			} finally {
+				if (zfile != null) try { zfile.close(); } catch (IOException e) { }
 			}
 
 		}

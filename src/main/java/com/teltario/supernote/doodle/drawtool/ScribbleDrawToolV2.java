@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.teltario.supernote.doodle.drawinfo.DrawInfo;
-import com.teltario.supernote.doodle.drawinfo.ScribbleDrawInfo;
 import com.teltario.supernote.doodle.drawinfo.ScribbleDrawInfoV2;
 
 import java.util.LinkedList;
@@ -70,6 +69,6 @@ public class ScribbleDrawToolV2 extends DrawTool {
 
     @Override
     public DrawInfo getDrawInfo(Paint usedPaint) {
-        return new ScribbleDrawInfo(this, usedPaint);
+        return new ScribbleDrawInfoV2(this, usedPaint);
     }
 }
