@@ -90,7 +90,7 @@ public class TextSearchActivity extends Activity {
                     public void run() {
                         if (query.equals(mSearchQuery)) {
                             mResults = results;
-                            mHandler.post(new RefreshSearchTask(TextSearchActivity.this));
+                            new RefreshSearchTask(TextSearchActivity.this).run();
                         }
                     }
                 });
