@@ -40,10 +40,10 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
 	}
 
 	/**
-	 * Any existing file is deleted first so the copy replaces it. Errors are only printed, so
-	 * callers cannot tell a failed copy.
+	 * Any existing file is deleted first so the copy replaces it. Returns false when the copy
+	 * failed.
 	 */
-	private void copyStream(InputStream is, File file) {
+	private boolean copyStream(InputStream is, File file) {
     	OutputStream os = null;
     	try {
     		if(file.exists()) {
@@ -62,8 +62,10 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
     		is.close();
     	} catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
     	} catch (IOException e) {  
             e.printStackTrace();  
+            return false;
         } finally {
             try {
                 if(os != null) {
@@ -80,6 +82,7 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
 	/**
@@ -114,11 +117,14 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
 				dir.mkdirs();
 			}
 		
-			copyStream(is, toFile);
+			if (!copyStream(is, toFile)) {
+				return null;
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			// A failed copy returns null, so nothing is attached.
+			return null;
 		}
-		// mPath is returned even when the copy failed.
 		return mPath;
 	}
 
@@ -139,6 +145,11 @@ class ImportFileTask extends AsyncTask<Void, Void, String> {
 		}
 
 		EditorActivity.mIsDownloadTaskRunning = false;
+		if (result == null) {
+			PickerUtility.unlockRotation(activity);
+			EditorActivity.showToast(activity, R.string.download_image_fail);
+			return;
+		}
 		
 		// Only 2002 to 2005 unlock rotation here. Any other code does nothing more.
 		switch(mCode) {

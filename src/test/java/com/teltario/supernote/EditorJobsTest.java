@@ -731,6 +731,30 @@ public class EditorJobsTest {
         assertFalse(editor.isFinishing());
     }
 
+    /** A photos app that lists a picture but cannot hand it over, as when it is offline. */
+    public static class UnreadablePhotos extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_display_name" });
+            cursor.addRow(new Object[] { "beach.jpg" });
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeFetchedInsertsNothingAndSaysSo() {
+        Robolectric.setupContentProvider(UnreadablePhotos.class, "com.google.android.apps.photos.content");
+        openFromNotebookScreen();
+        insertAnswered(1, new Intent().setData(Uri.parse("content://com.google.android.apps.photos.content/1")));
+        assertEquals(context.getString(R.string.download_image_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pictures());
+        assertFalse(editor.mEditorUiUtility.getPageEditor().isDoodleModified());
+    }
+
     @Test
     public void aPageKeepsItsSizeAfterADrawingIsSaved() {
         openFromNotebookScreen();
