@@ -39,6 +39,20 @@ public class BookPickerView extends Activity {
         BookPickerButtonListener buttonListener = new BookPickerButtonListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(buttonListener);
         findViewById(R.id.cancel_btn).setOnClickListener(buttonListener);
+        // The choice that a shown confirmation stands for outlives a configuration change.
+        if (savedInstanceState != null) {
+            checkedIds = savedInstanceState.getLongArray("checkedIds");
+            uncheckedIds = savedInstanceState.getLongArray("uncheckedIds");
+            uncheckedTitles = savedInstanceState.getStringArray("uncheckedTitles");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLongArray("checkedIds", checkedIds);
+        outState.putLongArray("uncheckedIds", uncheckedIds);
+        outState.putStringArray("uncheckedTitles", uncheckedTitles);
     }
 
     /**

@@ -27,6 +27,10 @@ public class SyncCancelDialogFragment extends DialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment that the system makes again is given no picker: its activity is the picker.
+        if (bookPicker == null) {
+            bookPicker = (BookPickerView) getActivity();
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.sync_cancel_title)
                 .setMessage(getString(R.string.sync_cancel_message, TextUtils.join(", ", bookPicker.uncheckedTitles)))

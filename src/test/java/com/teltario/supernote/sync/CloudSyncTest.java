@@ -166,9 +166,13 @@ public class CloudSyncTest {
         // Back to this device only: the cloud popup, its notebook picker, the confirmation.
         activity.findViewById(R.id.sync_title).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_7f110070).performClick();
-        picker = startBookPicker();
-        clickBook(picker, 0);
-        picker.findViewById(R.id.confirm_btn).performClick();
+        org.robolectric.android.controller.ActivityController<BookPickerView> back =
+                Robolectric.buildActivity(BookPickerView.class, shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        clickBook(back.get(), 0);
+        back.get().findViewById(R.id.confirm_btn).performClick();
+        // the confirmation outlives a turn of the screen
+        picker = back.recreate().get();
         picker.getFragmentManager().executePendingTransactions();
         AlertDialog confirm = (AlertDialog) ((DialogFragment) picker.getFragmentManager().findFragmentByTag("SyncCancelDialogFragment")).getDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
