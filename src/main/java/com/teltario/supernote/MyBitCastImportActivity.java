@@ -60,7 +60,10 @@ public class MyBitCastImportActivity extends Activity {
         for (String folder : intent.getStringArrayExtra("pages")) {
             NotePage page = new NotePage(this, bookId);
             for (File file : new File(folder).listFiles()) {
-                file.renameTo(new File(page.getFilePath(), file.getName()));
+                // A file that cannot be moved fails the import (ImportTask), so no empty page is added.
+                if (!file.renameTo(new File(page.getFilePath(), file.getName()))) {
+                    throw new IllegalStateException("Cannot move " + file);
+                }
             }
             book.addPage(page);
             new ImportRunnable(this, page, pageManager, book).run();
