@@ -24,6 +24,12 @@ class BookDeleteTask extends AsyncTask<Void, Void, Void> {
     private Long bookId;
     private int maxPages;
     PickerActivity activity;
+
+	BookDeleteTask(PickerActivity activity, Long bookId, int maxPages) {
+		this.activity = activity;
+		this.bookId = bookId;
+		this.maxPages = maxPages;
+	}
     
 	@Override
 	protected Void doInBackground(Void... params) {
@@ -110,10 +116,10 @@ class BookDeleteTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void v) {
 		super.onPostExecute(v);
-		// The running flag is cleared and the fragment refreshed only while the dialog is still
-		// showing.
+		// The running flag is cleared even if the dialog was never attached. The fragment is
+		// refreshed only while the dialog is still showing.
+		PickerActivity.mIsDeleteBookTaskRunning = false;
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			PickerActivity.mIsDeleteBookTaskRunning = false;
 			mProgressDialog.dismiss();
 			activity.updateFragment();
 		}
