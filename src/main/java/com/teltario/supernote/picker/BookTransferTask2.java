@@ -212,13 +212,15 @@ class BookTransferTask2 extends AsyncTask<Void, Integer, Void> {
     			publishProgress(0);
         	}
         	
-        	// Both ids leave the in-progress list only when every page has moved. An exception
-        	// leaves them listed.
+        	// Both ids leave the in-progress list once every page has moved, or when a step fails.
         	MetaData.TransferringBookIdList.remove(bookId);
 			MetaData.TransferringBookIdList.remove(newId);
         	activity.mContext.sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MetaData.TransferringBookIdList.remove(bookId);
+			MetaData.TransferringBookIdList.remove(newId);
+			activity.mContext.sendBroadcast(new Intent(MetaData.SYNC_UPDATE_UI));
 		}
 	}
 	
