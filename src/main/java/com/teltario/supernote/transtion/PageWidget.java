@@ -413,6 +413,8 @@ public class PageWidget extends View
         touchPoint.y = mHeight - cornerOffset;
         calcCorner(touchPoint.x, touchPoint.y);
         startAnimation(3000);
+        // The redraw runs computeScroll, which drives the flip.
+        invalidate();
     }
     
     /**
