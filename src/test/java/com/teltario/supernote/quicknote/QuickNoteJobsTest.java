@@ -137,6 +137,15 @@ public class QuickNoteJobsTest {
         idle(1000);
     }
 
+    /** Opens the page, draws a stroke, closes it again and says yes to saving. */
+    private void drawAndSave() {
+        fling();
+        drawStroke();
+        fling();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
     private void drawStroke() {
         DoodleView page = window(DoodleView.class);
         touch(page, MotionEvent.ACTION_DOWN, 50, 100);
@@ -194,11 +203,7 @@ public class QuickNoteJobsTest {
         blocker.getParentFile().mkdirs();
         assertTrue(blocker.createNewFile());
         penOut();
-        fling();
-        drawStroke();
-        fling();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        drawAndSave();
         blocker.delete();
         DoodleView page = window(DoodleView.class);
         assertTrue(page.isModified());
@@ -294,11 +299,7 @@ public class QuickNoteJobsTest {
         AppStart.freshProcess();
         NoteBook book = AppStart.addBook("Inbox", 1);
         penOut();
-        fling();
-        drawStroke();
-        fling();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        drawAndSave();
 
         // the notebook screen opens to pick the notebook
         Intent picker = shadowOf(app).getNextStartedActivity();
